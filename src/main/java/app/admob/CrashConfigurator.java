@@ -1,0 +1,31 @@
+package app.admob;
+
+import cat.ereza.customactivityoncrash.config.CaocConfig;
+
+import com.ps.photoeditor.ui.CrashReportActivity;
+import com.ps.photoeditor.ui.MainActivity;
+
+/**
+ * 应用崩溃处理配置器，负责配置 CaocConfig 参数。
+ */
+public final class CrashConfigurator {
+
+    /**
+     * 配置崩溃处理参数，并关联 MainActivity 与 CrashReportActivity。
+     */
+    public static void configure() {
+        // MainActivity and CrashReportActivity are bound here by class; moving or renaming either
+        // must be reflected in this chain.
+        CaocConfig.Builder.create()
+                .b(1)
+                .d(true)
+                .l(true)
+                .m(true)
+                .i(true)
+                .n(true)
+                .j(2000)
+                .k(MainActivity.class)
+                .e(CrashReportActivity.class)
+                .a();
+    }
+}

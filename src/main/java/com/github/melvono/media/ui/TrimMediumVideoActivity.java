@@ -1,0 +1,99 @@
+package com.github.melvono.media.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.media.base.video.ui.player.VideoPlayerView;
+
+import com.didikee.android.media.R;
+
+import java.io.File;
+
+/**
+ * Video-to-GIF screen for a file path. The output folder is created if it does not exist.
+ */
+public class TrimMediumVideoActivity extends AppCompatActivity {
+
+    public static final String EXTRA_PATH = "path";
+    public static final String EXTRA_FOLDER = "folder";
+    public String path = "";
+    public String folder;
+    public VideoPlayerView player;
+
+    public static void start(Context context, String path, String folder) {
+        Intent starter = new Intent(context, TrimMediumVideoActivity.class);
+        starter.putExtra(EXTRA_PATH, path);
+        starter.putExtra(EXTRA_FOLDER, folder);
+        context.startActivity(starter);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.media_trim_medium_video);
+        ActionBar actionBar = L();
+        if (actionBar != null) {
+            actionBar.Y(true);
+        }
+        setTitle("Video to Gif");
+        // Extras are read after setContentView. The path replaces the "" default.
+        path = getIntent().getStringExtra(EXTRA_PATH);
+        folder = getIntent().getStringExtra(EXTRA_FOLDER);
+        File file = new File(path);
+        // Finish when the source is missing or is a directory. The output folder is only touched
+        // after this check passes.
+        if (!file.exists() || file.isDirectory()) {
+            finish();
+            return;
+        }
+
+        File folderFile = new File(folder);
+        if (!folderFile.exists()) {
+            // Creates any missing parent folders as well.
+            folderFile.mkdirs();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.media_save, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The player may still be null here. It is released before super.onDestroy.
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.save) {
+
+            return true;
+        }
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.pause();
+        }
+    }
+}

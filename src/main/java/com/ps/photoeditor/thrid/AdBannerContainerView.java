@@ -1,0 +1,47 @@
+package com.ps.photoeditor.thrid;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.ps.photoeditor.R;
+
+public final class AdBannerContainerView extends LinearLayout {
+    public final FrameLayout adBanner;
+    public final View adDivider;
+
+    public AdBannerContainerView(Context context) {
+        // Mask 6 has bit 2 set, so the attribute set is dropped, though it is already null here.
+        this(context, null, 6, 0);
+    }
+
+    public AdBannerContainerView(Context context, AttributeSet attributeSet) {
+        // Mask 4 leaves bit 2 clear, so the attribute set from XML is kept.
+        this(context, attributeSet, 4, 0);
+    }
+
+    public FrameLayout getBanner() {
+        return this.adBanner;
+    }
+
+    public AdBannerContainerView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        setOrientation(1);
+        // Children are attached to this view, so the lookups below find them.
+        LayoutInflater.from(context).inflate(R.layout.view_ad_banner_container_bottom, this, true);
+        View findViewById = findViewById(R.id.ad_banner);
+        // The layout must give ad_banner a FrameLayout, or construction fails with a
+        // ClassCastException.
+        this.adBanner = (FrameLayout) findViewById;
+        View findViewById2 = findViewById(R.id.ad_divider);
+        this.adDivider = findViewById2;
+    }
+
+    // Bit 2 of the mask drops the attribute set; the style attribute is always 0.
+    public AdBannerContainerView(Context context, AttributeSet attributeSet, int mask, int marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, 0);
+    }
+}

@@ -1,0 +1,183 @@
+package com.ps.photoeditor.ui.format
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.internal.w_2
+import com.google.android.material.slider.Slider
+import com.ps.photoeditor.R
+import kotlinx.coroutines.launch
+import databinding.ActivityConvertBinding
+import base.BaseActivity
+import util.MathUtils
+import dialog.FormatDialog
+import formatconvert.ConvertStateObserver
+import formatconvert.ConvertViewModel
+import formatconvert.QualitySliderChangeListener
+import formatconvert.QualityTouchListener
+import listener.ChipGroupCheckListener
+import callback.FormatSelectCallback
+import adapter.FormatClickCallback
+import adapter.FormatListAdapter
+import model.FormatOption
+import insets.InsetsListener
+import helper.RadioButtonHelper
+
+class PhotoFormatConvertActivity : BaseActivity() {
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+    lateinit var viewModel: ConvertViewModel
+    lateinit var mAdapter: FormatListAdapter
+    lateinit var formatOptions: ArrayList<FormatOption>
+    var progressDialog: FormatDialog?=null
+
+    private val binding : ActivityConvertBinding
+    get() = viewBinding as ActivityConvertBinding
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        viewModel = ViewModelProvider(this)[ConvertViewModel::class.java]
+        window.decorView.post(w_2(1, window, false))
+
+        ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot, InsetsListener(6, binding.appBar, binding.layoutBottom))
+
+        setSupportActionBar(binding.toolbar)
+        setTitle(R.string.convert_photo_format)
+
+        val intentData  = intent
+        // Only take URIs from the intent when the view model holds none, so a selection kept
+        // across recreation is not replaced.
+        if (viewModel.selectedUris.value.isEmpty()) {
+            val list = intentData?.getParcelableArrayListExtra<Uri>("_array_uri")
+            // A missing or empty extra leaves pendingUris unchanged.
+            if (list != null && list.size > 0) {
+                viewModel.pendingUris.value = list
+            }
+        }
+        // Nothing to convert even after reading the extras, so the screen closes before any view
+        // setup.
+        if (viewModel.selectedUris.value.isEmpty()) {
+            finish()
+            return
+        }
+
+        formatOptions = ArrayList<FormatOption>()
+        // An empty MIME type marks "keep original format". Radio buttons are added in this list's
+        // order, so this entry must stay first to match DEFAULT_INDEX.
+        formatOptions.add(FormatOption("", getString(R.string.original_format)))
+        formatOptions.add(FormatOption("image/jpeg", "jpg"))
+        formatOptions.add(FormatOption("image/png", "png"))
+        formatOptions.add(FormatOption("image/webp", "webp"))
+
+        mAdapter = FormatListAdapter(this, viewModel.selectedUris.value, FormatSelectCallback(10,this), FormatClickCallback(5,this))
+
+        val lm = LinearLayoutManager(this)
+        binding.recyclerView.setLayoutManager(lm)
+        binding.recyclerView.setAdapter(mAdapter)
+
+        for (formatOption in formatOptions) {
+            RadioButtonHelper.addRadioButton(this, formatOption.label, binding.radioGroup)
+        }
+
+        // getChildAt returns null on an empty group, hence the safe call.
+        val defaultButton = binding.radioGroup.getChildAt(DEFAULT_INDEX)
+        // This runs before the checked-change listener is attached below, so the default pick does
+        // not reach that listener.
+        defaultButton?.performClick()
+        val qualitySlider = binding.qualitySlider
+        val currentQuality = viewModel.quality.value.toInt()
+        // Slider rejects a value outside valueFrom..valueTo, so a stored quality is clamped first.
+        val safeValue = MathUtils.clamp(currentQuality.toInt(), qualitySlider.valueFrom, qualitySlider.valueTo)
+        qualitySlider.setValue(safeValue.toFloat())
+
+        // Listeners are attached after setValue, so the initial value does not reach them.
+        qualitySlider.addOnSliderTouchListener(QualityTouchListener(this))
+        qualitySlider.addOnChangeListener(QualitySliderChangeListener(this))
+        binding.radioGroup.setOnCheckedChangeListener(ChipGroupCheckListener(this, 3))
+        binding.convertButton.setOnClickListener(ConvertClickListener(this))
+
+        // collect suspends until its flow ends, so each flow needs its own coroutine. All three
+        // are cancelled with lifecycleScope.
+        lifecycleScope.launch {
+            viewModel.statusFlow.collect(ConvertStateObserver(this@PhotoFormatConvertActivity, 0))
+        }
+        lifecycleScope.launch {
+            viewModel.resultFlow.collect(ConvertStateObserver(this@PhotoFormatConvertActivity, 1))
+        }
+        lifecycleScope.launch {
+            viewModel.messages.flow.collect(ConvertStateObserver(this@PhotoFormatConvertActivity, 2))
+        }
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dismiss here so the dialog does not outlive the activity's window.
+        progressDialog?.dismiss()
+    }
+
+    override fun inflateBinding(): ViewBinding {
+        val inflate = layoutInflater.inflate(R.layout.activity_photo_format_convert,null,false)
+        val appbar = inflate.findViewById<AppBarLayout>(R.id.appbar)?.let {
+            it
+        } ?: missingView(inflate,R.id.appbar)
+
+        val convert = inflate.findViewById<Button>(R.id.convert)?.let {
+            it
+        } ?: missingView(inflate,R.id.convert)
+
+        val layoutBottom = inflate.findViewById<LinearLayout>(R.id.layout_bottom)?.let {
+            it
+        } ?: missingView(inflate,R.id.layout_bottom)
+
+        // The layout's root must be a LinearLayout, or this cast throws ClassCastException.
+        val layoutRoot = inflate as LinearLayout
+
+        val mdToolbar = inflate.findViewById<MaterialToolbar>(R.id.md_toolbar)?.let {
+            it
+        } ?: missingView(inflate,R.id.md_toolbar)
+
+        val qualitySlider = inflate.findViewById<Slider>(R.id.qualitySlider)?.let {
+            it
+        } ?: missingView(inflate,R.id.qualitySlider)
+
+        val radioGroup = inflate.findViewById<RadioGroup>(R.id.radioGroup)?.let {
+            it
+        } ?: missingView(inflate,R.id.radioGroup)
+
+        val recyclerView = inflate.findViewById<RecyclerView>(R.id.recyclerView)?.let {
+            it
+        } ?: missingView(inflate,R.id.recyclerView)
+
+        val tvQuality = inflate.findViewById<TextView>(R.id.tvQuality)?.let {
+            it
+        } ?: missingView(inflate,R.id.tvQuality)
+
+        // The root view is passed twice, once as the binding root and once as layoutRoot.
+        return ActivityConvertBinding(layoutRoot,appbar,convert,layoutBottom,layoutRoot,mdToolbar,qualitySlider,radioGroup,recyclerView,tvQuality)
+    }
+
+    /**
+     * Returning Nothing lets each elvis above produce a non-null view.
+     */
+    private fun missingView(view: View, id:Int):Nothing{
+        throw NullPointerException("Missing required view with ID: ".plus(
+            view.getResources().getResourceName(id)))
+    }
+
+}
