@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.ps.photoeditor.R;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
 
 import java.util.Locale;
 
@@ -18,7 +18,7 @@ public class AboutActivity extends BaseActivity
 {
 
 	@Override
-	public void onCreate(@p0_2 Bundle savedInstanceState)
+	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 

@@ -15,9 +15,9 @@ import cat.ereza.customactivityoncrash.config.CaocConfig;
 
 import com.ps.photoeditor.R;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
 
-import h0.i_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Locale;
 
@@ -31,14 +31,14 @@ public class CrashReportActivity extends BaseActivity
 {
 
 	@Override
-	public void onCreate(@p0_2 Bundle savedInstanceState)
+	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_crash_report);
 
 		Button btnRestart = (Button) findViewById(R.id.customactivityoncrash_error_activity_restart_button);
-		final CaocConfig config = CustomActivityOnCrash.v(getIntent());
+		final CaocConfig config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
 		if (config == null)
 		{
 			// No crash config in the intent, nothing to show
@@ -47,7 +47,7 @@ public class CrashReportActivity extends BaseActivity
 		}
 		// Both checks must pass for the first handler. If either fails, the button gets the other
 		// handler instead.
-		if (config.H() && config.D() != null)
+		if (config.isShowRestartButton() && config.getRestartActivityClass() != null)
 		{
 			// The button restarts the app
 			btnRestart.setOnClickListener(new View.OnClickListener()
@@ -55,7 +55,7 @@ public class CrashReportActivity extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					CustomActivityOnCrash.J(CrashReportActivity.this, config);
+					CustomActivityOnCrash.restartApplication(CrashReportActivity.this, config);
 				}
 			});
 		}
@@ -67,7 +67,7 @@ public class CrashReportActivity extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					CustomActivityOnCrash.q(CrashReportActivity.this, config);
+					CustomActivityOnCrash.closeApplication(CrashReportActivity.this, config);
 				}
 			});
 		}
@@ -76,12 +76,12 @@ public class CrashReportActivity extends BaseActivity
 		Button btnSend = (Button) findViewById(R.id.customactivityoncrash_error_activity_send_button);
 		// When this check fails, only the details button is hidden. The send button stays visible
 		// but gets no listener.
-		if (config.G())
+		if (config.isShowErrorDetails())
 		{
 			// Read once here and shared by the send button and the details dialog, so both use the
 			// same text and address.
 			final String email = getString(R.string.support_email);
-			final String details = CustomActivityOnCrash.s(this, getIntent());
+			final String details = CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, getIntent());
 
 			btnMoreInfo.setOnClickListener(new ShowDetailsClickListener(this, details, email));
 
@@ -100,12 +100,12 @@ public class CrashReportActivity extends BaseActivity
 		}
 
 		// Show the configured error image, if any
-		Integer defaultErrorActivityDrawableId = config.A();
+		Integer defaultErrorActivityDrawableId = config.getErrorDrawable();
 		ImageView defaultErrorImageView = (ImageView) findViewById(R.id.customactivityoncrash_error_activity_image);
 		// With no drawable id, the image view keeps whatever the layout gave it.
 		if (defaultErrorActivityDrawableId != null)
 		{
-			Drawable errorImageDrawable = i_2.g(getResources(), defaultErrorActivityDrawableId, getTheme());
+			Drawable errorImageDrawable = ResourcesCompat.getDrawable(getResources(), defaultErrorActivityDrawableId, getTheme());
 			defaultErrorImageView.setImageDrawable(errorImageDrawable);
 		}
 	}

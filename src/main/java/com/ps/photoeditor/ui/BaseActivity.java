@@ -1,0 +1,54 @@
+package com.ps.photoeditor.ui;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the Java screens: the action bar with its up arrow, which closes the screen.
+ */
+public class BaseActivity extends AppCompatActivity
+{
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		applyCommonSetup();
+	}
+
+	/**
+	 * Setup that every screen gets unless it overrides this: the up arrow on the action bar.
+	 */
+	public void applyCommonSetup()
+	{
+		setupActionBar();
+	}
+
+	/**
+	 * Shows the title and the up arrow on the support action bar, where the screen has one.
+	 */
+	public void setupActionBar()
+	{
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null)
+		{
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == android.R.id.home)
+		{
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,169 @@
+package com.ps.photoeditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app under Robolectric as Android would (README, "Start the app"): launches
+ * SplashActivity, or the screen named by -Dscreen with the extras of -Dextras, follows each
+ * activity that a screen starts, prints the visible texts of the screen it ends on and writes a
+ * PNG of it to target/screens/. Not part of the test suite: run it with -Dtest=StartApp.
+ * <p>
+ * -Dextras="key=value;key=int:3;key=uri:content://...". -Dcrash="message" hands the screen the
+ * extras that the crash handler gives its crash screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class StartApp
+{
+	private static final int MAX_HOPS = 10;
+
+	@Test
+	public void start() throws Exception
+	{
+		String screen = System.getProperty("screen", "");
+		if (screen.isEmpty())
+			screen = "ui.SplashActivity";
+		if (screen.startsWith("."))
+			screen = screen.substring(1);
+		if (!screen.contains(".") || screen.startsWith("ui."))
+			screen = "com.ps.photoeditor." + (screen.contains(".") ? "" : "ui.") + screen;
+
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
+		putExtras(intent, System.getProperty("extras", ""));
+		String crash = System.getProperty("crash");
+		if (crash != null)
+			putCrashExtras(intent, crash);
+
+		Activity activity = launch(intent);
+		for (int hop = 0; hop < MAX_HOPS; hop++)
+		{
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next == null)
+				break;
+			if (next.getComponent() == null)
+			{
+				System.out.println("-> started outside the app: " + next);
+				break;
+			}
+			System.out.println("-> " + next.getComponent().getClassName());
+			activity = launch(next);
+		}
+		report(activity);
+	}
+
+	private static Activity launch(Intent intent) throws ClassNotFoundException
+	{
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static void putExtras(Intent intent, String extras)
+	{
+		for (String pair : extras.split(";"))
+		{
+			int eq = pair.indexOf('=');
+			if (eq <= 0)
+				continue;
+			String key = pair.substring(0, eq).trim();
+			String value = pair.substring(eq + 1).trim();
+			if (value.startsWith("int:"))
+				intent.putExtra(key, Integer.parseInt(value.substring(4)));
+			else if (value.startsWith("uri:"))
+				intent.putExtra(key, Uri.parse(value.substring(4)));
+			else
+				intent.putExtra(key, value);
+		}
+	}
+
+	/** The extras that CustomActivityOnCrash puts on the intent of its crash screen. */
+	private static void putCrashExtras(Intent intent, String message)
+	{
+		String prefix = "cat.ereza.customactivityoncrash.";
+		intent.putExtra(prefix + "EXTRA_CONFIG", cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create().get());
+		intent.putExtra(prefix + "EXTRA_STACK_TRACE", android.util.Log.getStackTraceString(new RuntimeException(message)));
+	}
+
+	private static void report(Activity activity) throws Exception
+	{
+		System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+		View root = activity.getWindow().getDecorView();
+		printTexts(root, "  ");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+		{
+			System.out.println("Dialog:");
+			printTexts(dialog.getWindow().getDecorView(), "  ");
+		}
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+		try (OutputStream out = new FileOutputStream(png))
+		{
+			snapshot(root).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("PNG: " + png.getAbsolutePath());
+	}
+
+	private static void printTexts(View view, String indent)
+	{
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView)
+		{
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0)
+				System.out.println(indent + text);
+		}
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				printTexts(group.getChildAt(i), indent);
+		}
+	}
+
+	private static Bitmap snapshot(View root)
+	{
+		android.util.DisplayMetrics dm = root.getResources().getDisplayMetrics();
+		if (root.getWidth() == 0 || root.getHeight() == 0)
+		{
+			root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		root.draw(canvas);
+		return bitmap;
+	}
+}
