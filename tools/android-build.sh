@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (pom.xml, exec-maven-plugin):
-#  1. stages src/main/java in target/src-main, less the paths named in $1 (the pom's outOfBuild);
+#  1. stages src/main/java in target/src-main, less the paths named in $1 (the pom's outOfBuild),
+#     and the stand-ins of stubs/;
 #  2. unpacks each AAR that Maven copied to target/aars: its classes go to target/classes
 #     (androidx.test's to target/test-classes), its res/ to aapt;
 #  3. runs Debian's aapt, which makes the R classes in target/src-main and target/app.ap_;
@@ -16,6 +17,8 @@ rm -rf "$T/src-main" "$T/aar"
 mkdir -p "$T/src-main" "$T/aar" "$T/classes" "$T/test-classes/com/android/tools"
 cp -r src/main/java/. "$T/src-main/"
 (cd "$T/src-main" && for p in ${1:-}; do rm -rf $p; done)
+# stubs/: the small stand-ins for outside libraries that are not served (README).
+if [ -d stubs ]; then cp -r stubs/. "$T/src-main/"; fi
 
 res=(-S src/main/res)
 pkgs=($R_PACKAGES)

@@ -1,15 +1,15 @@
 package storage;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 public interface ImageStore {
     /**
      * Both getters may return null, so callers must check first.
      */
-    @Nullable2
+    @Nullable
     byte[] getData();
 
-    @Nullable2
+    @Nullable
     String getKey();
 
     void close();

@@ -8,7 +8,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import android.content.Context;
 import android.os.Build;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 public class PermissionUtil {
 
@@ -31,6 +31,6 @@ public class PermissionUtil {
     }
 
     public static boolean hasPermissions(Context context, String[] permissions) {
-        return pub.devrel.easypermissions.a_2.a(context, permissions);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(context, permissions);
     }
 }

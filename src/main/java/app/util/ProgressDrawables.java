@@ -6,7 +6,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.view.Gravity;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 public class ProgressDrawables {
 
@@ -14,12 +14,12 @@ public class ProgressDrawables {
     public static final float UNSET_SCALE = -1.0f;
 
     public static Drawable createProgressDrawable(int baseColor, float cornerRadius) {
-        int transparentColor = ColorUtils.B(baseColor, 76);
+        int transparentColor = ColorUtils.setAlphaComponent(baseColor, 76);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(transparentColor);
         gradientDrawable.setCornerRadius(cornerRadius);
 
-        int semiTransparentColor = ColorUtils.B(baseColor, 127); // 50% opacity
+        int semiTransparentColor = ColorUtils.setAlphaComponent(baseColor, 127); // 50% opacity
         GradientDrawable gradientProgressDrawable = new GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{semiTransparentColor, baseColor});

@@ -7,8 +7,8 @@ public final class DrawableTint {
     public static Drawable tintDrawable(Drawable drawable, ColorStateList tint) {
         // The tint goes on the returned drawable, so callers must use the result, not their
         // argument.
-        drawable = compat.DrawableHelper.wrap(drawable);
-        compat.DrawableHelper.setTintList(drawable, tint);
+        drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable);
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, tint);
         return drawable;
     }
 }
