@@ -6,15 +6,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-import com.lorretec.media.MediaUriInfo;
+import com.lorretec.media.MediaInfo;
 import com.ps.photoeditor.core.FunctionName;
 import com.ps.photoeditor.ui.compress.ImageResult;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import common.CollectionUris;
+import media.CollectionUris;
 import app.photo.util.FileNames;
-import mediainfo.MediaUriLoader;
+import media.MediaUriLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,7 +59,7 @@ public class ImageCompressor {
      * 压缩图片
      */
     public ImageResult compressImage() {
-        MediaUriInfo imageInfo = MediaUriLoader.getMediaInfo(context.getContentResolver(), uri);
+        MediaInfo imageInfo = MediaUriLoader.getMediaInfo(context.getContentResolver(), uri);
         if (imageInfo == null) {
             return new ImageResult("getImageInfo failed");
         }

@@ -10,21 +10,21 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.lorretec.media.MediaUriInfo;
+import com.lorretec.media.MediaInfo;
 import com.lorretec.picker.MediaItem;
 import com.ps.photoeditor.core.FunctionName;
 import com.ps.photoeditor.exception.InvalidParamsException;
 import com.ps.photoeditor.ui.compress.ImageResult;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.exifinterface.media.ExifInterface;
 
-import common.AppLogger;
-import common.CollectionUris;
-import exif.ExifReader;
+import app.logging.AppLogger;
+import media.CollectionUris;
 import app.photo.util.FileNames;
-import mediainfo.MediaUriLoader;
+import media.MediaUriLoader;
 import mime.MimeUtils;
 import resize.ResizeParams;
 import transform.BitmapTransforms;
@@ -52,7 +52,7 @@ public final class ImageUtils {
             throw new InvalidParamsException("ImageConverter convert params is null.");
         }
         final ContentResolver resolver = context.getContentResolver();
-        MediaUriInfo imageInfo = MediaUriLoader.getMediaInfo(resolver, imageUri);
+        MediaInfo imageInfo = MediaUriLoader.getMediaInfo(resolver, imageUri);
         if (imageInfo == null) {
             throw new NullPointerException("ImageConverter imageInfo is null.");
         }
@@ -76,7 +76,7 @@ public final class ImageUtils {
         byte[] byteArray = baos.toByteArray();
         String outputName = FileNames.createFileName(FunctionName.FORMAT_CONVERTER_FOLDER, extension);
         Uri insertUri = CollectionUris.insertImage(resolver, new ByteArrayInputStream(byteArray),
-                FileNames.getPictureSubPath(), outputName,
+                FileNames.getPictureDirectory(), outputName,
                 compressBitmap.getWidth(), compressBitmap.getHeight(), 0);
         return insertUri;
     }
@@ -120,13 +120,13 @@ public final class ImageUtils {
 
         // Without media info the bitmap is returned unrotated. A second stream is opened because
         // decoding consumed the first.
-        MediaUriInfo imageInfo = MediaUriLoader.getMediaInfo(resolver, uri);
+        MediaInfo imageInfo = MediaUriLoader.getMediaInfo(resolver, uri);
         if (imageInfo != null) {
             inputStream = null;
             try {
                 inputStream = resolver.openInputStream(uri);
                 if (inputStream != null) {
-                    ExifReader exifReader = new ExifReader(inputStream);
+                    ExifInterface exifReader = new ExifInterface(inputStream);
                     orientation = exifReader.getAttributeInt("Orientation", 1);
                 }
             } catch (IOException e) {
@@ -296,7 +296,7 @@ public final class ImageUtils {
         byte[] byteArray = baos.toByteArray();
 
         Uri insertUri = CollectionUris.insertImage(resolver, new ByteArrayInputStream(byteArray),
-                FileNames.getPictureSubPath(), outputName,
+                FileNames.getPictureDirectory(), outputName,
                 destWidth, destHeight, 0);
         return new ImageResult(insertUri, byteArray.length, destWidth, destHeight);
     }
@@ -309,7 +309,7 @@ public final class ImageUtils {
             return new ImageResult("ImageConverter rotate params is null.");
         }
         final ContentResolver resolver = context.getContentResolver();
-        MediaUriInfo imageInfo = MediaUriLoader.getMediaInfo(resolver, sourceUri);
+        MediaInfo imageInfo = MediaUriLoader.getMediaInfo(resolver, sourceUri);
         if (imageInfo == null) {
             return new ImageResult("ImageConverter imageInfo is null.");
         }
@@ -339,7 +339,7 @@ public final class ImageUtils {
 
         String fileName = FileNames.createFileName(FunctionName.ROTATE_FOLDER, outputFormat);
         Uri insertUri = CollectionUris.insertImage(resolver, new ByteArrayInputStream(byteArray),
-                FileNames.getPictureSubPath(), fileName,
+                FileNames.getPictureDirectory(), fileName,
                 compressBitmap.getWidth(), compressBitmap.getHeight(), 0);
         return new ImageResult(insertUri, byteArray.length,
                 compressBitmap.getWidth(), compressBitmap.getHeight());

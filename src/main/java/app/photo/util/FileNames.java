@@ -7,12 +7,12 @@ import android.text.format.DateFormat;
 
 import com.ps.photoeditor.core.FunctionName;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.Locale;
 
-import storage.CollectionUris;
+import media.CollectionUris;
 import mime.MimeUtils;
 
 public class FileNames {
@@ -94,7 +94,7 @@ public class FileNames {
      * @return result name
      */
     public static String createFileNameFromMime(@NonNull final FunctionName functionName, final String mimeType) {
-        final String extension = MimeUtils.getExtension(mimeType);
+        final String extension = MimeUtils.getExtensionFromMimeType(mimeType);
         // isEmpty also treats null as empty, so an unknown mime type falls back to "jpg".
         // Extensions here carry no dot.
         return createFileName(functionName, TextUtils.isEmpty(extension) ? "jpg" : extension);

@@ -5,14 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import assets.AssetConfig;
-
-import com.google.android.gms.internal.consent_sdk.b0_2;
-
 import java.io.File;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable media source that can be turned into a Uri. Each subclass writes only its own value
@@ -26,7 +22,7 @@ public abstract class AndSource implements Parcelable {
     public abstract Uri toUri();
 
     // Constructor for the subclasses, which always pass a null marker.
-    public AndSource(ConstructorMarker marker) {
+    public AndSource(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -41,7 +37,7 @@ public abstract class AndSource implements Parcelable {
 
         public FromAssets(String assetsRelativePath) {
             super(null);
-            NullChecks.checkParameter(assetsRelativePath, "assetsRelativePath");
+            Intrinsics.checkNotNullParameter(assetsRelativePath, "assetsRelativePath");
             this.assetsRelativePath = assetsRelativePath;
         }
 
@@ -55,11 +51,9 @@ public abstract class AndSource implements Parcelable {
 
         @Override
         public Uri toUri() {
-            // The value is read but not used here.
-            int assetMode = AssetConfig.mode;
             String path = this.assetsRelativePath;
             Uri parse = Uri.parse("file:///android_asset/" + (TextUtils.isEmpty(path) ? "" : path));
-            NullChecks.checkResult(parse, "parse(...)");
+            Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
             return parse;
         }
 
@@ -68,7 +62,7 @@ public abstract class AndSource implements Parcelable {
         }
 
         public final FromAssets copy(String assetsRelativePath) {
-            NullChecks.checkParameter(assetsRelativePath, "assetsRelativePath");
+            Intrinsics.checkNotNullParameter(assetsRelativePath, "assetsRelativePath");
             return new FromAssets(assetsRelativePath);
         }
 
@@ -89,7 +83,7 @@ public abstract class AndSource implements Parcelable {
             if (!(obj instanceof FromAssets)) {
                 return false;
             }
-            if (!NullChecks.areEqual(this.assetsRelativePath, ((FromAssets) obj).assetsRelativePath)) {
+            if (!Intrinsics.areEqual(this.assetsRelativePath, ((FromAssets) obj).assetsRelativePath)) {
                 return false;
             }
             return true;
@@ -102,12 +96,12 @@ public abstract class AndSource implements Parcelable {
 
         @Override
         public String toString() {
-            return b0_2.o("FromAssets(assetsRelativePath=", this.assetsRelativePath, ")");
+            return "FromAssets(assetsRelativePath=" + this.assetsRelativePath + ")";
         }
 
         @Override
         public final void writeToParcel(Parcel parcel, int flags) {
-            NullChecks.checkParameter(parcel, "dest");
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // The parcel form is the bare string, and createFromParcel reads it back in one
             // matching step.
             parcel.writeString(this.assetsRelativePath);
@@ -116,7 +110,7 @@ public abstract class AndSource implements Parcelable {
         public static final class AssetsCreator implements Creator<FromAssets> {
             @Override
             public final FromAssets createFromParcel(Parcel parcel) {
-                NullChecks.checkParameter(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // A null string read from the parcel reaches the same null check as the public
                 // constructor.
                 return new FromAssets(parcel.readString());
@@ -139,7 +133,7 @@ public abstract class AndSource implements Parcelable {
 
         public FromFile(String path) {
             super(null);
-            NullChecks.checkParameter(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             this.path = path;
         }
 
@@ -154,7 +148,7 @@ public abstract class AndSource implements Parcelable {
         @Override
         public Uri toUri() {
             Uri fromFile = Uri.fromFile(toFile());
-            NullChecks.checkResult(fromFile, "fromFile(...)");
+            Intrinsics.checkNotNullExpressionValue(fromFile, "fromFile(...)");
             return fromFile;
         }
 
@@ -163,7 +157,7 @@ public abstract class AndSource implements Parcelable {
         }
 
         public final FromFile copy(String path) {
-            NullChecks.checkParameter(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             return new FromFile(path);
         }
 
@@ -184,7 +178,7 @@ public abstract class AndSource implements Parcelable {
             if (!(obj instanceof FromFile)) {
                 return false;
             }
-            if (!NullChecks.areEqual(this.path, ((FromFile) obj).path)) {
+            if (!Intrinsics.areEqual(this.path, ((FromFile) obj).path)) {
                 return false;
             }
             return true;
@@ -204,19 +198,19 @@ public abstract class AndSource implements Parcelable {
 
         @Override
         public String toString() {
-            return b0_2.o("FromFile(path=", this.path, ")");
+            return "FromFile(path=" + this.path + ")";
         }
 
         @Override
         public final void writeToParcel(Parcel parcel, int flags) {
-            NullChecks.checkParameter(parcel, "dest");
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeString(this.path);
         }
 
         public static final class FileCreator implements Creator<FromFile> {
             @Override
             public final FromFile createFromParcel(Parcel parcel) {
-                NullChecks.checkParameter(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 return new FromFile(parcel.readString());
             }
 
@@ -236,7 +230,7 @@ public abstract class AndSource implements Parcelable {
 
         public FromUri(Uri uri) {
             super(null);
-            NullChecks.checkParameter(uri, "uri");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             this.uri = uri;
         }
 
@@ -258,7 +252,7 @@ public abstract class AndSource implements Parcelable {
         }
 
         public final FromUri copy(Uri uri) {
-            NullChecks.checkParameter(uri, "uri");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             return new FromUri(uri);
         }
 
@@ -279,7 +273,7 @@ public abstract class AndSource implements Parcelable {
             if (!(obj instanceof FromUri)) {
                 return false;
             }
-            if (!NullChecks.areEqual(this.uri, ((FromUri) obj).uri)) {
+            if (!Intrinsics.areEqual(this.uri, ((FromUri) obj).uri)) {
                 return false;
             }
             return true;
@@ -297,7 +291,7 @@ public abstract class AndSource implements Parcelable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int flags) {
-            NullChecks.checkParameter(parcel, "dest");
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // writeParcelable writes a class-name header before the Uri, and readParcelable needs
             // that header on the reading side.
             parcel.writeParcelable(this.uri, flags);
@@ -306,7 +300,7 @@ public abstract class AndSource implements Parcelable {
         public static final class UriCreator implements Creator<FromUri> {
             @Override
             public final FromUri createFromParcel(Parcel parcel) {
-                NullChecks.checkParameter(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // The class loader given here resolves the class named in that header.
                 return new FromUri((Uri) parcel.readParcelable(FromUri.class.getClassLoader()));
             }

@@ -5,13 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.consent_sdk.b0_2;
-
 import creators.ParcelCreator;
 import mime.MimeTypes;
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
-import strings.StringBuilders;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable record of a media entry. Every String constructor argument and setter goes through a
@@ -53,7 +50,7 @@ public final class MediaInfo implements Parcelable {
     public MediaInfo() {
         // Fourteen properties use bits 0 to 13, so 16383 (0x3FFF, 2^14 - 1) is the mask with all
         // of them set.
-        this(0, (String) null, (String) null, (String) null, (String) null, 0, 0, 0, 0, 0, 0, 0, 0, (String) null, 16383, (ConstructorMarker) null);
+        this(0, (String) null, (String) null, (String) null, (String) null, 0, 0, 0, 0, 0, 0, 0, 0, (String) null, 16383, (DefaultConstructorMarker) null);
     }
 
     // Arguments whose bit is set in mask are replaced by the current values.
@@ -167,7 +164,7 @@ public final class MediaInfo implements Parcelable {
     }
 
     public final void setData(String data) {
-        NullChecks.checkParameter(data, "<set-?>");
+        Intrinsics.checkNotNullParameter(data, "<set-?>");
         this.data = data;
     }
 
@@ -184,7 +181,7 @@ public final class MediaInfo implements Parcelable {
     }
 
     public final void setDisplayName(String displayName) {
-        NullChecks.checkParameter(displayName, "<set-?>");
+        Intrinsics.checkNotNullParameter(displayName, "<set-?>");
         this.displayName = displayName;
     }
 
@@ -201,12 +198,12 @@ public final class MediaInfo implements Parcelable {
     }
 
     public final void setMimeType(String mimeType) {
-        NullChecks.checkParameter(mimeType, "<set-?>");
+        Intrinsics.checkNotNullParameter(mimeType, "<set-?>");
         this.mimeType = mimeType;
     }
 
     public final void setRelativePath(String relativePath) {
-        NullChecks.checkParameter(relativePath, "<set-?>");
+        Intrinsics.checkNotNullParameter(relativePath, "<set-?>");
         this.relativePath = relativePath;
     }
 
@@ -223,7 +220,7 @@ public final class MediaInfo implements Parcelable {
     }
 
     public final void setXmp(String xmp) {
-        NullChecks.checkParameter(xmp, "<set-?>");
+        Intrinsics.checkNotNullParameter(xmp, "<set-?>");
         this.xmp = xmp;
     }
 
@@ -272,16 +269,16 @@ public final class MediaInfo implements Parcelable {
         if (this.id != mediaInfo.id) {
             return false;
         }
-        if (!NullChecks.areEqual(this.displayName, mediaInfo.displayName)) {
+        if (!Intrinsics.areEqual(this.displayName, mediaInfo.displayName)) {
             return false;
         }
-        if (!NullChecks.areEqual(this.mimeType, mediaInfo.mimeType)) {
+        if (!Intrinsics.areEqual(this.mimeType, mediaInfo.mimeType)) {
             return false;
         }
-        if (!NullChecks.areEqual(this.data, mediaInfo.data)) {
+        if (!Intrinsics.areEqual(this.data, mediaInfo.data)) {
             return false;
         }
-        if (!NullChecks.areEqual(this.relativePath, mediaInfo.relativePath)) {
+        if (!Intrinsics.areEqual(this.relativePath, mediaInfo.relativePath)) {
             return false;
         }
         if (this.size != mediaInfo.size) {
@@ -308,7 +305,7 @@ public final class MediaInfo implements Parcelable {
         if (this.duration != mediaInfo.duration) {
             return false;
         }
-        if (!NullChecks.areEqual(this.xmp, mediaInfo.xmp)) {
+        if (!Intrinsics.areEqual(this.xmp, mediaInfo.xmp)) {
             return false;
         }
         return true;
@@ -327,7 +324,7 @@ public final class MediaInfo implements Parcelable {
         long id = this.id;
         // Long fields are folded as (int)(v ^ (v >>> 32)), the same way as Long.hashCode. Example:
         // 0x100000001 folds to 1 ^ 1 = 0.
-        int hash = b0_2.d(b0_2.d(b0_2.d(b0_2.d((int) (id ^ (id >>> 32)) * 31, 31, this.displayName), 31, this.mimeType), 31, this.data), 31, this.relativePath);
+        int hash = (((((int) (id ^ (id >>> 32)) * 31 + this.displayName.hashCode()) * 31 + this.mimeType.hashCode()) * 31 + this.data.hashCode()) * 31 + this.relativePath.hashCode()) * 31;
         long size = this.size;
         long dateAdded = this.dateAdded;
         long dateModified = this.dateModified;
@@ -363,11 +360,11 @@ public final class MediaInfo implements Parcelable {
     }
 
     public final MediaInfo copy(long id, String displayName, String mimeType, String data, String relativePath, long size, long dateAdded, long dateModified, long dateTaken, int width, int height, int rotate, long duration, String xmp) {
-        NullChecks.checkParameter(displayName, "displayName");
-        NullChecks.checkParameter(mimeType, "mimeType");
-        NullChecks.checkParameter(data, "data");
-        NullChecks.checkParameter(relativePath, "relativePath");
-        NullChecks.checkParameter(xmp, "xmp");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(relativePath, "relativePath");
+        Intrinsics.checkNotNullParameter(xmp, "xmp");
         return new MediaInfo(id, displayName, mimeType, data, relativePath, size, dateAdded, dateModified, dateTaken, width, height, rotate, duration, xmp);
     }
 
@@ -391,16 +388,16 @@ public final class MediaInfo implements Parcelable {
         builder.append(id);
         builder.append(", displayName=");
         builder.append(displayName);
-        b0_2.z(builder, ", mimeType=", mimeType, ", data=", data);
+        builder.append(", mimeType=").append(mimeType).append(", data=").append(data);
         builder.append(", relativePath=");
         builder.append(relativePath);
         builder.append(", size=");
         builder.append(size);
-        b0_2.y(builder, ", dateAdded=", dateAdded, ", dateModified=");
+        builder.append(", dateAdded=").append(dateAdded).append(", dateModified=");
         builder.append(dateModified);
-        b0_2.y(builder, ", dateTaken=", dateTaken, ", width=");
-        return StringBuilders.appendAndBuild(builder.append(width).append(", height=").append(height).append(", rotate=").append(rotate).append(", duration=")
-                .append(duration), ", xmp=", xmp, ")");
+        builder.append(", dateTaken=").append(dateTaken).append(", width=");
+        return builder.append(width).append(", height=").append(height).append(", rotate=").append(rotate).append(", duration=")
+                .append(duration).append(", xmp=").append(xmp).append(")").toString();
     }
 
     /**
@@ -409,7 +406,7 @@ public final class MediaInfo implements Parcelable {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        NullChecks.checkParameter(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeLong(this.id);
         parcel.writeString(this.displayName);
         parcel.writeString(this.mimeType);
@@ -431,11 +428,11 @@ public final class MediaInfo implements Parcelable {
      * are stored with no range check.
      */
     public MediaInfo(long id, String displayName, String mimeType, String data, String relativePath, long size, long dateAdded, long dateModified, long dateTaken, int width, int height, int rotate, long duration, String xmp) {
-        NullChecks.checkParameter(displayName, "displayName");
-        NullChecks.checkParameter(mimeType, "mimeType");
-        NullChecks.checkParameter(data, "data");
-        NullChecks.checkParameter(relativePath, "relativePath");
-        NullChecks.checkParameter(xmp, "xmp");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(relativePath, "relativePath");
+        Intrinsics.checkNotNullParameter(xmp, "xmp");
         this.id = id;
         this.displayName = displayName;
         this.mimeType = mimeType;
@@ -453,7 +450,7 @@ public final class MediaInfo implements Parcelable {
     }
 
     // Arguments whose bit is set in mask take their default value (0 or "").
-    public MediaInfo(long id, String displayName, String mimeType, String data, String relativePath, long size, long dateAdded, long dateModified, long dateTaken, int width, int height, int rotate, long duration, String xmp, int mask, ConstructorMarker marker) {
+    public MediaInfo(long id, String displayName, String mimeType, String data, String relativePath, long size, long dateAdded, long dateModified, long dateTaken, int width, int height, int rotate, long duration, String xmp, int mask, DefaultConstructorMarker marker) {
         // The relativePath and duration tests are written with == 0 and swapped branches, but they
         // select the same way as the others.
         this((mask & 1) != 0 ? 0 : id, (mask & 2) != 0 ? "" : displayName, (mask & 4) != 0 ? "" : mimeType, (mask & 8) != 0 ? "" : data, (mask & 16) == 0 ? relativePath : "", (mask & 32) != 0 ? 0 : size, (mask & 64) != 0 ? 0 : dateAdded, (mask & 128) != 0 ? 0 : dateModified, (mask & 256) != 0 ? 0 : dateTaken, (mask & 512) != 0 ? 0 : width, (mask & 1024) != 0 ? 0 : height, (mask & 2048) != 0 ? 0 : rotate, (mask & 4096) == 0 ? duration : 0, (mask & 8192) != 0 ? "" : xmp);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import creators.ParcelCreator;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a Uri with its MediaInfo. Equality and hash cover both fields, uri first.
@@ -17,8 +17,8 @@ public final class MediaStoreItem implements Parcelable {
     private final Uri uri;
 
     public MediaStoreItem(Uri uri, MediaInfo info) {
-        NullChecks.checkParameter(uri, "uri");
-        NullChecks.checkParameter(info, "info");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(info, "info");
         this.uri = uri;
         this.info = info;
     }
@@ -64,10 +64,10 @@ public final class MediaStoreItem implements Parcelable {
             return false;
         }
         MediaStoreItem mediaStoreItem = (MediaStoreItem) obj;
-        if (!NullChecks.areEqual(this.uri, mediaStoreItem.uri)) {
+        if (!Intrinsics.areEqual(this.uri, mediaStoreItem.uri)) {
             return false;
         }
-        if (!NullChecks.areEqual(this.info, mediaStoreItem.info)) {
+        if (!Intrinsics.areEqual(this.info, mediaStoreItem.info)) {
             return false;
         }
         return true;
@@ -86,7 +86,7 @@ public final class MediaStoreItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        NullChecks.checkParameter(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeParcelable(this.uri, flags);
         // info is written inline through its own writeToParcel, with no class-name header. A
         // reader must take the Uri first and then MediaInfo's fields directly.
@@ -94,8 +94,8 @@ public final class MediaStoreItem implements Parcelable {
     }
 
     public final MediaStoreItem copy(Uri uri, MediaInfo info) {
-        NullChecks.checkParameter(uri, "uri");
-        NullChecks.checkParameter(info, "info");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(info, "info");
         return new MediaStoreItem(uri, info);
     }
 }

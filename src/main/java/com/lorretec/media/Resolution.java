@@ -3,34 +3,32 @@ package com.lorretec.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import coding.StructureEncoder;
-import coding.ValueDecoder;
-import coding.ValueEncoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 
 import creators.ParcelCreator;
 
-import descriptors.TypeDescriptor;
-
-import jsonimpl.JsonCompositeEncoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 import kotlinx.serialization.UnknownFieldException;
 
-import plugin.GeneratedDescriptor;
-import plugin.GeneratedTypeSerializer;
-import plugin.IntTypeSerializer;
-import plugin.PluginSupport;
-import plugin.SerializationMarker;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
-import runtime.NullChecks;
-
-import serializers.TypeSerializer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Width and height pair that can travel by Parcel or by kotlinx.serialization. Both paths write
  * width before height.
  */
 public final class Resolution implements Parcelable {
-    public static final ResolutionCompanion Companion = new ResolutionCompanion();
     public static final Creator<Resolution> CREATOR = new ParcelCreator(15);
     private final int height;
     private final int width;
@@ -51,14 +49,11 @@ public final class Resolution implements Parcelable {
         return resolution.copy(width, height);
     }
 
-    public static final void writeSelf(Resolution resolution, StructureEncoder output, TypeDescriptor serialDesc) {
+    public static final void writeSelf(Resolution resolution, CompositeEncoder output, SerialDescriptor serialDesc) {
         int width = resolution.width;
-        // Only JSON composite encoders are accepted here; any other StructureEncoder fails this
-        // cast with ClassCastException.
-        JsonCompositeEncoder encoder = (JsonCompositeEncoder) output;
         // Indexes 0 and 1 must match the order of the addElement calls in the descriptor.
-        encoder.encodeIntElement(0, width, serialDesc);
-        encoder.encodeIntElement(1, resolution.height, serialDesc);
+        output.encodeIntElement(serialDesc, 0, width);
+        output.encodeIntElement(serialDesc, 1, resolution.height);
     }
 
     public final int getHeight() {
@@ -135,17 +130,17 @@ public final class Resolution implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        NullChecks.checkParameter(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeInt(this.width);
         parcel.writeInt(this.height);
     }
 
     // Used by the serializer; seen holds one bit per decoded property.
-    public Resolution(int seen, int width, int height, SerializationMarker serializationConstructorMarker) {
+    public Resolution(int seen, int width, int height, SerializationConstructorMarker serializationConstructorMarker) {
         // Bit 1 stands for width and bit 2 for height, and both are required, so seen must be 3.
         // Example: input with only width gives seen 1 and goes to throwMissingFields.
         if (3 != (seen & 3)) {
-            PluginSupport.throwMissingFields(seen, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, $serializer.INSTANCE.getDescriptor());
             // throw null raises a NullPointerException, so the fields are never assigned if the
             // call above returns.
             throw null;
@@ -154,12 +149,12 @@ public final class Resolution implements Parcelable {
         this.height = height;
     }
 
-    public static final class $serializer implements GeneratedTypeSerializer {
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE = new $serializer();
-        private static final TypeDescriptor descriptor;
+        private static final SerialDescriptor descriptor;
 
         static {
-            GeneratedDescriptor generatedDescriptor = new GeneratedDescriptor("com.lorretec.media.Resolution", INSTANCE, 2);
+            PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.lorretec.media.Resolution", INSTANCE, 2);
             // false marks each element as not optional, which is why the serializer constructor
             // requires both bits.
             generatedDescriptor.addElement("width", false);
@@ -171,18 +166,18 @@ public final class Resolution implements Parcelable {
         }
 
         @Override
-        public final TypeSerializer[] childSerializers() {
-            TypeSerializer[] serializers = new TypeSerializer[2];
+        public final KSerializer<?>[] childSerializers() {
+            KSerializer<?>[] serializers = new KSerializer<?>[2];
             // One Int serializer per element, in element order.
-            serializers[1] = serializers[0] = IntTypeSerializer.INSTANCE;
+            serializers[1] = serializers[0] = IntSerializer.INSTANCE;
             return serializers;
         }
 
         @Override
-        public final Resolution deserialize(ValueDecoder decoder) {
-            NullChecks.checkParameter(decoder, "decoder");
-            TypeDescriptor descriptor = $serializer.descriptor;
-            kotlinx.serialization.json.internal.b_2 input = decoder.beginStructure(descriptor);
+        public final Resolution deserialize(Decoder decoder) {
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            SerialDescriptor descriptor = $serializer.descriptor;
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             boolean reading = true;
             int seen = 0;
             int width = 0;
@@ -190,14 +185,14 @@ public final class Resolution implements Parcelable {
             while (reading) {
                 // -1 ends the structure, and any index other than 0 or 1 is rejected. A missing
                 // field keeps its 0 and is caught by the seen check in the constructor.
-                int index = input.i(descriptor);
+                int index = input.decodeElementIndex(descriptor);
                 if (index == -1) {
                     reading = false;
                 } else if (index == 0) {
-                    width = input.j(descriptor, 0);
+                    width = input.decodeIntElement(descriptor, 0);
                     seen |= 1;
                 } else if (index == 1) {
-                    height = input.j(descriptor, 1);
+                    height = input.decodeIntElement(descriptor, 1);
                     seen |= 2;
                 } else {
                     throw new UnknownFieldException(index);
@@ -205,31 +200,31 @@ public final class Resolution implements Parcelable {
             }
             // The structure is closed only after the loop has consumed every element and before
             // the object is built.
-            input.o(descriptor);
+            input.endStructure(descriptor);
             return new Resolution(seen, width, height, null);
         }
 
         @Override
-        public final TypeDescriptor getDescriptor() {
+        public final SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
-        public final void serialize(ValueEncoder encoder, Resolution value) {
-            NullChecks.checkParameter(encoder, "encoder");
-            NullChecks.checkParameter(value, "value");
-            TypeDescriptor descriptor = $serializer.descriptor;
-            StructureEncoder output = encoder.beginStructure(descriptor);
+        public final void serialize(Encoder encoder, Resolution value) {
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
+            SerialDescriptor descriptor = $serializer.descriptor;
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             Resolution.writeSelf(value, output, descriptor);
             output.endStructure(descriptor);
         }
 
         @Override
-        public TypeSerializer[] typeParametersSerializers() {
-            return PluginSupport.EMPTY_SERIALIZERS;
+        public KSerializer<?>[] typeParametersSerializers() {
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
-        public void serialize(ValueEncoder encoder, Object value) {
+        public void serialize(Encoder encoder, Object value) {
             serialize(encoder, (Resolution) value);
         }
     }

@@ -17,6 +17,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+
+import com.lorretec.media.MediaInfo;
+import com.lorretec.picker.MediaItem;
+import com.ps.photoeditor.testing.FakeMediaStore;
+
+import media.MediaUriLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
  * PNG of it to target/screens/. Not part of the test suite: run it with -Dtest=StartApp.
  * <p>
  * -Dextras="key=value;key=int:3;key=uri:content://...". -Dcrash="message" hands the screen the
- * extras that the crash handler gives its crash screen.
+ * extras that the crash handler gives its crash screen. -Dphotos="DCIM/Camera/a.jpg:400x300,..."
+ * first puts those pictures into the (stand-in) MediaStore; an extra "photo:N" is then the Uri of
+ * the N-th of them, and "photos" all of them as a list of MediaItem.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +63,7 @@ public class StartApp
 		if (!screen.contains(".") || screen.startsWith("ui."))
 			screen = "com.ps.photoeditor." + (screen.contains(".") ? "" : "ui.") + screen;
 
+		addPhotos(System.getProperty("photos", ""));
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
 		putExtras(intent, System.getProperty("extras", ""));
 		String crash = System.getProperty("crash");
@@ -77,6 +87,38 @@ public class StartApp
 		report(activity);
 	}
 
+	private static final ArrayList<Uri> photos = new ArrayList<>();
+
+	private static void addPhotos(String spec)
+	{
+		FakeMediaStore.install();
+		int[] colors = {0xFF3366CC, 0xFFCC6633, 0xFF33AA55, 0xFFAA3399};
+		for (String photo : spec.split(","))
+		{
+			int colon = photo.lastIndexOf(':');
+			if (colon <= 0)
+				continue;
+			File file = new File(photo.substring(0, colon).trim());
+			String[] size = photo.substring(colon + 1).split("x");
+			String folder = file.getParent() == null ? "Pictures/" : file.getParent() + "/";
+			photos.add(FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), folder, file.getName(),
+				Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()), colors[photos.size() % colors.length]));
+		}
+	}
+
+	private static MediaItem mediaItem(Uri uri)
+	{
+		MediaInfo info = MediaUriLoader.getMediaInfo(RuntimeEnvironment.getApplication().getContentResolver(), uri);
+		MediaItem item = new MediaItem(uri);
+		item.setDisplayName(info.getDisplayName());
+		item.setMimeType(info.getMimeType());
+		item.setSize(info.getSize());
+		item.setWidth(info.getWidth());
+		item.setHeight(info.getHeight());
+		item.setRelativePath(info.getRelativePath());
+		return item;
+	}
+
 	private static Activity launch(Intent intent) throws ClassNotFoundException
 	{
 		@SuppressWarnings("unchecked")
@@ -95,7 +137,16 @@ public class StartApp
 				continue;
 			String key = pair.substring(0, eq).trim();
 			String value = pair.substring(eq + 1).trim();
-			if (value.startsWith("int:"))
+			if (value.equals("photos"))
+			{
+				ArrayList<MediaItem> items = new ArrayList<>();
+				for (Uri uri : photos)
+					items.add(mediaItem(uri));
+				intent.putParcelableArrayListExtra(key, items);
+			}
+			else if (value.startsWith("photo:"))
+				intent.putExtra(key, photos.get(Integer.parseInt(value.substring(6)) - 1));
+			else if (value.startsWith("int:"))
 				intent.putExtra(key, Integer.parseInt(value.substring(4)));
 			else if (value.startsWith("uri:"))
 				intent.putExtra(key, Uri.parse(value.substring(4)));

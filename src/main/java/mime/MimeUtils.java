@@ -1,0 +1,32 @@
+package mime;
+
+import android.webkit.MimeTypeMap;
+
+/**
+ * MIME type and file extension look-ups. The files call them under other names too
+ * (getMimeType, getExtension): those callers point here.
+ */
+public final class MimeUtils
+{
+	private MimeUtils()
+	{
+	}
+
+	/** The MIME type of a file name by its extension, or null. */
+	public static String getMimeTypeFromName(String fileName)
+	{
+		if (fileName == null)
+			return null;
+		int dot = fileName.lastIndexOf('.');
+		if (dot < 0 || dot == fileName.length() - 1)
+			return null;
+		String extension = fileName.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+	}
+
+	/** The extension, without a dot, of a MIME type, or null. */
+	public static String getExtensionFromMimeType(String mimeType)
+	{
+		return mimeType == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+	}
+}

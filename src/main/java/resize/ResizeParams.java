@@ -1,0 +1,22 @@
+package resize;
+
+/**
+ * How to resize a photo: to a percentage of its size, or to a width and height in pixels (a side
+ * of 0 or less keeps the aspect ratio); quality is the JPEG quality. The files import it as
+ * model.ResizeParams too: those callers point here.
+ */
+public class ResizeParams
+{
+	public boolean resizeBySize;
+	public float percent;
+	public int destWidth;
+	public int destHeight;
+	public int quality;
+
+	@Override
+	public String toString()
+	{
+		return "ResizeParams{resizeBySize=" + resizeBySize + ", percent=" + percent + ", destWidth=" + destWidth
+			+ ", destHeight=" + destHeight + ", quality=" + quality + '}';
+	}
+}
