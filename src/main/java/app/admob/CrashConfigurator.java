@@ -17,15 +17,15 @@ public final class CrashConfigurator {
         // MainActivity and CrashReportActivity are bound here by class; moving or renaming either
         // must be reflected in this chain.
         CaocConfig.Builder.create()
-                .b(1)
-                .d(true)
-                .l(true)
-                .m(true)
-                .i(true)
-                .n(true)
-                .j(2000)
-                .k(MainActivity.class)
-                .e(CrashReportActivity.class)
-                .a();
+                .backgroundMode(1)
+                .enabled(true)
+                .showErrorDetails(true)
+                .showRestartButton(true)
+                .logErrorOnRestart(true)
+                .trackActivities(true)
+                .minTimeBetweenCrashesMs(2000)
+                .restartActivity(MainActivity.class)
+                .errorActivity(CrashReportActivity.class)
+                .apply();
     }
 }

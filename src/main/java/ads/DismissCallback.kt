@@ -1,0 +1,6 @@
+package ads
+
+/** Told when a full-screen ad that was shown has been closed. */
+interface DismissCallback {
+    fun onDismiss()
+}

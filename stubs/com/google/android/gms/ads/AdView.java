@@ -1,0 +1,46 @@
+// Stand-in for Google Mobile Ads (not served): the banner view. A real ViewGroup that takes its
+// place in the layout; loadAd loads nothing, so it stays empty. The listener the app sets is kept
+// untouched (getAdListener), so the app's click accounting can be driven from outside.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    /** No ads are served: nothing is loaded and no listener event fires. */
+    public void loadAd(AdRequest request) {
+    }
+}
