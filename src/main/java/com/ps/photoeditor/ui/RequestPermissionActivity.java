@@ -9,11 +9,12 @@ import android.widget.Toast;
 
 import com.ps.photoeditor.R;
 
-import e.n0_2;
-import e.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -33,7 +34,7 @@ public class RequestPermissionActivity extends BaseActivity implements EasyPermi
     /**
      * Runs on each tap of start. If everything is already granted, it skips the system dialog.
      */
-    @v9.a_2(value = REQUEST_PERMISSIONS)
+    @AfterPermissionGranted(REQUEST_PERMISSIONS)
     private void requestPermissions() {
         if (PermissionUtil.hasPermissions(this, permissions)) {
             launchMainActivity();
@@ -43,7 +44,7 @@ public class RequestPermissionActivity extends BaseActivity implements EasyPermi
     }
 
     @Override
-    public void onCreate(@p0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request_premissions);
         DialogUtil.initImmersionBar(this);
@@ -60,7 +61,7 @@ public class RequestPermissionActivity extends BaseActivity implements EasyPermi
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @n0_2 String[] permissions, @n0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding lets EasyPermissions dispatch to onPermissionsGranted and
         // onPermissionsDenied.
@@ -68,12 +69,12 @@ public class RequestPermissionActivity extends BaseActivity implements EasyPermi
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, @n0_2 List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.d(TAG, "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, @n0_2 List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         Log.d(TAG, "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // Only a permanent denial opens the settings dialog. Otherwise the user can tap start to
         // be asked again.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
 
 import app.util.PermissionUtil;
 
@@ -15,9 +15,9 @@ import app.util.PermissionUtil;
  */
 public class SplashActivity extends BaseActivity {
     @Override
-    public void onCreate(@p0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).D2(true, 1.0f).P(false).P0();
+        ImmersionBar.with(this).statusBarDarkFont(true, 1.0f).fitsSystemWindows(false).init();
         if (PermissionUtil.hasPermissions(this, PermissionUtil.getStoragePermissions())) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
