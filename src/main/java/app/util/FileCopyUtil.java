@@ -4,9 +4,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
-import common.MediaStoreUtil;
+import media.CollectionUris;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -78,9 +78,9 @@ public class FileCopyUtil {
         }
     }
 
-    @Nullable2
+    @Nullable
     public static Uri saveImage(ContentResolver contentResolver, String displayName, String imgPath, String mimeType, int width, int height, int type, byte[] data) {
         // mimeType and type are not read, and orientation is always passed as 0.
-        return MediaStoreUtil.insertImage(contentResolver, new ByteArrayInputStream(data), displayName, imgPath, width, height, 0);
+        return CollectionUris.insertImage(contentResolver, new ByteArrayInputStream(data), displayName, imgPath, width, height, 0);
     }
 }
