@@ -47,6 +47,13 @@ public final class ImageUtils {
     @WorkerThread
     @Nullable
     public static Uri convertFormat(Context context, Uri imageUri, String outputMimeType) throws Exception{
+        return convertFormat(context, imageUri, outputMimeType, CONVERT_QUALITY);
+    }
+
+    /** As above, at the given quality (JPEG and WEBP; PNG ignores it). */
+    @WorkerThread
+    @Nullable
+    public static Uri convertFormat(Context context, Uri imageUri, String outputMimeType, int quality) throws Exception{
         if (context == null || imageUri == null) {
             AppLogger.error("ImageConverter convert params is null.");
             throw new InvalidParamsException("ImageConverter convert params is null.");
@@ -69,9 +76,8 @@ public final class ImageUtils {
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int quality = CONVERT_QUALITY;
 
-        // Quality 80 affects JPEG and WEBP; PNG is lossless and ignores it.
+        // Quality affects JPEG and WEBP; PNG is lossless and ignores it.
         compressBitmap.compress(format, quality, baos);
         byte[] byteArray = baos.toByteArray();
         String outputName = FileNames.createFileName(FunctionName.FORMAT_CONVERTER_FOLDER, extension);

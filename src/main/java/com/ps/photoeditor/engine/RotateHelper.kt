@@ -8,14 +8,14 @@ import android.util.Log
 import com.lorretec.media.MediaStoreItem
 import com.ps.photoeditor.core.FunctionName
 import com.ps.photoeditor.ui.compress.ImageResult
-import decoding.BitmapDecoder
-import filetypes.FileTypes
+import androidx.lifecycle.MutableLiveData
 import imaging.ImageSaver
-import imaging.MediaInfoReader
+import media.MediaUriLoader
+import media.image.ImageUtils
+import mime.MimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
-import observable.ObservableValue
 import paths.PathUtils
 import saving.SaveFailure
 import saving.SaveSuccess
@@ -30,7 +30,7 @@ class RotateHelper(
     private val rotation: Int,
     private val flipHorizontal: Boolean,
     private val flipVertical: Boolean,
-    private val progress: ObservableValue<Int>
+    private val progress: MutableLiveData<Int>
 ) {
 
     suspend fun rotate(): List<ImageResult> = withContext(Dispatchers.IO) {
@@ -53,7 +53,7 @@ class RotateHelper(
             results.add(result)
             withContext(Dispatchers.Main) {
                 // Percent done after each item. For 4 items this posts 25, 50, 75 and 100.
-                progress.post(((index + 1f) / total * 100f).toInt())
+                progress.postValue(((index + 1f) / total * 100f).toInt())
             }
         }
         results
@@ -68,12 +68,12 @@ private fun rotateItem(
     flipVertical: Boolean
 ): ImageResult {
     val contentResolver = context.contentResolver
-    val imageInfo = MediaInfoReader.read(context, uri)
+    val imageInfo = MediaUriLoader.getMediaInfo(contentResolver, uri)
         ?: run {
             val message = "ImageConverter imageInfo is null."
             return ImageResult.Error(message)
         }
-    val bitmap = BitmapDecoder.decode(contentResolver, uri)
+    val bitmap = ImageUtils.decodeBitmap(contentResolver, uri)
         ?: run {
             val message = "ImageConverter convert() bitmap is null"
             return ImageResult.Error(message)
@@ -93,7 +93,7 @@ private fun rotateItem(
         Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     val compressFormat =
         if ("image/png".equals(
-                FileTypes.mimeType(imageInfo.height),
+                MimeUtils.getMimeTypeFromName(imageInfo.displayName),
                 ignoreCase = true
             )
         ) {

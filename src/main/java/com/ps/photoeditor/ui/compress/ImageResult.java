@@ -94,4 +94,85 @@ public class ImageResult implements Parcelable {
             return new ImageResult[size];
         }
     };
+
+    /**
+     * The forms the Kotlin screens build and test for: an output (with its display name), an
+     * error, or a skipped image. Each is an ImageResult with the same fields, and each keeps its
+     * form through a Parcel.
+     */
+    public static class Success extends ImageResult {
+        public String name;
+
+        public Success(Uri uri, String name, int width, int height, long size) {
+            super(uri, size, width, height);
+            this.name = name;
+        }
+
+        Success(Parcel in) {
+            super(in);
+            this.name = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(this.name);
+        }
+
+        public static final Parcelable.Creator<Success> CREATOR = new Parcelable.Creator<Success>() {
+            @Override
+            public Success createFromParcel(Parcel source) {
+                return new Success(source);
+            }
+
+            @Override
+            public Success[] newArray(int size) {
+                return new Success[size];
+            }
+        };
+    }
+
+    public static class Error extends ImageResult {
+        public Error(String message) {
+            super(message);
+        }
+
+        Error(Parcel in) {
+            super(in);
+        }
+
+        public static final Parcelable.Creator<Error> CREATOR = new Parcelable.Creator<Error>() {
+            @Override
+            public Error createFromParcel(Parcel source) {
+                return new Error(source);
+            }
+
+            @Override
+            public Error[] newArray(int size) {
+                return new Error[size];
+            }
+        };
+    }
+
+    public static class Skipped extends ImageResult {
+        public Skipped(long size) {
+            super(size);
+        }
+
+        Skipped(Parcel in) {
+            super(in);
+        }
+
+        public static final Parcelable.Creator<Skipped> CREATOR = new Parcelable.Creator<Skipped>() {
+            @Override
+            public Skipped createFromParcel(Parcel source) {
+                return new Skipped(source);
+            }
+
+            @Override
+            public Skipped[] newArray(int size) {
+                return new Skipped[size];
+            }
+        };
+    }
 }

@@ -7,7 +7,10 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
+import android.widget.Toast
+import androidx.core.math.MathUtils
 import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,27 +18,20 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
-import com.google.android.material.internal.w_2
+import com.google.android.material.internal.EdgeToEdgeUtils
 import com.google.android.material.slider.Slider
 import com.ps.photoeditor.R
+import com.ps.photoeditor.ui.result.PhotosResultActivity
 import kotlinx.coroutines.launch
 import databinding.ActivityConvertBinding
 import base.BaseActivity
-import util.MathUtils
-import dialog.FormatDialog
-import formatconvert.ConvertStateObserver
+import dialogs.FormatDialog
 import formatconvert.ConvertViewModel
-import formatconvert.QualitySliderChangeListener
-import formatconvert.QualityTouchListener
-import listener.ChipGroupCheckListener
-import callback.FormatSelectCallback
-import adapter.FormatClickCallback
-import adapter.FormatListAdapter
+import sharing.FormatListAdapter
 import model.FormatOption
-import insets.InsetsListener
-import helper.RadioButtonHelper
+import widgets.addRadioButton
 
-class PhotoFormatConvertActivity : BaseActivity() {
+class PhotoFormatConvertActivity : BaseActivity<ActivityConvertBinding>() {
     companion object {
         const val DEFAULT_INDEX = 0
     }
@@ -44,19 +40,20 @@ class PhotoFormatConvertActivity : BaseActivity() {
     lateinit var formatOptions: ArrayList<FormatOption>
     var progressDialog: FormatDialog?=null
 
-    private val binding : ActivityConvertBinding
-    get() = viewBinding as ActivityConvertBinding
-
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         viewModel = ViewModelProvider(this)[ConvertViewModel::class.java]
-        window.decorView.post(w_2(1, window, false))
+        window.decorView.post { EdgeToEdgeUtils.applyEdgeToEdge(window, false) }
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot, InsetsListener(6, binding.appBar, binding.layoutBottom))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot) { _, insets ->
+            val bars = insets.systemWindowInsets
+            binding.appbar.updatePadding(top = bars.top)
+            binding.layoutBottom.updatePadding(bottom = bars.bottom)
+            insets
+        }
 
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.mdToolbar)
         setTitle(R.string.convert_photo_format)
 
         val intentData  = intent
@@ -84,14 +81,14 @@ class PhotoFormatConvertActivity : BaseActivity() {
         formatOptions.add(FormatOption("image/png", "png"))
         formatOptions.add(FormatOption("image/webp", "webp"))
 
-        mAdapter = FormatListAdapter(this, viewModel.selectedUris.value, FormatSelectCallback(10,this), FormatClickCallback(5,this))
+        mAdapter = FormatListAdapter(this, viewModel.selectedUris.value, { position -> binding.recyclerView.scrollToPosition(position) }, { binding.convert.isEnabled = viewModel.selectedUris.value.isNotEmpty() })
 
         val lm = LinearLayoutManager(this)
         binding.recyclerView.setLayoutManager(lm)
         binding.recyclerView.setAdapter(mAdapter)
 
         for (formatOption in formatOptions) {
-            RadioButtonHelper.addRadioButton(this, formatOption.label, binding.radioGroup)
+            addRadioButton(this, formatOption.label, binding.radioGroup)
         }
 
         // getChildAt returns null on an empty group, hence the safe call.
@@ -102,25 +99,49 @@ class PhotoFormatConvertActivity : BaseActivity() {
         val qualitySlider = binding.qualitySlider
         val currentQuality = viewModel.quality.value.toInt()
         // Slider rejects a value outside valueFrom..valueTo, so a stored quality is clamped first.
-        val safeValue = MathUtils.clamp(currentQuality.toInt(), qualitySlider.valueFrom, qualitySlider.valueTo)
+        val safeValue = MathUtils.clamp(currentQuality.toFloat(), qualitySlider.valueFrom, qualitySlider.valueTo)
         qualitySlider.setValue(safeValue.toFloat())
 
         // Listeners are attached after setValue, so the initial value does not reach them.
-        qualitySlider.addOnSliderTouchListener(QualityTouchListener(this))
-        qualitySlider.addOnChangeListener(QualitySliderChangeListener(this))
-        binding.radioGroup.setOnCheckedChangeListener(ChipGroupCheckListener(this, 3))
-        binding.convertButton.setOnClickListener(ConvertClickListener(this))
+        qualitySlider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
+            override fun onStartTrackingTouch(slider: Slider) {
+            }
+
+            override fun onStopTrackingTouch(slider: Slider) {
+                viewModel.quality.value = slider.value.toInt()
+            }
+        })
+        qualitySlider.addOnChangeListener { _, value, _ ->
+            binding.tvQuality.text = getString(R.string.kotlin_quality_d, value.toInt())
+        }
+        binding.radioGroup.setOnCheckedChangeListener { group, checkedId ->
+            viewModel.formatIndex.value = group.indexOfChild(group.findViewById(checkedId))
+        }
+        binding.convert.setOnClickListener {
+            viewModel.startConvert(formatOptions[viewModel.formatIndex.value].mimeType)
+        }
 
         // collect suspends until its flow ends, so each flow needs its own coroutine. All three
         // are cancelled with lifecycleScope.
         lifecycleScope.launch {
-            viewModel.statusFlow.collect(ConvertStateObserver(this@PhotoFormatConvertActivity, 0))
+            viewModel.statusFlow.collect { converting ->
+                if (converting) {
+                    if (progressDialog == null) progressDialog = FormatDialog(this@PhotoFormatConvertActivity)
+                    progressDialog?.show()
+                } else {
+                    progressDialog?.dismiss()
+                }
+            }
         }
         lifecycleScope.launch {
-            viewModel.resultFlow.collect(ConvertStateObserver(this@PhotoFormatConvertActivity, 1))
+            viewModel.resultFlow.collect {
+                PhotosResultActivity.start(this@PhotoFormatConvertActivity, it, viewModel.origins, getString(R.string.kotlin_convert_done))
+            }
         }
         lifecycleScope.launch {
-            viewModel.messages.flow.collect(ConvertStateObserver(this@PhotoFormatConvertActivity, 2))
+            viewModel.messages.flow.collect {
+                Toast.makeText(this@PhotoFormatConvertActivity, it, Toast.LENGTH_SHORT).show()
+            }
         }
 
     }
@@ -131,8 +152,8 @@ class PhotoFormatConvertActivity : BaseActivity() {
         progressDialog?.dismiss()
     }
 
-    override fun inflateBinding(): ViewBinding {
-        val inflate = layoutInflater.inflate(R.layout.activity_photo_format_convert,null,false)
+    override fun inflateBinding(): ActivityConvertBinding {
+        val inflate = layoutInflater.inflate(R.layout.activity_convert,null,false)
         val appbar = inflate.findViewById<AppBarLayout>(R.id.appbar)?.let {
             it
         } ?: missingView(inflate,R.id.appbar)

@@ -17,23 +17,23 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
+import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
+import androidx.viewbinding.ViewBindings
+import app.logging.AppLogger
+import app.utils.ClipboardUtils
 import base.BaseActivity
-import base.OptionClickListener
-import bitmap.BitmapLoader
-import colors.ColorTools
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
-import com.google.android.material.internal.w_2
+import com.google.android.material.internal.EdgeToEdgeUtils
 import com.ps.photoeditor.R
 import com.ps.photoeditor.ui.widget.ColorTargetView
-import compat.ViewInsets
 import databinding.ActivityPickColorBinding
-import insets.InsetsListener
 import java.util.Locale
-import logging.LogUtils
-import views.ViewFinder
+import media.image.ImageUtils
 
 /**
  * Lets the user pick a color from a photo by moving a target over it. The pixel under the target's
@@ -55,33 +55,33 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
      * Looks up each required view in a fixed order and stops at the first missing one. That view's
      * resource name goes into the exception.
      */
-    override fun createViewBinding(): ActivityPickColorBinding {
-        val view = layoutInflater.inflate(R.layout.activity_pick_color_from_photo, null, false)
+    override fun inflateBinding(): ActivityPickColorBinding {
+        val view = layoutInflater.inflate(R.layout.activity_pick_color, null, false)
         // Remembers which view is being looked up so a missing one can be reported
         var id = R.id.appbar
-        val appbar = ViewFinder.findChildViewById(R.id.appbar, view) as AppBarLayout?
+        val appbar = ViewBindings.findChildViewById<View>(view, R.id.appbar) as AppBarLayout?
         if (appbar != null) {
             id = R.id.color
-            val color = ViewFinder.findChildViewById(R.id.color, view) as Button?
+            val color = ViewBindings.findChildViewById<View>(view, R.id.color) as Button?
             if (color != null) {
                 id = R.id.container
-                val container = ViewFinder.findChildViewById(R.id.container, view) as FrameLayout?
+                val container = ViewBindings.findChildViewById<View>(view, R.id.container) as FrameLayout?
                 if (container != null) {
                     id = R.id.copy
-                    val copy = ViewFinder.findChildViewById(R.id.copy, view) as Button?
+                    val copy = ViewBindings.findChildViewById<View>(view, R.id.copy) as Button?
                     if (copy != null) {
                         // The root is passed twice, once as the binding root and once as
                         // layoutRoot. It must be a LinearLayout or this cast throws.
                         val layoutRoot = view as LinearLayout
                         id = R.id.md_toolbar
-                        val mdToolbar = ViewFinder.findChildViewById(R.id.md_toolbar, view) as MaterialToolbar?
+                        val mdToolbar = ViewBindings.findChildViewById<View>(view, R.id.md_toolbar) as MaterialToolbar?
                         if (mdToolbar != null) {
                             id = R.id.subImageView
                             val subImageView =
-                                ViewFinder.findChildViewById(R.id.subImageView, view) as SubsamplingScaleImageView?
+                                ViewBindings.findChildViewById<View>(view, R.id.subImageView) as SubsamplingScaleImageView?
                             if (subImageView != null) {
                                 id = R.id.targetView
-                                val targetView = ViewFinder.findChildViewById(R.id.targetView, view) as ColorTargetView?
+                                val targetView = ViewBindings.findChildViewById<View>(view, R.id.targetView) as ColorTargetView?
                                 if (targetView != null) {
                                     return ActivityPickColorBinding(
                                         layoutRoot,
@@ -110,11 +110,13 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         super.onCreate(savedInstanceState)
         val toolbar = binding.mdToolbar
         val window = window
-        window.decorView.post(w_2(1, window, false))
-        ViewInsets.setOnApplyWindowInsetsListener(
-            binding.layoutRoot,
-            InsetsListener(6, binding.appbar, binding.container)
-        )
+        window.decorView.post { EdgeToEdgeUtils.applyEdgeToEdge(window, false) }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot) { _, insets ->
+            val bars = insets.systemWindowInsets
+            binding.appbar.updatePadding(top = bars.top)
+            binding.container.updatePadding(bottom = bars.bottom)
+            insets
+        }
         setSupportActionBar(toolbar)
 
         Log.w("AndroidX", "Pick color: onCreate")
@@ -130,7 +132,7 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         var contentResolver = contentResolver
         // This full bitmap is only used for reading pixels. Display uses the limited bitmap loaded
         // below.
-        sourceBitmap = BitmapLoader.loadBitmap(contentResolver, sourceImageUri)
+        sourceBitmap = ImageUtils.decodeBitmapWithExif(contentResolver, sourceImageUri)
         if (sourceBitmap == null) {
             Toast.makeText(this, R.string.exception_photo_failed_to_load, Toast.LENGTH_SHORT).show()
             finish()
@@ -144,11 +146,11 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         binding.targetView.viewTreeObserver.addOnGlobalLayoutListener(
             ViewTreeObserver.OnGlobalLayoutListener { this.sampleCenterColor() })
 
-        LogUtils.info("sourceBitmap isRecycled: " + (if (sourceBitmap == null) false else sourceBitmap!!.isRecycled))
+        AppLogger.info("sourceBitmap isRecycled: " + (if (sourceBitmap == null) false else sourceBitmap!!.isRecycled))
 
         // 设置图片显示
         contentResolver = getContentResolver()
-        val limitBitmap: Bitmap? = BitmapLoader.loadLimitedBitmap(contentResolver, sourceImageUri)
+        val limitBitmap: Bitmap? = ImageUtils.decodeBitmap(contentResolver, sourceImageUri)
 
         if (limitBitmap == null) {
             finish()
@@ -173,7 +175,7 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
 
 
         // 设置取色器移动监听器
-        binding.targetView.setOnColorTargetMoveListener { newX, newY ->
+        binding.targetView.setOnColorTargetMoveListener { _, newX, newY ->
             moveTargetView(
                 newX,
                 newY
@@ -210,7 +212,11 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
                 this
             )
             builder.setTitle(R.string.title_choose_color_format)
-            builder.setItems(options, OptionClickListener(1, options, this))
+            builder.setItems(options) { _, which ->
+                val hint = String.format(getString(R.string.format_color_s_copied), options[which])
+                Toast.makeText(this, hint, Toast.LENGTH_SHORT).show()
+                ClipboardUtils.copyToClipboard(this, options[which])
+            }
             builder.setNegativeButton(R.string.cancel, null)
             builder.show()
         } else if (v == binding.color) {
@@ -268,7 +274,7 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         // The "no value" case is shown as white rather than transparent.
         binding.targetView.setColor(if (color == 0) Color.WHITE else color)
         binding.color.setBackgroundTintList(ColorStateList.valueOf(if (color == 0) Color.WHITE else color))
-        val lightness = ColorTools.luminance(if (color == 0) Color.WHITE else color)
+        val lightness = ColorUtils.calculateLuminance(if (color == 0) Color.WHITE else color)
         // Text color is chosen for contrast: white on dark samples, gray on light ones.
         if (lightness < 0.5) {
             binding.color.setTextColor(Color.WHITE)
@@ -286,7 +292,7 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         val cx = (binding.targetView.getLeft() + binding.targetView.getWidth() / 2.0f).toInt()
         val cy = (binding.targetView.getTop() + binding.targetView.getHeight() / 2.0f).toInt()
 
-        val pointF = binding.subImageView.viewToSourceCoord(cx, cy)
+        val pointF = binding.subImageView.viewToSourceCoord(cx.toFloat(), cy.toFloat())
         // Null while the image view has no image ready yet.
         if (pointF == null) {
             Log.d("HHH", "pointF: 异常")

@@ -2,26 +2,23 @@ package com.ps.photoeditor.ui.resize
 
 import android.graphics.Point
 import android.os.Bundle
+import android.text.format.Formatter
 import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import com.lorretec.media.MediaStoreItem
-import com.google.android.material.internal.w_2
+import com.google.android.material.internal.EdgeToEdgeUtils
 import com.ps.photoeditor.R
+import com.ps.photoeditor.ui.result.PhotosResultActivity
 import databinding.PhotoResizeConfigsBinding
-import dialog.FormatDialog
-import insets.InsetsListener
+import dialogs.FormatDialog
 import kotlinx.coroutines.launch
 import resizing.PhotosResizeViewModel
-import resizing.PresetSizeCheckListener
-import resizing.QualitySwitchListener
-import resizing.ResizeClickListener
-import resizing.ResizeStateObserver
-import seekbar.ProgressChangeCallback
-import seekbar.ProgressChangeListener
-import util.formatFileSize
 import java.util.Locale
 
 class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
@@ -35,16 +32,19 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
 
         viewModel = ViewModelProvider(
             viewModelStore,
-            defaultViewModelProviderFactory,
-            defaultViewModelCreationExtras
-        )[PhotosResizeViewModel::class]
+            defaultViewModelProviderFactory
+        )[PhotosResizeViewModel::class.java]
 
         val currentWindow = window
-        currentWindow.decorView.post(w_2(1, currentWindow, false))
+        currentWindow.decorView.post { EdgeToEdgeUtils.applyEdgeToEdge(currentWindow, false) }
         ViewCompat.setOnApplyWindowInsetsListener(
-            binding.layoutRoot,
-            InsetsListener(6, binding.appbar, binding.bottom)
-        )
+            binding.layoutRoot
+        ) { _, insets ->
+            val bars = insets.systemWindowInsets
+            binding.appbar.updatePadding(top = bars.top)
+            binding.bottom.updatePadding(bottom = bars.bottom)
+            insets
+        }
         setSupportActionBar(binding.mdToolbar)
         setTitle(R.string.resize_photos)
         selectedUris = intent?.getParcelableArrayListExtra("_array_uri")
@@ -61,17 +61,35 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
             Locale.getDefault(),
             getString(R.string.format_d_photos_s_total),
             selectedUris!!.size,
-            (selectedUris?.sumOf { it.details().byteSize() } ?: 0L).formatFileSize()
+            Formatter.formatFileSize(this, selectedUris?.sumOf { it.info.size } ?: 0L)
         )
         binding.desc.text = desc
 
-        binding.percentView.setOnProgressChangeListener(ProgressChangeListener(2, this))
+        binding.percentView.setOnProgressChangeListener { _, edit, progress ->
+            edit.setText(progress.toString())
+            viewModel.percent.value = progress
+        }
         binding.percentView.progress = viewModel.percent.value
-        binding.imageSizes.setOnClickListener(ResizeClickListener(0, this))
+        binding.imageSizes.setOnClickListener {
+            // A picked preset fills the width; a 0 side is left empty, which keeps the ratio.
+            val labels = presetSizes.map { "${it.x} x ${if (it.y == 0) "-" else it.y.toString()}" }.toTypedArray()
+            AlertDialog.Builder(this)
+                .setTitle(R.string.kotlin_choose_size)
+                .setItems(labels) { _, which ->
+                    val point = presetSizes[which]
+                    binding.editWidth.setText(if (point.x == 0) "" else point.x.toString())
+                    binding.editHeight.setText(if (point.y == 0) "" else point.y.toString())
+                }
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+        }
 
-        binding.swQuality.setOnCheckedChangeListener(QualitySwitchListener(this, 0))
+        binding.swQuality.setOnCheckedChangeListener { _, isChecked -> viewModel.keepOriginalQuality.value = isChecked }
 
-        binding.esbQuality.setOnProgressChangeListener(ProgressChangeCallback(1, this))
+        binding.esbQuality.setOnProgressChangeListener { _, edit, progress ->
+            edit.setText(progress.toString())
+            viewModel.quality.value = progress
+        }
         binding.esbQuality.progress = viewModel.quality.value
         // Detach the listener while the saved switch state is restored
         binding.swQuality.setOnCheckedChangeListener(null)
@@ -81,9 +99,14 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
             if (viewModel.keepOriginalQuality.value) View.GONE else View.VISIBLE
         // This listener is attached only after the restore, so restoring the switch state does not
         // fire it.
-        binding.swQuality.setOnCheckedChangeListener(QualitySwitchListener(this, 1))
+        binding.swQuality.setOnCheckedChangeListener { _, isChecked ->
+            viewModel.keepOriginalQuality.value = isChecked
+            binding.esbQuality.visibility = if (isChecked) View.GONE else View.VISIBLE
+        }
 
-        binding.radioGroup.setOnCheckedChangeListener(PresetSizeCheckListener(this, 0))
+        binding.radioGroup.setOnCheckedChangeListener { group, checkedId ->
+            viewModel.presetIndex.value = group.indexOfChild(group.findViewById(checkedId))
+        }
         val size = viewModel.presetIndex.value
         // A saved index outside the group's children is ignored. The click goes through the
         // group's check listener, just as a user tap would.
@@ -93,20 +116,33 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
         }
         binding.editWidth.setText(viewModel.widthText.value)
         binding.editHeight.setText(viewModel.heightText.value)
-        binding.next.setOnClickListener(NextClickListener(this))
+        binding.next.setOnClickListener {
+            viewModel.widthText.value = binding.editWidth.text.toString()
+            viewModel.heightText.value = binding.editHeight.text.toString()
+            viewModel.startResize(selectedUris!!)
+        }
 
         // Each `collect` suspends until its flow ends, so every flow needs its own coroutine.
         lifecycleScope.launch {
-            viewModel.resizeState.collect(ResizeStateObserver(this@PhotosResizeActivity, 0))
+            viewModel.resizeState.collect { resizing ->
+                if (resizing) {
+                    if (resizeDialog == null) resizeDialog = FormatDialog(this@PhotosResizeActivity)
+                    resizeDialog?.show()
+                } else {
+                    resizeDialog?.dismiss()
+                }
+            }
         }
         lifecycleScope.launch {
-            viewModel.outputState.collect(ResizeStateObserver(this@PhotosResizeActivity, 1))
+            viewModel.outputState.collect { text ->
+                if (text != null) Toast.makeText(this@PhotosResizeActivity, text, Toast.LENGTH_SHORT).show()
+            }
         }
 
         lifecycleScope.launch {
-            viewModel.resizeResults.flow.collect(
-                ResizeStateObserver(this@PhotosResizeActivity, 2)
-            )
+            viewModel.resizeResults.flow.collect {
+                PhotosResultActivity.start(this@PhotosResizeActivity, it, selectedUris!!, getString(R.string.kotlin_resize_done))
+            }
         }
     }
 

@@ -1,45 +1,48 @@
 package com.ps.photoeditor.ui.result
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
+import android.provider.MediaStore
+import android.text.format.Formatter
 import android.text.TextUtils
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import ads.AdsHolder
 import ads.DismissCallback
 import ads.NativeAdBinder
+import app.admob.AdmobAdListener
+import app.logging.AppLogger
+import app.photo.util.FileNames
 import base.BaseActivity
+import com.lorretec.media.MediaStoreItem
 import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.internal.ads.rh
-import com.google.android.material.internal.w_2
+import com.google.android.material.internal.EdgeToEdgeUtils
 import com.ps.photoeditor.R
 import com.ps.photoeditor.ui.MainActivity
 import com.ps.photoeditor.ui.compress.ImageResult
-import com.ps.photoeditor.ui.preview.PhotosPreviewActivity
+import com.ps.photoeditor.ui.PhotosPreviewActivity
 import databinding.NativeAdBinding
 import databinding.ResultBinding
-import dialogs.ReplaceConfirmListener
-import filesize.readableFileSize
-import insets.WindowInsetsHandler
 import kotlinx.coroutines.launch
-import report.Reporter
 import requests.ResultHolder
 import results.ResultAdapter
-import results.ResultCollector
 import results.ResultViewModel
-import storage.StoragePaths
 import widgets.RateDialog
 import widgets.RoundedBackground
 import java.util.Locale
@@ -51,11 +54,23 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
 
     companion object {
         const val INITIAL_STATE = 0
+
+        /**
+         * Opens the result screen for [results] of [origins] (paired by index). [textFormat] is
+         * given the number of results, then the number skipped.
+         */
+        fun start(activity: Activity, results: List<ImageResult>, origins: List<MediaStoreItem>, textFormat: String) {
+            val intent = Intent(activity, PhotosResultActivity::class.java)
+            intent.putParcelableArrayListExtra("data_result", ArrayList(results))
+            intent.putParcelableArrayListExtra("data_origin", ArrayList(origins))
+            intent.putExtra("_text_format", textFormat)
+            activity.startActivity(intent)
+        }
     }
 
     var finishToHome = false
     var adShown = false
-    val resultHolder = ResultHolder(14)
+    val resultHolder = ResultHolder()
 
     lateinit var viewModel: ResultViewModel
 
@@ -98,7 +113,23 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
             val dialog = AlertDialog.Builder(this@PhotosResultActivity)
                 .setTitle(R.string.replace)
                 .setMessage(R.string.message_replace_description)
-                .setPositiveButton(R.string.delete, ReplaceConfirmListener(this, 1))
+                .setPositiveButton(R.string.delete) { _, _ ->
+                    viewModel.deleteOrigins(viewModel.replaceableOrigins()) { refused ->
+                        // Another app's photos: from Android 11 the user can allow their
+                        // deletion; the answer comes back to onActivityResult.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                            resultHolder.pending = object : ResultHolder.Pending {
+                                override fun onConfirmed() = viewModel.onDeleteAnswered(refused, true)
+
+                                override fun onCancelled() = viewModel.onDeleteAnswered(refused, false)
+                            }
+                            val request = MediaStore.createDeleteRequest(contentResolver, refused)
+                            startIntentSenderForResult(request.intentSender, 9527, null, 0, 0, 0)
+                        } else {
+                            viewModel.onDeleteAnswered(refused, false)
+                        }
+                    }
+                }
                 .setNegativeButton(R.string.cancel, null)
                 .show()
 
@@ -114,12 +145,16 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
         viewModel = ViewModelProvider(this)[ResultViewModel::class.java]
         val toolbar = binding.mdToolbar
         window.apply {
-            decorView.post(w_2(1, window, false))
+            decorView.post { EdgeToEdgeUtils.applyEdgeToEdge(window, false) }
         }
         ViewCompat.setOnApplyWindowInsetsListener(
             binding.layoutRoot,
-            WindowInsetsHandler(6, binding.appbar, binding.scrollContent)
-        )
+        ) { _, insets ->
+            val bars = insets.systemWindowInsets
+            binding.appbar.updatePadding(top = bars.top)
+            binding.scrollContent.updatePadding(bottom = bars.bottom)
+            insets
+        }
         setSupportActionBar(toolbar)
 
         var folder: String? = ""
@@ -139,7 +174,7 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
             // label>/<default dir name>".
             if (TextUtils.isEmpty(folder)) {
                 //default
-                val appDirectoryName: String? =  StoragePaths.defaultDirName()
+                val appDirectoryName: String? =  FileNames.getPictureDirectory()
                 folder = String.format(
                     Locale.getDefault(),
                     "%s/%s",
@@ -152,16 +187,27 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
         }
 
         lifecycleScope.launch {
-            viewModel.results.collect(ResultCollector(this@PhotosResultActivity, 0))
+            viewModel.results.collect { results ->
+                // Only outputs can be previewed.
+                binding.tvDetail.isEnabled = results.orEmpty().any { it is ImageResult.Success }
+            }
         }
         lifecycleScope.launch {
-            viewModel.summary.collect(ResultCollector(this@PhotosResultActivity, 1))
+            viewModel.summary.collect { text ->
+                // Once the originals are replaced, replacing again has nothing to do.
+                if (text != null) {
+                    Toast.makeText(this@PhotosResultActivity, text, Toast.LENGTH_SHORT).show()
+                    binding.tvReplace.visibility = View.GONE
+                }
+            }
         }
         lifecycleScope.launch {
-            viewModel.progress.collect(ResultCollector(this@PhotosResultActivity, 2))
+            viewModel.progress.collect { deleting -> binding.tvReplace.isEnabled = !deleting }
         }
         lifecycleScope.launch {
-            viewModel.errorText.collect(ResultCollector(this@PhotosResultActivity, 3))
+            viewModel.errorText.collect { text ->
+                if (text != null) Toast.makeText(this@PhotosResultActivity, text, Toast.LENGTH_SHORT).show()
+            }
         }
         binding.tvDetail.setOnClickListener(this)
         binding.tvReplace.setOnClickListener(this)
@@ -196,7 +242,7 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
             var afterSize: Long = 0
 
             for (origin in origins) {
-                beforeSize += origin.details.size
+                beforeSize += origin.info.size
             }
             // Skipped items still add their size, so the after total covers every Success or
             // Skipped entry. Other result types add nothing.
@@ -208,8 +254,8 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
                 }
             }
 
-            binding.tvBeforeSize.text = beforeSize.readableFileSize()
-            binding.tvAfterSize.text = afterSize.readableFileSize()
+            binding.tvBeforeSize.text = Formatter.formatFileSize(this, beforeSize)
+            binding.tvAfterSize.text = Formatter.formatFileSize(this, afterSize)
             // A zero before size gives a ratio of 1 instead of dividing by zero. For example, 4 MB
             // before and 1 MB after gives 0.25.
             val ratio = if (beforeSize > 0) afterSize * 1f / beforeSize else 1f
@@ -263,7 +309,7 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
                         mView = ad.nativeAdCard,
                         template = tpl
                     )
-                ).withAdListener(rh(adNativeUnit)).build()
+                ).withAdListener(AdmobAdListener(adNativeUnit)).build()
                 adLoader.loadAd(AdRequest.Builder().build())
             }
         }
@@ -353,7 +399,7 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
                 startActivity(i)
                 finish()
             } catch (e: Exception) {
-                Reporter.report(e.localizedMessage)
+                AppLogger.error(e.localizedMessage)
             }
 
         } else finish()

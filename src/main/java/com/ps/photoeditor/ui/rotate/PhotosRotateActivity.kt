@@ -6,10 +6,12 @@ import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.text.format.Formatter
 import android.view.View
 import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
@@ -17,10 +19,10 @@ import com.lorretec.media.MediaStoreItem
 import com.google.android.material.internal.EdgeToEdgeUtils
 import com.ps.photoeditor.R
 import com.ps.photoeditor.engine.RotateHelper
+import com.ps.photoeditor.ui.result.PhotosResultActivity
 import databinding.ActivityPhotoRotateBinding
 import dialogs.FormatDialog
 import kotlinx.coroutines.launch
-import utils.showFileSize
 import widgets.addRadioButton
 import java.util.Locale
 
@@ -46,7 +48,7 @@ class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
         val appbar = binding.appbar
         val bottom = binding.bottom
         ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot) { _, insets ->
-            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val bars = insets.systemWindowInsets
             appbar.setPadding(0, bars.top, 0, 0)
             bottom.setPadding(0, 0, 0, bars.bottom)
             insets
@@ -76,7 +78,7 @@ class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
         val count = mediaItems!!.size
         // Total bytes across all items, shown formatted next to the count.
         val bytes = mediaItems?.sumOf { it.info.size } ?: 0L
-        binding.desc.text = String.format(Locale.getDefault(), str, count, bytes.showFileSize())
+        binding.desc.text = String.format(Locale.getDefault(), str, count, Formatter.formatFileSize(this, bytes))
 
         binding.radioGroup.setOnCheckedChangeListener { group, checkedId ->
             val index = group.indexOfChild(group.findViewById<View>(checkedId))
@@ -91,7 +93,7 @@ class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
             viewModel.setFlipVertical(isChecked)
             updatePreview()
         }
-        binding.next.setOnClickListener { viewModel.startRotate(RotateHelper(this, mediaItems)) }
+        binding.next.setOnClickListener { viewModel.startRotate(RotateHelper(this, mediaItems!!, viewModel.rotation.value, viewModel.flipHorizontal.value, viewModel.flipVertical.value, MutableLiveData())) }
         lifecycleScope.launch {
             viewModel.loading.collect { loading ->
                 if (loading) {
@@ -109,7 +111,7 @@ class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
                 }
             }
         }
-        lifecycleScope.launch { viewModel.results.collect { ResultActivity.start(this@PhotosRotateActivity, it) } }
+        lifecycleScope.launch { viewModel.results.collect { PhotosResultActivity.start(this@PhotosRotateActivity, it, mediaItems!!, getString(R.string.kotlin_rotate_done)) } }
 
         // Restores the choice kept by the view model, e.g. after recreation. Clicking the button
         // runs the listener above, which stores the value and refreshes the preview.
@@ -153,7 +155,7 @@ class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
         previewBitmap = null
     }
 
-    override fun createBinding(): ActivityPhotoRotateBinding = ActivityPhotoRotateBinding.inflate(layoutInflater)
+    override fun inflateBinding(): ActivityPhotoRotateBinding = ActivityPhotoRotateBinding.inflate(layoutInflater)
 
     /**
      * The sample image is decoded once and reused. Rotation is applied first, then mirroring about

@@ -2,15 +2,15 @@ package com.ps.photoeditor.ui.rotate
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.lorretec.media.MediaStoreItem
+import app.logging.AppLogger
 import com.ps.photoeditor.engine.RotateHelper
+import com.ps.photoeditor.ui.compress.ImageResult
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import logging.logError
 
 /**
  * Holds the chosen rotation and flips across activity recreation and runs the batch rotation.
@@ -35,8 +35,8 @@ class PhotosRotateViewModel : ViewModel() {
      * One buffer slot lets tryEmit succeed without suspending. With no collector subscribed, the
      * emitted list is dropped.
      */
-    private val _results = MutableSharedFlow<ArrayList<MediaStoreItem>>(extraBufferCapacity = 1)
-    val results: SharedFlow<ArrayList<MediaStoreItem>> = _results.asSharedFlow()
+    private val _results = MutableSharedFlow<List<ImageResult>>(extraBufferCapacity = 1)
+    val results: SharedFlow<List<ImageResult>> = _results.asSharedFlow()
 
     fun setRotation(degree: Int) {
         _rotation.value = degree
@@ -59,7 +59,7 @@ class PhotosRotateViewModel : ViewModel() {
                 _results.tryEmit(rotateHelper.rotate())
             } catch (e: Exception) {
                 e.printStackTrace()
-                logError("RotateHelper failed: ${e.message}")
+                AppLogger.error("RotateHelper failed: ${e.message}")
             } finally {
                 _loading.value = false
             }

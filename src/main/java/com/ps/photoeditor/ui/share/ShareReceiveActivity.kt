@@ -8,17 +8,20 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
-import androidx.fragment.app.n0_2
-import androidx.fragment.app.s0_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.logging.AppLogger
+import app.util.PermissionUtil
 import base.BaseActivity
+import com.google.android.material.internal.EdgeToEdgeUtils
 import com.lorretec.media.MediaStoreItem
 import com.ps.photoeditor.R
 import com.ps.photoeditor.ui.MainActivity
@@ -32,7 +35,6 @@ import sharing.FormatListAdapter
 import sharing.Idle
 import sharing.Loading
 import sharing.Success
-import util.AppUtils
 
 class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
 
@@ -46,7 +48,7 @@ class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
 
     private lateinit var adUnlockFlow: AdUnlockFlow
 
-    override fun createBinding(): ActivityShareReceiveBinding =
+    override fun inflateBinding(): ActivityShareReceiveBinding =
         ActivityShareReceiveBinding.inflate(layoutInflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,13 +57,13 @@ class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
         viewModel = ViewModelProvider(this)[ShareReceiveViewModel::class.java]
         adUnlockFlow = AdUnlockFlow(this)
 
-        window.decorView.post(com.google.android.material.internal.w_2(1, window, false))
+        window.decorView.post { EdgeToEdgeUtils.applyEdgeToEdge(window, false) }
         val appBar = binding.appbar
         val bottomLayout = binding.layoutBottom
         // Pads the app bar and bottom layout by the system bar sizes; the insets are returned
         // unconsumed so children still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot) { _, insets ->
-            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val bars = insets.systemWindowInsets
             appBar.updatePadding(top = bars.top)
             bottomLayout.updatePadding(bottom = bars.bottom)
             insets
@@ -69,7 +71,11 @@ class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
         setSupportActionBar(binding.mdToolbar)
         setTitle(R.string.share_receive_title)
 
-        onBackPressedDispatcher.addCallback(this, n0_2(this, 2))
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                returnToMain()
+            }
+        })
 
         binding.mdToolbar.setNavigationOnClickListener {
             onBackPressedDispatcher.onBackPressed()
@@ -121,8 +127,8 @@ class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
         if (currentState is Success && selectedFiles.isEmpty() && viewModel.files.value.isNotEmpty()) {
             showLoadedFiles()
         } else if (currentState !is Loading && currentState !is Success) {
-            AppUtils.log("Share: action=${intent?.action}")
-            AppUtils.log("Share: type=${intent?.type}")
+            AppLogger.log("Share: action=${intent?.action}")
+            AppLogger.log("Share: type=${intent?.type}")
 
             when (intent?.action) {
                 Intent.ACTION_SEND -> {
@@ -176,7 +182,7 @@ class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
 
         // Activity result launchers must be registered before the activity starts; each result
         // rechecks permissions.
-        permissionLauncher = registerForActivityResult(s0_2(4)) {
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             checkPermissionAndResume()
         }
     }
@@ -191,7 +197,7 @@ class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
      * reference to it.
      */
     override fun onDestroy() {
-        (adUnlockFlow.currentRequest as a6.f_2?)?.g()
+        adUnlockFlow.currentRequest?.cancel()
         adUnlockFlow.currentRequest = null
         super.onDestroy()
     }
@@ -201,7 +207,7 @@ class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
         // would leave the adapter on the old list.
         selectedFiles.clear()
         selectedFiles.addAll(viewModel.files.value)
-        AppUtils.log("loaded files size: ${selectedFiles.size}")
+        AppLogger.log("loaded files size: ${selectedFiles.size}")
 
         binding.layoutLoading.visibility = View.GONE
         binding.layoutContent.visibility = View.VISIBLE
@@ -288,7 +294,7 @@ class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
     override fun checkPermissionAndResume() {
         // Without every required permission the pending index is kept, so a later grant can still
         // resume it.
-        if (AppUtils.hasPermissions(this, AppUtils.requiredPermissions())) {
+        if (PermissionUtil.hasPermissions(this, PermissionUtil.getStoragePermissions())) {
             resumePendingAction()
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.logging.AppLogger
 import com.lorretec.media.MediaStoreItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,14 +14,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.MediaInfoReader
+import media.MediaUriLoader
 import sharing.Failed
 import sharing.Idle
 import sharing.LoadResult
 import sharing.Loading
 import sharing.ShareState
 import sharing.Success
-import util.AppUtils
 
 class ShareReceiveViewModel : ViewModel() {
 
@@ -54,27 +54,27 @@ class ShareReceiveViewModel : ViewModel() {
                         // a skippedCount of 3.
                         var loaded = false
                         try {
-                            AppUtils.log("Original uri: $uri")
-                            val fileInfo = MediaInfoReader.read(context, uri, null)
+                            AppLogger.log("Original uri: $uri")
+                            val fileInfo = MediaUriLoader.getMediaInfo(context.contentResolver, uri)
                             if (fileInfo == null) {
-                                AppUtils.log("Filtered unreadable uri: $uri")
+                                AppLogger.log("Filtered unreadable uri: $uri")
                             } else {
-                                AppUtils.log("fileInfo: $fileInfo")
+                                AppLogger.log("fileInfo: $fileInfo")
 
                                 if (fileInfo.isImage) {
                                     val mimeType = fileInfo.mimeType
                                     // GIFs are dropped even though they are images; the type is
                                     // compared ignoring case.
                                     if (!TextUtils.isEmpty(mimeType) && mimeType.equals("image/gif", true)) {
-                                        AppUtils.log("Filtered gif image: ${fileInfo.displayName}")
+                                        AppLogger.log("Filtered gif image: ${fileInfo.displayName}")
                                     } else {
                                         val item = MediaStoreItem(uri, fileInfo)
-                                        AppUtils.log("item: $item")
+                                        AppLogger.log("item: $item")
                                         list.add(item)
                                         loaded = true
                                     }
                                 } else {
-                                    AppUtils.log("Filtered non-image file: ${fileInfo.displayName}")
+                                    AppLogger.log("Filtered non-image file: ${fileInfo.displayName}")
                                 }
                             }
                         } catch (e: Exception) {
