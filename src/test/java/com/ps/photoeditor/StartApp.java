@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import com.lorretec.media.MediaInfo;
+import com.lorretec.media.MediaStoreItem;
 import com.lorretec.picker.MediaItem;
 import com.ps.photoeditor.testing.FakeMediaStore;
 
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dextras="key=value;key=int:3;key=uri:content://...". -Dcrash="message" hands the screen the
  * extras that the crash handler gives its crash screen. -Dphotos="DCIM/Camera/a.jpg:400x300,..."
  * first puts those pictures into the (stand-in) MediaStore; an extra "photo:N" is then the Uri of
- * the N-th of them, and "photos" all of them as a list of MediaItem.
+ * the N-th of them, and "photos" all of them as a list of MediaItem ("storeitems": of
+ * MediaStoreItem, "uris": of Uri, as the Kotlin screens take them). -Daction sets the intent's action.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +68,7 @@ public class StartApp
 		addPhotos(System.getProperty("photos", ""));
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
 		putExtras(intent, System.getProperty("extras", ""));
+		intent.setAction(System.getProperty("action"));
 		String crash = System.getProperty("crash");
 		if (crash != null)
 			putCrashExtras(intent, crash);
@@ -144,6 +147,16 @@ public class StartApp
 					items.add(mediaItem(uri));
 				intent.putParcelableArrayListExtra(key, items);
 			}
+			else if (value.equals("storeitems"))
+			{
+				ArrayList<MediaStoreItem> items = new ArrayList<>();
+				for (Uri uri : photos)
+					items.add(new MediaStoreItem(uri, MediaUriLoader.getMediaInfo(
+						RuntimeEnvironment.getApplication().getContentResolver(), uri)));
+				intent.putParcelableArrayListExtra(key, items);
+			}
+			else if (value.equals("uris"))
+				intent.putParcelableArrayListExtra(key, new ArrayList<>(photos));
 			else if (value.startsWith("photo:"))
 				intent.putExtra(key, photos.get(Integer.parseInt(value.substring(6)) - 1));
 			else if (value.startsWith("int:"))

@@ -1,0 +1,78 @@
+package com.ps.photoeditor.ui.rotate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.lorretec.media.MediaInfo;
+import com.lorretec.media.MediaStoreItem;
+import com.ps.photoeditor.R;
+import com.ps.photoeditor.testing.FakeMediaStore;
+import com.ps.photoeditor.testing.MainLooper;
+import com.ps.photoeditor.ui.compress.ImageResult;
+import com.ps.photoeditor.ui.result.PhotosResultActivity;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import media.MediaUriLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotosRotateActivityTest
+{
+	@Test
+	public void rotate90SavesEachPhotoTurnedInItsOwnFormat() throws Exception
+	{
+		FakeMediaStore.install();
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ArrayList<MediaStoreItem> items = new ArrayList<>();
+		for (String name : new String[]{"a.jpg", "b.png"})
+		{
+			Uri uri = FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "DCIM/Camera/", name, 400, 300, 0xFF3366CC);
+			items.add(new MediaStoreItem(uri, MediaUriLoader.getMediaInfo(resolver, uri)));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotosRotateActivity.class)
+			.putParcelableArrayListExtra("_array_uri", items);
+		PhotosRotateActivity activity = Robolectric.buildActivity(PhotosRotateActivity.class, intent).setup().get();
+		assertTrue(((TextView) activity.findViewById(R.id.desc)).getText().toString().startsWith("2 photos"));
+
+		((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+		activity.findViewById(R.id.next).performClick();
+		MainLooper.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PhotosResultActivity.class.getName(), next.getComponent().getClassName());
+		ArrayList<ImageResult> results = next.getParcelableArrayListExtra("data_result");
+		assertEquals(2, results.size());
+		String[] types = {"image/jpeg", "image/png"};
+		for (int i = 0; i < 2; i++)
+		{
+			ImageResult.Success result = (ImageResult.Success) results.get(i);
+			Bitmap saved;
+			try (InputStream in = resolver.openInputStream(result.uri))
+			{
+				saved = BitmapFactory.decodeStream(in);
+			}
+			assertEquals(300, saved.getWidth());
+			assertEquals(400, saved.getHeight());
+			MediaInfo info = MediaUriLoader.getMediaInfo(resolver, result.uri);
+			assertEquals(types[i], info.getMimeType());
+		}
+	}
+}
