@@ -44,6 +44,6 @@ object ImageSaver {
             resolver, ByteArrayInputStream(bytes), folder, fileName,
             bitmap.width, bitmap.height, 0, bytes.size.toLong()
         ) ?: return SaveFailure("ImageSaver: $fileName could not be saved")
-        return SaveSuccess(uri, fileName, bitmap.width, bitmap.height)
+        return SaveSuccess(uri, fileName, bitmap.width, bitmap.height, bytes.size.toLong())
     }
 }

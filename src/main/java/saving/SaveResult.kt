@@ -5,6 +5,6 @@ import android.net.Uri
 /** What [imaging.ImageSaver.save] gives: the saved image, or why it was not saved. */
 sealed class SaveResult
 
-data class SaveSuccess(val uri: Uri, val name: String, val width: Int, val height: Int) : SaveResult()
+data class SaveSuccess(val uri: Uri, val name: String, val width: Int, val height: Int, val size: Long) : SaveResult()
 
 data class SaveFailure(val message: String) : SaveResult()

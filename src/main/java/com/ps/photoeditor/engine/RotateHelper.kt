@@ -108,7 +108,7 @@ private fun rotateItem(
         val navigatePath = PathUtils.getImageFolderPath()
         val defaultUri = ImageSaver.defaultUri
         when (val saved = ImageSaver.save(contentResolver, rotated, navigatePath, imageName, compressFormat, 100, null)) {
-            is SaveSuccess -> ImageResult.Success(saved.uri, saved.name, saved.width, saved.height, 0L)
+            is SaveSuccess -> ImageResult.Success(saved.uri, saved.name, saved.width, saved.height, saved.size)
             is SaveFailure -> ImageResult.Error(saved.message)
             }
     } finally {

@@ -73,6 +73,8 @@ public class PhotosRotateActivityTest
 			assertEquals(400, saved.getHeight());
 			MediaInfo info = MediaUriLoader.getMediaInfo(resolver, result.uri);
 			assertEquals(types[i], info.getMimeType());
+			// The result screen adds this size up as the output's.
+			assertEquals(info.getSize(), result.size);
 		}
 	}
 }
