@@ -1,6 +1,6 @@
 package com.media.ui.trim;
 
-import a.b.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.net.Uri;

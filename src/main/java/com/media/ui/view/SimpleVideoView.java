@@ -1,7 +1,7 @@
 package com.media.ui.view;
 
-import a.b.NonNull;
-import a.b.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;

@@ -26,11 +26,12 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.media.base.ScreenSize;
+import app.utils.DensityUtils;
 import app.media.base.file.MediaFileUtils;
-import app.media.base.video.VideoInfoReader;
-import app.media.base.video.info.VideoInfo;
 import app.media.base.video.ui.drawable.RatioDrawable;
+
+import c.g.a.f.VideoMetaData;
+import c.g.a.f.VideoMetaDataReader;
 
 import com.didikee.android.media.R;
 import com.github.melvono.media.ui.bean.CropBundle;
@@ -106,9 +107,9 @@ public class CropUIActivity extends BaseMediaActivity {
         }
 
         setContentView(R.layout.media_activity_crop_ui);
-        ActionBar actionBar = L();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("");
         // Index 0 (empty) is free crop and the default. Button order follows this array, and
@@ -140,7 +141,7 @@ public class CropUIActivity extends BaseMediaActivity {
                 int parentH = container.getHeight();
                 RectF parent = new RectF(0, 0, parentW, parentH);
                 Log.d(TAG, "容器: " + parent.toString());
-                RectF showCrop = ScreenSize.fitCenter(cropRectF, parent);
+                RectF showCrop = DensityUtils.fitCenter(cropRectF, parent);
                 Log.d(TAG, "显示: " + showCrop.toString());
 
 
@@ -216,8 +217,8 @@ public class CropUIActivity extends BaseMediaActivity {
             ratioW = Integer.valueOf(split[0]);
             ratioH = Integer.valueOf(split[1]);
         }
-        int strokeWidth = ScreenSize.dp2px(CropUIActivity.this, 2);
-        int radius = ScreenSize.sp2px(CropUIActivity.this, 15);
+        int strokeWidth = DensityUtils.dpToPx(CropUIActivity.this, 2);
+        int radius = DensityUtils.spToPx(CropUIActivity.this, 15);
         int animalColor = ContextCompat.getColor(this, R.color.colorAccent);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_checked},
@@ -227,10 +228,10 @@ public class CropUIActivity extends BaseMediaActivity {
     }
 
     private void setupRatioButtons() {
-        int ratioWidth = ScreenSize.dp2px(this, 56);
-        int ratioHeight = ScreenSize.dp2px(this, 42);
-        int horizontalSpace = ScreenSize.dp2px(this, 8);
-        int verticalSpace = ScreenSize.dp2px(this, 8);
+        int ratioWidth = DensityUtils.dpToPx(this, 56);
+        int ratioHeight = DensityUtils.dpToPx(this, 42);
+        int horizontalSpace = DensityUtils.dpToPx(this, 8);
+        int verticalSpace = DensityUtils.dpToPx(this, 8);
         for (int i = 0; i < ratioOptions.length; i++) {
             String ratioOption = ratioOptions[i];
             RadioButton radioButton = new RadioButton(this);
@@ -289,9 +290,9 @@ public class CropUIActivity extends BaseMediaActivity {
             );
             layoutParams.gravity = Gravity.CENTER;
             container.addView(videoView, layoutParams);
-            VideoInfo infoI = VideoInfoReader.read(this, sourceUri);
+            VideoMetaData infoI = VideoMetaDataReader.read(this, sourceUri);
             if (infoI != null) {
-                int[] wh = infoI.getSize();
+                int[] wh = infoI.getVideoSize();
                 mediaWidth = wh[0];
                 mediaHeight = wh[1];
             }

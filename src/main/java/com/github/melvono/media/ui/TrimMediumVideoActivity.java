@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.media.base.video.ui.player.VideoPlayerView;
+import com.media.ui.view.SimpleVideoView;
 
 import com.didikee.android.media.R;
 
@@ -24,7 +24,7 @@ public class TrimMediumVideoActivity extends AppCompatActivity {
     public static final String EXTRA_FOLDER = "folder";
     public String path = "";
     public String folder;
-    public VideoPlayerView player;
+    public SimpleVideoView player;
 
     public static void start(Context context, String path, String folder) {
         Intent starter = new Intent(context, TrimMediumVideoActivity.class);
@@ -37,9 +37,9 @@ public class TrimMediumVideoActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.media_trim_medium_video);
-        ActionBar actionBar = L();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Video to Gif");
         // Extras are read after setContentView. The path replaces the "" default.
@@ -70,7 +70,7 @@ public class TrimMediumVideoActivity extends AppCompatActivity {
     public void onDestroy() {
         // The player may still be null here. It is released before super.onDestroy.
         if (player != null) {
-            player.release();
+            player.releasePlayer();
         }
         super.onDestroy();
     }
@@ -93,7 +93,7 @@ public class TrimMediumVideoActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.pause();
+            player.pauseIfPlaying();
         }
     }
 }

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.RequiresApi;
 
-import core.base.common.utils.display.DensityUtils;
+import app.utils.DensityUtils;
 
 import com.didikee.android.media.R;
 

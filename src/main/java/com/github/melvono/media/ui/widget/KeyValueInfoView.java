@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import androidx.core.content.ContextCompat;
 
-import core.base.common.ScreenSize;
+import app.utils.DensityUtils;
 
 import com.didikee.android.media.R;
 
@@ -43,8 +43,8 @@ public class KeyValueInfoView extends LinearLayout {
         Context context = getContext();
         // Heights and padding are in dp and converted to px. The text sizes are passed to
         // TextView.setTextSize, which reads them as sp.
-        minHeight = ScreenSize.dpToPx(context, 28);
-        padding = ScreenSize.dpToPx(context, 4);
+        minHeight = DensityUtils.dpToPx(context, 28);
+        padding = DensityUtils.dpToPx(context, 4);
         titleSize = 16;
         valueSize = 14;
         titleColor = ContextCompat.getColor(context, R.color.text);

@@ -1,0 +1,10 @@
+package c.g.a.f;
+
+import core.convert.base.trim.TrimParams;
+
+/**
+ * A video's metadata as VideoMetaDataReader reads it. The trim screens hand it to the GIF
+ * converter as its TrimParams.
+ */
+public class VideoMetaData extends TrimParams {
+}
