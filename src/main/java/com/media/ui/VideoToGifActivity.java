@@ -22,7 +22,10 @@ public class VideoToGifActivity extends VideoTrimActivity {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    nextButton.setText(R.string.save);
+    // Without a "uri" extra the trim screen has finished and set up no button.
+    if (nextButton != null) {
+      nextButton.setText(R.string.save);
+    }
   }
 
 }

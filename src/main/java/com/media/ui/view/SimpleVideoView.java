@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
@@ -238,7 +239,11 @@ public class SimpleVideoView extends FrameLayout {
 
     public void releasePlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // stop() is only valid once prepared; before that (still preparing, or a source that
+            // failed) it throws IllegalStateException.
+            if (prepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
     }
@@ -390,6 +395,8 @@ public class SimpleVideoView extends FrameLayout {
                     if (p != null) {
                         publishProgress(p.getCurrentPosition());
                     }
+                    // One report every 50 ms: without a pause the loop floods the main thread.
+                    SystemClock.sleep(50);
                 }
             } while (true);
             return null;
