@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import common.device.util.ScreenSize;
+import app.utils.DensityUtils;
 
 import com.ps.photoeditor.R;
 
@@ -67,7 +67,7 @@ public class ColorPaletteActivity extends BaseActivity {
         });
         // The container height follows the screen width; for example, a width of 1080 gives a
         // height of 718 px.
-        int width = (Integer) ScreenSize.get(this).first;
+        int width = (Integer) DensityUtils.getScreenSize(this).first;
         int height = (int) (width * 0.665625f);
         ViewGroup.LayoutParams lp = containerView.getLayoutParams();
         lp.height = height;

@@ -20,18 +20,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.lorretec.media.MediaUriInfo;
+import com.lorretec.media.MediaInfo;
 import com.ps.photoeditor.R;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 import model.FormatOption;
 
 import media.image.ImageUtils;
 
-import mediainfo.MediaUriLoader;
+import media.MediaUriLoader;
 
 import app.photo.util.FileNames;
 
@@ -50,7 +50,7 @@ import java.util.Locale;
 public class PhotoFormatConvertActivity extends BaseActivity
 {
     public Uri sourceUri;
-    public MediaUriInfo mediaInfo;
+    public MediaInfo mediaInfo;
 
     public ImageView imageView;
     public TextView titleView;
@@ -172,7 +172,7 @@ public class PhotoFormatConvertActivity extends BaseActivity
         else
         {
             String dir = FileNames.getPictureDirectory();
-            MediaUriInfo info = MediaUriLoader.getMediaInfo(getContentResolver(), uri);
+            MediaInfo info = MediaUriLoader.getMediaInfo(getContentResolver(), uri);
 
             StringBuilder builder = new StringBuilder(dir);
             builder.append("/").append(info.getDisplayName());
@@ -198,7 +198,7 @@ public class PhotoFormatConvertActivity extends BaseActivity
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
@@ -249,7 +249,7 @@ public class PhotoFormatConvertActivity extends BaseActivity
         try
         {
             // draw image
-            Bitmap bitmap = ImageUtils.loadBitmap(getContentResolver(), sourceUri);
+            Bitmap bitmap = ImageUtils.decodeBitmap(getContentResolver(), sourceUri);
             imageView.setImageBitmap(bitmap);
         }
         catch (Exception e)
@@ -258,7 +258,7 @@ public class PhotoFormatConvertActivity extends BaseActivity
         }
 
         // load media info
-        mediaInfo = MediaUriLoader.queryMediaInfo(getContentResolver(), sourceUri);
+        mediaInfo = MediaUriLoader.getMediaInfo(getContentResolver(), sourceUri);
         // With no media info, convert later asks MediaUriLoader for the MIME type directly.
         if (mediaInfo == null)
         {
@@ -300,7 +300,7 @@ public class PhotoFormatConvertActivity extends BaseActivity
         btn.setButtonDrawable(null);
         btn.setGravity(Gravity.CENTER);
         btn.setTextSize(15f);
-        btn.setTextColor(ResourceHelper.getColorStateList(context, R.color.btn_radio_check));
+        btn.setTextColor(ContextCompat.getColorStateList(context, R.color.btn_radio_check));
 
         int height = DensityUtils.dpToPx(context, 40.0F);
 

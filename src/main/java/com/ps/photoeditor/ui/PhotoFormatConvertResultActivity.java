@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.lorretec.media.MediaUriInfo;
+import com.lorretec.media.MediaInfo;
 import com.ps.photoeditor.R;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 /**
  * Carries the source info and the destination uri under SRC_EXTRA and DEST_EXTRA.
@@ -21,7 +21,7 @@ public class PhotoFormatConvertResultActivity extends BaseActivity
     /**
      * Launch errors are only logged, so the caller stays on its own screen without any message.
      */
-    public static void start(Activity activity, MediaUriInfo src, Uri dest)
+    public static void start(Activity activity, MediaInfo src, Uri dest)
     {
         try
         {
@@ -37,7 +37,7 @@ public class PhotoFormatConvertResultActivity extends BaseActivity
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 

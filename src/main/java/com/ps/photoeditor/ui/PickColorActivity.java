@@ -23,11 +23,11 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.ps.photoeditor.R;
 import com.ps.photoeditor.ui.widget.ColorTargetView;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
 
 import media.image.ImageUtils;
 
-import k0.r1_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.utils.ClipboardUtils;
 
@@ -43,7 +43,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
     public ColorTargetView targetView;
 
     @Override
-    public void onCreate(@p0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_color_from_photo);
         Uri uri = null;
@@ -134,14 +134,13 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Returns the formats in dialog order. Example for opaque red: "#FFFF0000", "0xFFFF0000",
-     * "-65536", "rgb(255, 0, 0)". The rgb form drops alpha, and hex has no leading zeros when
-     * alpha is below 0x10.
+     * "-65536", "rgb(255, 0, 0)". The rgb form drops alpha.
      */
     public final String[] formatColorStrings(int color) {
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
-        String hex = Integer.toHexString(color).toUpperCase();
+        String hex = String.format("%08X", color);
         return new String[]{"#" + hex, "0x" + hex, String.valueOf(color), "rgb(" + red + ", " + green + ", " + blue + ")"};
     }
 
@@ -169,8 +168,8 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
             hex = "00000000";
             color = Color.WHITE;
         } else {
-            // Lowercase, and eight digits only when alpha is at least 0x10.
-            hex = Integer.toHexString(color);
+            // Lowercase, always eight digits, so the label parses back for any alpha.
+            hex = String.format("%08x", color);
         }
         colorButton.setText("#" + hex);
         if (targetView != null) {
@@ -183,7 +182,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
         } else {
             colorButton.setBackgroundColor(color);
         }
-        double brightness = r1_2.m(color);
+        double brightness = ColorUtils.calculateLuminance(color);
         // Picks the label color for contrast against the tint.
         if (brightness < 0.5) {
             colorButton.setTextColor(Color.WHITE);
@@ -243,7 +242,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
                 if (color == null) {
                     Toast.makeText(this, R.string.exception_unknown_error, Toast.LENGTH_SHORT).show();
                 } else {
-                    String hex = "#" + Integer.toHexString(color).toUpperCase();
+                    String hex = "#" + String.format("%08X", color);
                     Toast.makeText(this, String.format(getString(R.string.format_color_s_copied), hex), Toast.LENGTH_SHORT).show();
                     ClipboardUtils.copyToClipboard(this, hex);
                 }
