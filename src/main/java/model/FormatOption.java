@@ -1,15 +1,16 @@
 package model;
 
 /**
- * A format the convert screens offer: its MIME type ("" keeps each photo's own format) and the
- * label of its button.
+ * One choice of output format: its MIME type ("" keeps the source's own type) and its label.
  */
-public class FormatOption {
-    public final String mimeType;
-    public final String label;
+public class FormatOption
+{
+	public final String mimeType;
+	public final String label;
 
-    public FormatOption(String mimeType, String label) {
-        this.mimeType = mimeType;
-        this.label = label;
-    }
+	public FormatOption(String mimeType, String label)
+	{
+		this.mimeType = mimeType;
+		this.label = label;
+	}
 }

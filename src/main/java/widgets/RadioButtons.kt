@@ -13,11 +13,11 @@ fun addRadioButton(context: Context, text: String, group: RadioGroup) {
     val button = RadioButton(context)
     button.text = text
     button.compoundDrawablePadding = DensityUtils.dpToPx(context, 8.0f)
-    button.setBackgroundResource(R.drawable.kotlin_radio_check_background)
+    button.setBackgroundResource(R.drawable.btn_radio_check_background)
     button.buttonDrawable = null
     button.gravity = Gravity.CENTER
     button.textSize = 15f
-    button.setTextColor(ContextCompat.getColorStateList(context, R.color.kotlin_radio_check))
+    button.setTextColor(ContextCompat.getColorStateList(context, R.color.btn_radio_check))
 
     val height = DensityUtils.dpToPx(context, 40.0f)
     val margin = DensityUtils.dpToPx(context, 4.0f)
