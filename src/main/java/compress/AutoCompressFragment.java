@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.ps.photoeditor.R;
 
-import e.NonNull;
-import e.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Config page with no inputs of its own; it only inflates its layout.

@@ -10,7 +10,7 @@ import com.ps.photoeditor.ui.compress.ImageResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.ImageCompressor;
+import media.image.ImageCompressor;
 
 public class CompressTask extends CompressAsyncTask {
 

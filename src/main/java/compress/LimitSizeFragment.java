@@ -9,8 +9,8 @@ import android.widget.SeekBar;
 
 import com.ps.photoeditor.R;
 
-import e.NonNull;
-import e.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class LimitSizeFragment extends ConfigFragment {
     /**

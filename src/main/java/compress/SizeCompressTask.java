@@ -9,7 +9,7 @@ import com.ps.photoeditor.ui.compress.ImageResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.SizeLimitCompressor;
+import app.util.ImageCompressor;
 
 /**
  * An AsyncTask to do image compression.
@@ -59,7 +59,7 @@ public class SizeCompressTask extends CompressAsyncTask {
             if (image.getSize() <= maxKb) {
                 resultList.add(new ImageResult(image.getSize()));
             } else {
-                ImageResult result = SizeLimitCompressor.compressImage(activity, outputFolder, image.getUri(), sizeLimit, MAX_PARALLEL);
+                ImageResult result = ImageCompressor.compressImage(activity, outputFolder, image.getUri(), sizeLimit, MAX_PARALLEL);
                 result.spent = System.currentTimeMillis() - start;
                 resultList.add(result);
             }

@@ -21,9 +21,9 @@ public class DialogUtil {
      * 当前activity沉浸状态栏
      */
     public static void initImmersionBar(Activity activity) {
-        com.gyf.immersionbar.c_2.Y2(activity)
-                .D2(true, 1.0f)
-                .P(false)
-                .P0();
+        com.gyf.immersionbar.ImmersionBar.with(activity)
+                .statusBarDarkFont(true, 1.0f)
+                .fitsSystemWindows(false)
+                .init();
     }
 }

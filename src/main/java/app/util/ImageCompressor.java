@@ -5,20 +5,20 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.lorretec.media.MediaUriInfo;
+import com.lorretec.media.MediaInfo;
 import com.ps.photoeditor.core.FunctionName;
 import com.ps.photoeditor.ui.compress.ImageResult;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
-import common.LogUtil;
-import common.MediaStoreUtil;
+import app.logging.AppLogger;
+import media.CollectionUris;
 
-import image.BitmapUtil;
+import media.image.ImageUtils;
 
 import media.MediaUriLoader;
 
-import storage.PathUtil;
+import app.photo.util.FileNames;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,11 +33,11 @@ public class ImageCompressor {
      * attempt's bytes are saved anyway. Zero attempts return an error result.
      */
     public static ImageResult compressImage(Context context, String fileName, Uri imageUri, long targetSize, int maxCompressAttempts) {
-        MediaUriInfo baseInfo = MediaUriLoader.getBaseInfo(context.getContentResolver(), imageUri);
+        MediaInfo baseInfo = MediaUriLoader.getMediaInfo(context.getContentResolver(), imageUri);
         if (baseInfo == null) {
             return new ImageResult("getBaseInfo failed");
         }
-        String imgName = baseInfo.getName();
+        String imgName = baseInfo.getDisplayName();
         String[] imgInfo = splitFileName(imgName);
         String imgNameWithoutExtension;
         if (imgInfo != null && imgInfo.length == 2) {
@@ -48,9 +48,9 @@ public class ImageCompressor {
         if (TextUtils.isEmpty(imgNameWithoutExtension)) {
             imgNameWithoutExtension = String.valueOf(System.currentTimeMillis());
         }
-        String path = PathUtil.buildOutputPath(FunctionName.COMPRESS_FOLDER, "jpg");
+        String path = FileNames.createFileName(FunctionName.COMPRESS_FOLDER, "jpg");
 
-        Bitmap bitmap = BitmapUtil.decodeBitmap(context.getContentResolver(), imageUri);
+        Bitmap bitmap = ImageUtils.decodeBitmap(context.getContentResolver(), imageUri);
         if (bitmap == null) {
             return new ImageResult("BitmapFactory.decodeStream failed: FileNotFoundException");
         }
@@ -75,7 +75,7 @@ public class ImageCompressor {
             // low is 1 the same quality repeats.
             quality = (low + high) / 2;
             try {
-                LogUtil.log("Try compress quality: " + quality);
+                AppLogger.log("Try compress quality: " + quality);
                 baos.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 data = baos.toByteArray();
@@ -91,15 +91,15 @@ public class ImageCompressor {
                 break;
             }
         }
-        LogUtil.log("Final compress quality: " + quality);
+        AppLogger.log("Final compress quality: " + quality);
         if (data == null) {
             return new ImageResult("resultData is null");
         }
         size = data.length;
 
         InputStream inputStream = new ByteArrayInputStream(data);
-        Uri resultUri = MediaStoreUtil.insertImageWithSize(context.getContentResolver(), inputStream, fileName,
-                path, width, height, baseInfo.getOrientation(), size);
+        Uri resultUri = CollectionUris.insertImage(context.getContentResolver(), inputStream, fileName,
+                path, width, height, baseInfo.getRotate(), size);
         return new ImageResult(resultUri, size, width, height);
     }
 
@@ -107,7 +107,7 @@ public class ImageCompressor {
      * Strips directories, then splits at the last dot: "a/b.c.jpg" gives {"b.c","jpg"}, ".jpg"
      * gives {"","jpg"}. Returns null for empty input or a name without a dot.
      */
-    @Nullable2
+    @Nullable
     public static String[] splitFileName(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.utils.PrefsUtils;
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public final class RateManager {
 

@@ -23,11 +23,11 @@ import com.ps.photoeditor.R;
 import com.ps.photoeditor.ui.compress.ImageResult;
 import com.ps.photoeditor.ui.widget.EditSeekBarView;
 
-import logging.AppLogger;
+import app.logging.AppLogger;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
-import model.ResizeParams;
+import resize.ResizeParams;
 
 import media.image.ImageUtils;
 
@@ -202,7 +202,7 @@ public class PhotosResizeActivity extends BaseActivity
 
             if (progressDialog != null && progressDialog.isShowing())
             {
-                progressDialog.setProgress(values[0]);
+                progressDialog.updateProgress(values[0]);
             }
         }
 
@@ -218,7 +218,7 @@ public class PhotosResizeActivity extends BaseActivity
             }
 
             // Cancelling the dialog calls cancel(true), which also interrupts the worker thread.
-            progressDialog = DialogUtil.createDialog(activity, new ResizeProgressDialog.OnCancelListener()
+            progressDialog = DialogUtil.createDialog(activity, new ResizeProgressDialog.Listener()
             {
                 @Override
                 public void onCancel()
@@ -336,24 +336,24 @@ public class PhotosResizeActivity extends BaseActivity
         ResizeParams params = new ResizeParams();
         if (percent)
         {
-            params.usePixels = false;
+            params.resizeBySize = false;
             params.percent = percentSeekBar.getProgress();
             // In percent mode width and height are -1. In pixel mode percent is -1.
-            params.width = -1;
-            params.height = -1;
+            params.destWidth = -1;
+            params.destHeight = -1;
             params.quality = quality;
         }
         else
         {
-            params.usePixels = true;
+            params.resizeBySize = true;
             params.percent = -1.0F;
-            params.width = parseDimension(widthEdit);
-            params.height = parseDimension(heightEdit);
+            params.destWidth = parseDimension(widthEdit);
+            params.destHeight = parseDimension(heightEdit);
             params.quality = quality;
 
             // One side may be 0, e.g. width 800 with an empty height. Only both sides at 0 or
             // below is rejected.
-            if (params.width <= 0 && params.height <= 0)
+            if (params.destWidth <= 0 && params.destHeight <= 0)
             {
                 Toast.makeText(this, R.string.message_photo_resize_please_setup_width_or_height, Toast.LENGTH_SHORT).show();
                 return;
@@ -503,7 +503,7 @@ public class PhotosResizeActivity extends BaseActivity
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
@@ -558,7 +558,7 @@ public class PhotosResizeActivity extends BaseActivity
         percentSeekBar.setOnProgressChangeListener(new EditSeekBarView.OnProgressChangeListener()
         {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, EditText editText, int progress)
+            public void onProgressChanged(SeekBar seekBar, EditText editText, int progress)
             {
                 editText.setText(String.valueOf(progress));
             }
@@ -596,7 +596,7 @@ public class PhotosResizeActivity extends BaseActivity
         qualitySeekBar.setOnProgressChangeListener(new EditSeekBarView.OnProgressChangeListener()
         {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, EditText editText, int progress)
+            public void onProgressChanged(SeekBar seekBar, EditText editText, int progress)
             {
                 editText.setText(String.valueOf(progress));
             }

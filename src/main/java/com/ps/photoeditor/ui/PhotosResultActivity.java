@@ -28,7 +28,8 @@ import com.lorretec.picker.MediaItem;
 import com.ps.photoeditor.R;
 import com.ps.photoeditor.ui.compress.ImageResult;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import app.photo.util.FileNames;
 
@@ -86,7 +87,7 @@ public class PhotosResultActivity extends BaseActivity implements View.OnClickLi
                 if (!imageResult.skipped && imageResult.uri != null) {
                     // Relies on the index pairing with results. A shorter originals list throws
                     // here.
-                    originalUris.add(originals.get(i).B());
+                    originalUris.add(originals.get(i).getUri());
                 }
             }
         }
@@ -149,13 +150,13 @@ public class PhotosResultActivity extends BaseActivity implements View.OnClickLi
             // after show().
             Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             if (button != null) {
-                button.setTextColor(f0.d_2.f(this, R.color.text_warning));
+                button.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
             }
         }
     }
 
     @Override
-    public void onCreate(@p0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photos_result);
 
@@ -240,7 +241,7 @@ public class PhotosResultActivity extends BaseActivity implements View.OnClickLi
         }
         long originalSize = 0L;
         for (MediaItem photo : originals) {
-            originalSize += photo.n();
+            originalSize += photo.getSize();
         }
 
         String formatBefore = Formatter.formatFileSize(this, originalSize);
@@ -256,10 +257,10 @@ public class PhotosResultActivity extends BaseActivity implements View.OnClickLi
             diff = resultSize * 1.0F / originalSize;
         }
 
-        int colorOrange = f0.d_2.f(this, R.color.colorAccent);
+        int colorOrange = ContextCompat.getColor(this, R.color.colorAccent);
         int rounding = getResources().getDimensionPixelSize(R.dimen.radius);
 
-        int colorGreen = f0.d_2.f(this, R.color.green);
+        int colorGreen = ContextCompat.getColor(this, R.color.green);
         resultBefore.setBackgroundDrawable(createProgressDrawable(colorOrange, rounding, 1.0F));
         // The before bar is always full. The after bar is capped at 1, so output larger than the
         // input fills the bar instead of overflowing it.

@@ -23,13 +23,15 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.ps.photoeditor.R;
 import com.ps.photoeditor.ui.compress.ImageResult;
 
+import androidx.core.content.ContextCompat;
+
 import app.utils.DensityUtils;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
 
 import app.photo.util.FileNames;
 
-import imaging.BitmapTransforms;
+import transform.BitmapTransforms;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -69,7 +71,7 @@ public class PhotosRotateActivity extends BaseActivity {
         button.setButtonDrawable(null);
         button.setGravity(Gravity.CENTER);
         button.setTextSize(15);
-        button.setTextColor(f0.d_2.g(context, R.color.btn_radio_check));
+        button.setTextColor(ContextCompat.getColorStateList(context, R.color.btn_radio_check));
 
         int height = DensityUtils.dpToPx(context, 40.0F);
         int margin = DensityUtils.dpToPx(context, 4.0F);
@@ -105,7 +107,7 @@ public class PhotosRotateActivity extends BaseActivity {
         long size = 0;
         if (mediaItems != null && mediaItems.size() > 0) {
             for (MediaItem item : mediaItems) {
-                size += item.n();
+                size += item.getSize();
             }
         }
         return size;
@@ -161,7 +163,7 @@ public class PhotosRotateActivity extends BaseActivity {
     public final void updatePreview() {
         try {
             Bitmap src = BitmapFactory.decodeResource(getResources(), R.drawable.pic_example);
-            preview.setImageBitmap(BitmapTransforms.transform(src, rotation, flipHorizontal, flipVertical));
+            preview.setImageBitmap(BitmapTransforms.rotateAndFlip(src, rotation, flipHorizontal, flipVertical));
         } catch (Exception e) {
             e.printStackTrace();
             preview.setImageDrawable(new ColorDrawable(Color.GRAY));
@@ -169,7 +171,7 @@ public class PhotosRotateActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@p0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_photo_rotate);

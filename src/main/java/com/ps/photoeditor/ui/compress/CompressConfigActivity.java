@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorretec.picker.MediaItem;
@@ -17,7 +17,7 @@ import com.ps.photoeditor.R;
 import com.ps.photoeditor.ui.BaseActivity;
 import com.ps.photoeditor.ui.PhotosResultActivity;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class CompressConfigActivity extends BaseActivity {
     public RadioGroup modeGroup;
 
     @Override
-    public void onCreate(@p0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compress_configs);
         setTitle(R.string.compress_photos);
@@ -129,21 +129,21 @@ public class CompressConfigActivity extends BaseActivity {
         }
 
         if (task != null) {
-            task.setListener(null);
+            task.setProgressListener(null);
             task.execute();
         }
 
     }
 
     /**
-     * Sums item.n() over the selection. The result is 0 when there is no selection, and is shown
+     * Sums item.getSize() over the selection. The result is 0 when there is no selection, and is shown
      * as a file size.
      */
     public final long totalFileSize() {
         long size = 0;
         if (selectedItems != null && selectedItems.size() > 0) {
             for (MediaItem item : selectedItems) {
-                size += item.n();
+                size += item.getSize();
             }
         }
         return size;
@@ -183,14 +183,14 @@ public class CompressConfigActivity extends BaseActivity {
         viewPager = findViewById(R.id.viewpager);
         // Keeps every page alive, so each fragment still holds its input when next is pressed.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.setAdapter(new o_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 return (Fragment) fragments.get(position);
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments == null ? 0 : fragments.size();
             }
         });

@@ -14,7 +14,7 @@ import com.lorretec.picker.MediaItem;
 import com.ps.photoeditor.R;
 import com.ps.photoeditor.ui.BaseActivity;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -32,7 +32,7 @@ public class CompressMultiPhotosActivity extends BaseActivity {
     public MediaItemAdapter adapter;
 
     @Override
-    public void onCreate(@p0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_compress_v2);
         Intent intent = getIntent();
@@ -53,9 +53,9 @@ public class CompressMultiPhotosActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         long total = 0;
         for (MediaItem item : mediaItems) {
-            total += item.n();
+            total += item.getSize();
         }
-        // The button label carries the summed item.n() values, formatted as a file size.
+        // The button label carries the summed item.getSize() values, formatted as a file size.
         String text = String.format(Locale.getDefault(), "下一步 (%s)", Formatter.formatFileSize(this, total));
         compressButton.setText(text);
         compressButton.setOnClickListener(new View.OnClickListener() {
