@@ -29,7 +29,6 @@ public class ResizeProgressDialog extends Dialog {
 
     public ResizeProgressDialog(Context context) {
         super(context);
-        setTitle(R.string.cl_processing);
         setContentView(R.layout.dialog_resize_progress);
         progressBar = findViewById(R.id.progress_bar);
         percentView = findViewById(R.id.progress_percent);
