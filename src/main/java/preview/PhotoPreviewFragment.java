@@ -14,15 +14,15 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.lorretec.media.MediaUriInfo;
+import com.lorretec.media.MediaInfo;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.ps.photoeditor.R;
 
-import logging.AppLogger;
+import app.logging.AppLogger;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import media.MediaUriLoader;
 
@@ -51,7 +51,7 @@ public class PhotoPreviewFragment extends Fragment implements MediaInfoCallback 
     }
 
     @Override
-    public void showMediaInfo(MediaUriInfo info) {
+    public void showMediaInfo(MediaInfo info) {
         // Null arrives when the query found nothing or the task gave up early.
         if (info == null) {
             Toast.makeText(getContext(), R.string.exception_unknown_error, Toast.LENGTH_SHORT).show();
@@ -75,19 +75,19 @@ public class PhotoPreviewFragment extends Fragment implements MediaInfoCallback 
         CharSequence format = DateFormat.format("yyyy-MM-dd HH:mm:ss", info.getDateAdded() * 1000L);
         timeText.setText(format);
         fileNameText.setText(info.getDisplayName());
-        pathText.setText(info.getFilePath());
+        pathText.setText(info.getPath());
     }
 
-    @Nullable2
+    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup container,
-        @Nullable2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+        @Nullable Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_photo_preview, container, false);
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Arguments are set only by newInstance; without them imageUri stays null.
         Bundle arguments = getArguments();
@@ -104,14 +104,14 @@ public class PhotoPreviewFragment extends Fragment implements MediaInfoCallback 
 
         Glide.with(this)
             .load(imageUri)
-            .b(PlaceholderOptions.defaultPlaceholderOptions())
+            .apply(PlaceholderOptions.defaultPlaceholderOptions())
             .into(photoView);
 
         // The query runs off the main thread and the result is shown in onPostExecute.
         new LoadMediaInfoTask(this).execute(imageUri);
     }
 
-    public static class LoadMediaInfoTask extends AsyncTask<Uri, Void, MediaUriInfo> {
+    public static class LoadMediaInfoTask extends AsyncTask<Uri, Void, MediaInfo> {
         /**
          * Held weakly so a pending task does not keep a destroyed fragment alive.
          */
@@ -122,7 +122,7 @@ public class PhotoPreviewFragment extends Fragment implements MediaInfoCallback 
         }
 
         @Override
-        public MediaUriInfo doInBackground(Uri... uris) {
+        public MediaInfo doInBackground(Uri... uris) {
             PhotoPreviewFragment fragment = fragmentRef.get();
             // Returning null here still reaches onPostExecute, which shows the error toast if the
             // fragment is alive.
@@ -131,11 +131,11 @@ public class PhotoPreviewFragment extends Fragment implements MediaInfoCallback 
             Context context = fragment.getContext();
             if (context == null) return null;
             
-            return MediaUriLoader.query(context.getContentResolver(), uris[0]);
+            return MediaUriLoader.getMediaInfo(context.getContentResolver(), uris[0]);
         }
 
         @Override
-        public void onPostExecute(MediaUriInfo mediaInfo) {
+        public void onPostExecute(MediaInfo mediaInfo) {
             super.onPostExecute(mediaInfo);
             PhotoPreviewFragment fragment = fragmentRef.get();
             // If the fragment was collected meanwhile, the result is dropped.

@@ -13,7 +13,7 @@ import com.lorretec.picker.MediaFolder;
 import com.lorretec.picker.MediaItem;
 import com.ps.photoeditor.R;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public OnItemClickListener<MediaFolder> listener;
 
     @Override
-    public void onBindViewHolder(@n0_2 final FolderViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final FolderViewHolder holder, final int position) {
         final MediaFolder folder = folders.get(position);
 
         // A null or empty item list shows a count of 0 and skips the cover load. Otherwise the
@@ -40,9 +40,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         if (items != null && items.size() > 0) {
             count = items.size();
             MediaItem image = items.get(0);
-            com.bumptech.glide.b_2.D(context)
-                    .c(image.getPath())
-                    .y1(holder.imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(image.getUri())
+                    .into(holder.imageView);
         }
 
         holder.titleView.setText(folder.name);
@@ -61,9 +61,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         });
     }
 
-    @n0_2
+    @NonNull
     @Override
-    public FolderViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    public FolderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // context is captured here for onBindViewHolder, which RecyclerView calls only after a
         // holder has been created.
         context = parent.getContext();
@@ -93,7 +93,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public TextView titleView;
         public TextView descView;
 
-        public FolderViewHolder(@n0_2 View itemView) {
+        public FolderViewHolder(@NonNull View itemView) {
             super(itemView);
             imageView = itemView.findViewById(com.lorretec.R.id.image);
             rootView = itemView.findViewById(R.id.root);

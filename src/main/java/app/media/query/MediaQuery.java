@@ -215,7 +215,7 @@ public class MediaQuery {
             item.setMimeType(mimeType);
             item.setDateAdded(dateAdded);
             item.setDateModified(dateModified);
-            item.setAbsolutePath(absolutePath);
+            item.setDataPath(absolutePath);
             item.setRelativePath(relativePath);
             item.setWidth(width);
             item.setHeight(height);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lorretec.picker.MediaFolder;
 import com.lorretec.picker.MediaItem;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public abstract class MediaQueryBase {
     /**
      * 判断资源是否不在指定目录下，需要跳过
      */
-    public boolean shouldSkip(@p0_2 String dataPath,
-                              @p0_2 String relativePath, @p0_2 String relativePath1) {
+    public boolean shouldSkip(@Nullable String dataPath,
+                              @Nullable String relativePath, @Nullable String relativePath1) {
         // With an absolute path, a row is kept only if it lies under external storage root +
         // separator + relativePath1. For example, relativePath1 "DCIM" keeps "root/DCIM/a.jpg". An
         // empty relativePath1 leaves just root + separator, so anything under the root passes.

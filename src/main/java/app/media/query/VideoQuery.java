@@ -118,7 +118,7 @@ public class VideoQuery extends MediaQueryBase {
             mediaItem.setMimeType(mineType);
             mediaItem.setDateAdded(dateAdded);
             mediaItem.setDateModified(dateModified);
-            mediaItem.setAbsolutePath(absolutePath);
+            mediaItem.setDataPath(absolutePath);
             mediaItem.setRelativePath(relativePath);
             // extra info
             fillItem(cursor, mediaItem);

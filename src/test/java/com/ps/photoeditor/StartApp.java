@@ -40,10 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
  * activity that a screen starts, prints the visible texts of the screen it ends on and writes a
  * PNG of it to target/screens/. Not part of the test suite: run it with -Dtest=StartApp.
  * <p>
- * -Dextras="key=value;key=int:3;key=uri:content://...". -Dcrash="message" hands the screen the
+ * -Dextras="key=value;key=int:3;key=bool:true;key=uri:content://...". -Dcrash="message" hands the screen the
  * extras that the crash handler gives its crash screen. -Dphotos="DCIM/Camera/a.jpg:400x300,..."
  * first puts those pictures into the (stand-in) MediaStore; an extra "photo:N" is then the Uri of
- * the N-th of them, and "photos" all of them as a list of MediaItem.
+ * the N-th of them, "photos" all of them as a list of MediaItem and "uris" as a list of Uri. -Dclick="title,root#1,done" then
+ * clicks those views in order (by id name; "#N" picks the N-th shown one, from 0; a showing dialog is
+ * searched first), and a screen that finished with a result has that result printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +86,10 @@ public class StartApp
 			System.out.println("-> " + next.getComponent().getClassName());
 			activity = launch(next);
 		}
+		for (String click : System.getProperty("click", "").split(","))
+			if (!click.trim().isEmpty())
+				click(activity, click.trim());
+		settle();
 		report(activity);
 	}
 
@@ -128,6 +134,48 @@ public class StartApp
 		return activity;
 	}
 
+	/** Lets background work (loaders, image loads) post its results to the screen. */
+	private static void settle() throws InterruptedException
+	{
+		for (int i = 0; i < 20; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void click(Activity activity, String spec) throws InterruptedException
+	{
+		settle();
+		int hash = spec.indexOf('#');
+		String name = hash < 0 ? spec : spec.substring(0, hash);
+		int index = hash < 0 ? 0 : Integer.parseInt(spec.substring(hash + 1));
+		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+		ArrayList<View> found = new ArrayList<>();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			findShown(dialog.getWindow().getDecorView(), id, found);
+		if (found.isEmpty())
+			findShown(activity.getWindow().getDecorView(), id, found);
+		if (index >= found.size())
+			throw new IllegalArgumentException("no view to click: " + spec);
+		System.out.println("click " + spec);
+		found.get(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void findShown(View view, int id, ArrayList<View> found)
+	{
+		if (!view.isShown())
+			return;
+		if (view.getId() == id)
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				findShown(((ViewGroup) view).getChildAt(i), id, found);
+	}
+
 	private static void putExtras(Intent intent, String extras)
 	{
 		for (String pair : extras.split(";"))
@@ -144,10 +192,14 @@ public class StartApp
 					items.add(mediaItem(uri));
 				intent.putParcelableArrayListExtra(key, items);
 			}
+			else if (value.equals("uris"))
+				intent.putParcelableArrayListExtra(key, new ArrayList<>(photos));
 			else if (value.startsWith("photo:"))
 				intent.putExtra(key, photos.get(Integer.parseInt(value.substring(6)) - 1));
 			else if (value.startsWith("int:"))
 				intent.putExtra(key, Integer.parseInt(value.substring(4)));
+			else if (value.startsWith("bool:"))
+				intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
 			else if (value.startsWith("uri:"))
 				intent.putExtra(key, Uri.parse(value.substring(4)));
 			else
@@ -166,6 +218,20 @@ public class StartApp
 	private static void report(Activity activity) throws Exception
 	{
 		System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+		Intent result = shadowOf(activity).getResultIntent();
+		int code = shadowOf(activity).getResultCode();
+		if (activity.isFinishing())
+			System.out.println("Result: " + (code == Activity.RESULT_OK ? "RESULT_OK" : code == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : code));
+		if (activity.isFinishing() && result != null && result.getExtras() != null)
+			for (String key : result.getExtras().keySet())
+			{
+				Object value = result.getExtras().get(key);
+				System.out.println("  " + key + " = " + (value instanceof ArrayList ? ((ArrayList<?>) value).size() + " items" : value));
+				if (value instanceof ArrayList)
+					for (Object item : (ArrayList<?>) value)
+						if (item instanceof MediaItem)
+							System.out.println("    " + ((MediaItem) item).getDisplayName() + " " + ((MediaItem) item).getUri());
+			}
 		View root = activity.getWindow().getDecorView();
 		printTexts(root, "  ");
 		Dialog dialog = ShadowDialog.getLatestDialog();

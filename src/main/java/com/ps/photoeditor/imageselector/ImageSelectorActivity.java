@@ -19,8 +19,8 @@ import com.lorretec.picker.MediaItem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ps.photoeditor.R;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.imageselector.FolderAdapter;
 import app.imageselector.GridUtils;
@@ -245,7 +245,7 @@ public class ImageSelectorActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_selector);
         Intent intent = getIntent();

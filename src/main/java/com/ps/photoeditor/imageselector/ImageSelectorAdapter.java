@@ -14,9 +14,9 @@ import com.lorretec.picker.MediaItem;
 import com.bumptech.glide.Glide;
 import com.ps.photoeditor.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
                 ImageViewHolder.getCheckBgView(holder).setImageResource(R.drawable.imageselector_selected);
                 ImageViewHolder.getCheckSelectedView(holder).setVisibility(View.VISIBLE);
                 ImageViewHolder.getCheckSelectedView(holder).setText(String.valueOf(order));
-                ImageViewHolder.getCheckLayout(holder).setBackgroundColor(ColorCompat.getColor(context, R.color.shadow_color));
+                ImageViewHolder.getCheckLayout(holder).setBackgroundColor(ContextCompat.getColor(context, R.color.shadow_color));
             } else {
                 ImageViewHolder.getCheckBgView(holder).setImageResource(R.drawable.imageselector_unckeck);
                 ImageViewHolder.getCheckSelectedView(holder).setVisibility(View.GONE);

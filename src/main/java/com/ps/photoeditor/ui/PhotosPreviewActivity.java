@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ps.photoeditor.R;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import preview.PhotoPreviewFragment;
 
@@ -39,7 +39,7 @@ public class PhotosPreviewActivity extends BaseActivity
     public ViewPager pager;
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
@@ -64,7 +64,7 @@ public class PhotosPreviewActivity extends BaseActivity
         pager.setAdapter(new PreviewPagerAdapter(getSupportFragmentManager(), photoUris));
     }
 
-    public static class PreviewPagerAdapter extends o_2
+    public static class PreviewPagerAdapter extends FragmentPagerAdapter
     {
         public ArrayList<Uri> photoUris;
 
@@ -79,18 +79,18 @@ public class PhotosPreviewActivity extends BaseActivity
          * Gives 0 pages when the list is null.
          */
         @Override
-        public int e()
+        public int getCount()
         {
             return photoUris == null ? 0 : photoUris.size();
         }
 
         /**
          * Makes a new fragment for the uri at this position. The position must be below the page
-         * count returned by e().
+         * count returned by getCount().
          */
         @NonNull
         @Override
-        public Fragment v(int position)
+        public Fragment getItem(int position)
         {
             return PhotoPreviewFragment.newInstance(photoUris.get(position));
         }

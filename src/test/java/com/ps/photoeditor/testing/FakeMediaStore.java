@@ -151,6 +151,9 @@ public class FakeMediaStore extends ContentProvider
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
+		// No thumbnails are kept: image loaders (Glide) that ask for one then read the item itself.
+		if (uri.getPathSegments().contains("thumbnails"))
+			return new android.database.MatrixCursor(projection == null ? new String[]{"_id", "_data"} : projection);
 		refreshSizes();
 		List<String> args = new ArrayList<>();
 		String where = where(uri, selection, selectionArgs, args);
