@@ -48,7 +48,7 @@ class PhotosResizeViewModel(application: Application) : AndroidViewModel(applica
         // Kept quality saves at 100.
         params.quality = if (keepOriginalQuality.value) 100 else quality.value
         if (params.resizeBySize && params.destWidth <= 0 && params.destHeight <= 0) {
-            outputState.value = getApplication<Application>().getString(R.string.kotlin_set_width_or_height)
+            outputState.value = getApplication<Application>().getString(R.string.message_photo_resize_please_setup_width_or_height)
             return
         }
         outputState.value = null

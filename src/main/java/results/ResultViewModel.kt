@@ -59,7 +59,7 @@ class ResultViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             val refused = withContext(Dispatchers.IO) { uris.filter { !CollectionUris.delete(resolver, it) } }
             progress.value = false
-            if (refused.size < uris.size) summary.value = text(R.string.kotlin_d_photos_deleted, uris.size - refused.size)
+            if (refused.size < uris.size) summary.value = text(R.string.format_d_photos_deleted, uris.size - refused.size)
             if (refused.isNotEmpty()) onRefused(refused)
         }
     }
@@ -67,9 +67,9 @@ class ResultViewModel(application: Application) : AndroidViewModel(application) 
     /** The user answered the request to delete [uris]. */
     fun onDeleteAnswered(uris: List<Uri>, allowed: Boolean) {
         if (allowed) {
-            summary.value = text(R.string.kotlin_d_photos_deleted, uris.size)
+            summary.value = text(R.string.format_d_photos_deleted, uris.size)
         } else {
-            errorText.value = text(R.string.kotlin_d_photos_not_deleted, uris.size)
+            errorText.value = text(R.string.format_d_photos_failed_to_delete, uris.size)
         }
     }
 

@@ -20,12 +20,12 @@ class RateDialog(private val activity: Activity) {
             .setIcon(icon)
             .setTitle(R.string.app_name)
             .setMessage(message)
-            .setPositiveButton(R.string.kotlin_rate_now) { _, _ ->
+            .setPositiveButton(R.string.cl_rate_us) { _, _ ->
                 activity.getSharedPreferences("${activity.packageName}_prefs", Activity.MODE_PRIVATE)
                     .edit().putBoolean("has_rate", true).apply()
                 AppUtils.openAppInStore(activity)
             }
-            .setNegativeButton(R.string.kotlin_rate_later, null)
+            .setNegativeButton(R.string.cl_not_now, null)
             .show()
     }
 }

@@ -25,7 +25,7 @@ import com.ps.photoeditor.ui.result.PhotosResultActivity
 import kotlinx.coroutines.launch
 import databinding.ActivityConvertBinding
 import base.BaseActivity
-import dialogs.FormatDialog
+import dialog.ResizeProgressDialog
 import formatconvert.ConvertViewModel
 import sharing.FormatListAdapter
 import model.FormatOption
@@ -38,7 +38,7 @@ class PhotoFormatConvertActivity : BaseActivity<ActivityConvertBinding>() {
     lateinit var viewModel: ConvertViewModel
     lateinit var mAdapter: FormatListAdapter
     lateinit var formatOptions: ArrayList<FormatOption>
-    var progressDialog: FormatDialog?=null
+    var progressDialog: ResizeProgressDialog?=null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,7 +126,7 @@ class PhotoFormatConvertActivity : BaseActivity<ActivityConvertBinding>() {
         lifecycleScope.launch {
             viewModel.statusFlow.collect { converting ->
                 if (converting) {
-                    if (progressDialog == null) progressDialog = FormatDialog(this@PhotoFormatConvertActivity)
+                    if (progressDialog == null) progressDialog = ResizeProgressDialog(this@PhotoFormatConvertActivity)
                     progressDialog?.show()
                 } else {
                     progressDialog?.dismiss()

@@ -16,7 +16,7 @@ import com.google.android.material.internal.EdgeToEdgeUtils
 import com.ps.photoeditor.R
 import com.ps.photoeditor.ui.result.PhotosResultActivity
 import databinding.PhotoResizeConfigsBinding
-import dialogs.FormatDialog
+import dialog.ResizeProgressDialog
 import kotlinx.coroutines.launch
 import resizing.PhotosResizeViewModel
 import java.util.Locale
@@ -24,7 +24,7 @@ import java.util.Locale
 class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
 
     var selectedUris: ArrayList<MediaStoreItem>? = null
-    var resizeDialog: FormatDialog? = null
+    var resizeDialog: ResizeProgressDialog? = null
     lateinit var viewModel: PhotosResizeViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
             // A picked preset fills the width; a 0 side is left empty, which keeps the ratio.
             val labels = presetSizes.map { "${it.x} x ${if (it.y == 0) "-" else it.y.toString()}" }.toTypedArray()
             AlertDialog.Builder(this)
-                .setTitle(R.string.kotlin_choose_size)
+                .setTitle(R.string.title_choose_size)
                 .setItems(labels) { _, which ->
                     val point = presetSizes[which]
                     binding.editWidth.setText(if (point.x == 0) "" else point.x.toString())
@@ -126,7 +126,7 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
         lifecycleScope.launch {
             viewModel.resizeState.collect { resizing ->
                 if (resizing) {
-                    if (resizeDialog == null) resizeDialog = FormatDialog(this@PhotosResizeActivity)
+                    if (resizeDialog == null) resizeDialog = ResizeProgressDialog(this@PhotosResizeActivity)
                     resizeDialog?.show()
                 } else {
                     resizeDialog?.dismiss()
@@ -141,7 +141,7 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
 
         lifecycleScope.launch {
             viewModel.resizeResults.flow.collect {
-                PhotosResultActivity.start(this@PhotosResizeActivity, it, selectedUris!!, getString(R.string.kotlin_resize_done))
+                PhotosResultActivity.start(this@PhotosResizeActivity, it, selectedUris!!, getString(R.string.format_resize_message))
             }
         }
     }

@@ -27,6 +27,7 @@ import ads.NativeAdBinder
 import app.admob.AdmobAdListener
 import app.logging.AppLogger
 import app.photo.util.FileNames
+import adapter.ResultAdapter
 import base.BaseActivity
 import com.lorretec.media.MediaStoreItem
 import com.google.android.ads.nativetemplates.TemplateView
@@ -41,10 +42,9 @@ import databinding.NativeAdBinding
 import databinding.ResultBinding
 import kotlinx.coroutines.launch
 import requests.ResultHolder
-import results.ResultAdapter
 import results.ResultViewModel
 import widgets.RateDialog
-import widgets.RoundedBackground
+import widget.ProgressDrawable
 import java.util.Locale
 import kotlin.math.min
 
@@ -265,10 +265,10 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
             val rd = resources.getDimensionPixelSize(R.dimen.radius)
             val small = ContextCompat.getColor(this, R.color.green)
 
-            binding.resultBefore.background = RoundedBackground(color, rd, 1f)
+            binding.resultBefore.background = ProgressDrawable(color, rd, 1f)
             // Capped at 1 so the after bar is never drawn longer than the before bar, even when
             // the output grew.
-            binding.resultAfter.background = RoundedBackground(small, rd, min(ratio, 1f))
+            binding.resultAfter.background = ProgressDrawable(small, rd, min(ratio, 1f))
 
             //setup adapter
             val recyclerItems = ArrayList<ImageResult>()
@@ -286,7 +286,7 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
                 }
             }
 
-            binding.recyclerView.adapter = ResultAdapter(recyclerItems)
+            binding.recyclerView.adapter = ResultAdapter(recyclerItems, 4)
 
             // native ad
             run {

@@ -21,7 +21,7 @@ import com.ps.photoeditor.R
 import com.ps.photoeditor.engine.RotateHelper
 import com.ps.photoeditor.ui.result.PhotosResultActivity
 import databinding.ActivityPhotoRotateBinding
-import dialogs.FormatDialog
+import dialog.ResizeProgressDialog
 import kotlinx.coroutines.launch
 import widgets.addRadioButton
 import java.util.Locale
@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
     private var mediaItems: ArrayList<MediaStoreItem>? = null
-    private var dialog: FormatDialog? = null
+    private var dialog: ResizeProgressDialog? = null
     private var previewBitmap: Bitmap? = null
 
     private lateinit var viewModel: PhotosRotateViewModel
@@ -97,7 +97,7 @@ class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
         lifecycleScope.launch {
             viewModel.loading.collect { loading ->
                 if (loading) {
-                    if (dialog == null) dialog = FormatDialog(this@PhotosRotateActivity)
+                    if (dialog == null) dialog = ResizeProgressDialog(this@PhotosRotateActivity)
                     dialog?.show()
                 } else {
                     dialog?.dismiss()
@@ -111,7 +111,7 @@ class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
                 }
             }
         }
-        lifecycleScope.launch { viewModel.results.collect { PhotosResultActivity.start(this@PhotosRotateActivity, it, mediaItems!!, getString(R.string.kotlin_rotate_done)) } }
+        lifecycleScope.launch { viewModel.results.collect { PhotosResultActivity.start(this@PhotosRotateActivity, it, mediaItems!!, getString(R.string.format_rotate_message)) } }
 
         // Restores the choice kept by the view model, e.g. after recreation. Clicking the button
         // runs the listener above, which stores the value and refreshes the preview.

@@ -90,7 +90,7 @@ public class PhotosResizeActivityTest
 		activity.findViewById(R.id.next).performClick();
 		MainLooper.idleUntil(() -> ShadowToast.getLatestToast() != null);
 
-		assertEquals(activity.getString(R.string.kotlin_set_width_or_height), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.message_photo_resize_please_setup_width_or_height), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 }
