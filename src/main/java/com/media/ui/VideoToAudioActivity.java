@@ -21,14 +21,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.media.MediaInfoHelper;
 import core.convert.base.AudioBitrateTable;
 import core.convert.base.ConvertManager;
 
-import com.lorretec.media.MediaUriInfo;
+import com.lorretec.media.MediaInfo;
 import com.media.ui.view.SimpleVideoView;
 
+import java.io.IOException;
 import java.util.Locale;
+
+import media.MediaUriLoader;
 
 public class VideoToAudioActivity extends BaseUiActivity {
 
@@ -221,7 +223,7 @@ public class VideoToAudioActivity extends BaseUiActivity {
       }
     });
 
-    MediaUriInfo uriInfo = MediaInfoHelper.getMediaUriInfo(getContentResolver(), videoUri);
+    MediaInfo uriInfo = MediaUriLoader.getMediaInfo(getContentResolver(), videoUri);
 
     if (uriInfo != null) {
       try {
@@ -336,7 +338,11 @@ public class VideoToAudioActivity extends BaseUiActivity {
       e.printStackTrace();
     } finally {
       // Released on every path, including after an exception.
-      mediaMetadataRetriever.release();
+      try {
+        mediaMetadataRetriever.release();
+      } catch (IOException ignored) {
+        // release() declares IOException since SDK 33; nothing is left to free then.
+      }
     }
     return hasAudioTrack;
   }
