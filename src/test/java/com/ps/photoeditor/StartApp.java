@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
  * the N-th of them, "photos" all of them as a list of MediaItem and "uris" as a list of Uri. -Dclick="title,root#1,done" then
  * clicks those views in order (by id name; "#N" picks the N-th shown one, from 0; a showing dialog is
  * searched first), and a screen that finished with a result has that result printed.
+ * The storage permissions count as granted, as after the user has allowed them; -Dgrant=false
+ * leaves them missing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +67,8 @@ public class StartApp
 		if (!screen.contains(".") || screen.startsWith("ui."))
 			screen = "com.ps.photoeditor." + (screen.contains(".") ? "" : "ui.") + screen;
 
+		if (!"false".equals(System.getProperty("grant")))
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.util.PermissionUtil.getStoragePermissions());
 		addPhotos(System.getProperty("photos", ""));
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
 		putExtras(intent, System.getProperty("extras", ""));

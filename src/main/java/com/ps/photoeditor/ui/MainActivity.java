@@ -17,7 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,11 +40,6 @@ import com.ps.photoeditor.ui.compress.CompressConfigActivity;
 import com.ps.photoeditor.ui.mdcolor.MaterialColorActivity;
 import com.yalantis.ucrop.UCrop;
 
-import e.n0_2;
-import e.p0_2;
-
-import f0.d_2;
-
 import feature.FeatureAdapter;
 import feature.FeatureItem;
 
@@ -52,11 +51,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.r1_2;
-
 import listener.OnItemClickListener;
 
-import logger.AppLogger;
+import app.logging.AppLogger;
 
 import media.MediaUriLoader;
 
@@ -166,15 +163,15 @@ public class MainActivity extends BaseActivity
 			return;
 		}
 		File imageFile = new File(imagePath);
-		String savePath = FileNames.getSaveDir();
-		String mimeType = MimeUtils.getMimeType(imageFile.getName());
+		String savePath = FileNames.getPictureDirectory();
+		String mimeType = MimeUtils.getMimeTypeFromName(imageFile.getName());
 		// Falls back to JPEG when no type can be inferred from the file name, so a save name can
 		// still be built.
 		if (TextUtils.isEmpty(mimeType))
 		{
 			mimeType = "image/jpeg";
 		}
-		String saveFileName = FileNames.createFileName(FunctionName.CROP_FOLDER, mimeType);
+		String saveFileName = FileNames.createFileNameFromMime(FunctionName.CROP_FOLDER, mimeType);
 		SaveImageTask task = new SaveImageTask(imageFile, saveFileName, savePath, this);
 		task.execute();
 	}
@@ -186,18 +183,18 @@ public class MainActivity extends BaseActivity
 	public final void startCrop(Uri uri)
 	{
 		String fileName = AppUtils.buildFileName("Crop", "jpg");
-		File dir = FileNames.getCropDir(this);
+		File dir = FileNames.getCacheDirectory(this);
 		Uri destinationUri = Uri.fromFile(new File(dir, fileName));
 
-		int toolbarColor = d_2.f(this, R.color.colorPrimary);
+		int toolbarColor = ContextCompat.getColor(this, R.color.colorPrimary);
 
 		UCrop.Options options = new UCrop.Options();
-		options.z(toolbarColor);
-		options.x(toolbarColor);
-		options.r(Color.WHITE);
-		options.C(Color.WHITE);
-		options.B(getString(R.string.crop));
-		options.b(toolbarColor);
+		options.setToolbarColor(toolbarColor);
+		options.setStatusBarColor(toolbarColor);
+		options.setToolbarWidgetColor(Color.WHITE);
+		options.setRootViewBackgroundColor(Color.WHITE);
+		options.setToolbarTitle(getString(R.string.crop));
+		options.setActiveControlsWidgetColor(toolbarColor);
 
 		UCrop uCrop = UCrop.of(uri, destinationUri)
 			.withOptions(options);
@@ -345,9 +342,9 @@ public class MainActivity extends BaseActivity
 		// Pushes the toolbar below the status bar, using the same height subtracted above.
 		toolbarWarp.setPadding(0, statusBarHeight, 0, 0);
 
-		final int toolbarTextColor = d_2.f(this, R.color.sm_text_dark);
-		final int tipTextColor = d_2.f(this, R.color.sm_text_gray);
-		final int descTextColor = d_2.f(this, R.color.sm_text_gray_second);
+		final int toolbarTextColor = ContextCompat.getColor(this, R.color.sm_text_dark);
+		final int tipTextColor = ContextCompat.getColor(this, R.color.sm_text_gray);
+		final int descTextColor = ContextCompat.getColor(this, R.color.sm_text_gray_second);
 
 		appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener()
 		{
@@ -372,9 +369,9 @@ public class MainActivity extends BaseActivity
 
 					// The second argument runs 0..255 with the fraction, rising for the toolbar
 					// title and falling for the two header texts.
-					int toolbarColor = r1_2.B(toolbarTextColor, (int) (toolbarColorAlpha * 0xFF));
-					int tipTextAlphaColor = r1_2.B(tipTextColor, (int) ((1.0f - toolbarColorAlpha) * 0xFF));
-					int descTextAlphaColor = r1_2.B(descTextColor, (int) ((1.0f - toolbarColorAlpha) * 0xFF));
+					int toolbarColor = ColorUtils.setAlphaComponent(toolbarTextColor, (int) (toolbarColorAlpha * 0xFF));
+					int tipTextAlphaColor = ColorUtils.setAlphaComponent(tipTextColor, (int) ((1.0f - toolbarColorAlpha) * 0xFF));
+					int descTextAlphaColor = ColorUtils.setAlphaComponent(descTextColor, (int) ((1.0f - toolbarColorAlpha) * 0xFF));
 					toolbar.setTitleTextColor(toolbarColor);
 					collapseTitle.setTextColor(tipTextAlphaColor);
 					collapseSubtitle.setTextColor(descTextAlphaColor);
@@ -416,7 +413,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(@n0_2 MenuItem item)
+	public boolean onOptionsItemSelected(@NonNull MenuItem item)
 	{
 		int id = item.getItemId();
 		if (id == R.id.about)
@@ -530,7 +527,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, @p0_2 Intent data)
+	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
 	{
 		// Canceled results and results without data are ignored here. The crop error check below
 		// runs regardless.
@@ -560,7 +557,7 @@ public class MainActivity extends BaseActivity
 			if (requestCode == UCrop.REQUEST_CROP)
 			{
 				// The cropped file is then saved, and the outcome comes to onSaved.
-				Uri resultUri = UCrop.e(data);
+				Uri resultUri = UCrop.getOutput(data);
 				processPickedFile(resultUri);
 
 				Log.e("HHH", "UCrop resultUri: " + (resultUri == null ? "" : resultUri.toString()));
@@ -570,7 +567,7 @@ public class MainActivity extends BaseActivity
 		// Must stay outside the block above, since an error result never carries RESULT_OK.
 		if (resultCode == UCrop.RESULT_ERROR)
 		{
-			Throwable cropError = UCrop.a(data);
+			Throwable cropError = UCrop.getError(data);
 			AppLogger.error("Crop error: " + cropError.getMessage());
 		}
 
