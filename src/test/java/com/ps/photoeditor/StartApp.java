@@ -19,10 +19,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import com.lorretec.media.MediaInfo;
 import com.lorretec.media.MediaStoreItem;
 import com.lorretec.picker.MediaItem;
 import com.ps.photoeditor.testing.FakeMediaStore;
+import com.ps.photoeditor.testing.TestPhotos;
 
 import media.MediaUriLoader;
 
@@ -120,19 +120,6 @@ public class StartApp
 		}
 	}
 
-	private static MediaItem mediaItem(Uri uri)
-	{
-		MediaInfo info = MediaUriLoader.getMediaInfo(RuntimeEnvironment.getApplication().getContentResolver(), uri);
-		MediaItem item = new MediaItem(uri);
-		item.setDisplayName(info.getDisplayName());
-		item.setMimeType(info.getMimeType());
-		item.setSize(info.getSize());
-		item.setWidth(info.getWidth());
-		item.setHeight(info.getHeight());
-		item.setRelativePath(info.getRelativePath());
-		return item;
-	}
-
 	private static Activity launch(Intent intent) throws ClassNotFoundException
 	{
 		@SuppressWarnings("unchecked")
@@ -197,7 +184,7 @@ public class StartApp
 			{
 				ArrayList<MediaItem> items = new ArrayList<>();
 				for (Uri uri : photos)
-					items.add(mediaItem(uri));
+					items.add(TestPhotos.item(RuntimeEnvironment.getApplication(), uri));
 				intent.putParcelableArrayListExtra(key, items);
 			}
 			else if (value.equals("storeitems"))

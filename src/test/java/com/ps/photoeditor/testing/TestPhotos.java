@@ -59,6 +59,7 @@ public final class TestPhotos
 		item.setSize(info.getSize());
 		item.setWidth(info.getWidth());
 		item.setHeight(info.getHeight());
+		item.setRelativePath(info.getRelativePath());
 		return item;
 	}
 
