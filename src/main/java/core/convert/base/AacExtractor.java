@@ -21,22 +21,24 @@ public final class AacExtractor {
     }
 
     public static void extract(File source, File target) throws IOException {
-        Movie movie = MovieCreator.build(source.getPath());
         Movie audio = new Movie();
-        for (Track track : movie.getTracks()) {
-            List<SampleEntry> entries = track.getSampleEntries();
-            if ("soun".equals(track.getHandler()) && !entries.isEmpty()
-                    && "mp4a".equals(entries.get(0).getType())) {
-                audio.addTrack(track);
-                break;
-            }
-        }
-        if (audio.getTracks().isEmpty()) {
-            throw new IOException("The video has no AAC audio track");
-        }
+        audio.addTrack(aacTrack(source));
         Container container = new DefaultMp4Builder().build(audio);
         try (FileOutputStream out = new FileOutputStream(target)) {
             container.writeContainer(out.getChannel());
         }
+    }
+
+    /** The video's AAC audio track (mp4parser). */
+    public static Track aacTrack(File source) throws IOException {
+        Movie movie = MovieCreator.build(source.getPath());
+        for (Track track : movie.getTracks()) {
+            List<SampleEntry> entries = track.getSampleEntries();
+            if ("soun".equals(track.getHandler()) && !entries.isEmpty()
+                    && "mp4a".equals(entries.get(0).getType())) {
+                return track;
+            }
+        }
+        throw new IOException("The video has no AAC audio track");
     }
 }
