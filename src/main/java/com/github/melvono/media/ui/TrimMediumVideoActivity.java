@@ -2,6 +2,7 @@ package com.github.melvono.media.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,6 +11,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.media.ui.view.SimpleVideoView;
+
+import core.convert.base.MediaFiles;
+import core.convert.base.MediaJob;
+import core.convert.base.gif.VideoGifMaker;
 
 import com.didikee.android.media.R;
 
@@ -58,6 +63,8 @@ public class TrimMediumVideoActivity extends AppCompatActivity {
             // Creates any missing parent folders as well.
             folderFile.mkdirs();
         }
+        player = findViewById(R.id.simple_video_view);
+        player.setVideoSource(this, Uri.fromFile(file));
     }
 
     @Override
@@ -79,7 +86,18 @@ public class TrimMediumVideoActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.save) {
-
+            final Context context = getApplicationContext();
+            final Uri uri = Uri.fromFile(new File(path));
+            final long duration = player.getDuration();
+            // The whole video, as VideoToGifActivity saves a range, into the given folder.
+            MediaJob.start(this, new MediaJob.Work() {
+                @Override
+                public File run() throws Exception {
+                    File target = new File(folder, MediaFiles.baseName(context, uri) + ".gif");
+                    VideoGifMaker.make(context, uri, null, 0, duration, target);
+                    return target;
+                }
+            });
             return true;
         }
         if (id == android.R.id.home) {
