@@ -158,6 +158,10 @@ public class ImageSelectorActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onSelectionChanged() {
                 updateDoneButton();
+                // In single-select mode there is no done bar: the tapped item is returned at once.
+                if (singleSelect) {
+                    onDoneClicked();
+                }
             }
         });
         // The adapter rebinds everything on each selection tap, and with no animator those rebinds

@@ -95,10 +95,20 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
         // items is non-null here, because getItemCount returns 0 while it is null.
         final MediaItem item = items.get(position);
         Glide.with(context).load(item.getUri()).into(ImageViewHolder.getImageView(holder));
-        // In single mode no click listener is attached, so taps do not select anything.
+        // In single mode a tap selects just that item and tells the listener.
         if (singleMode) {
             ImageViewHolder.getCheckView(holder).setVisibility(View.GONE);
             ImageViewHolder.getCheckLayout(holder).setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        selectedItems.clear();
+                        selectedItems.add(item);
+                        listener.onSelectionChanged();
+                    }
+                }
+            });
         } else {
             ImageViewHolder.getCheckLayout(holder).setVisibility(View.VISIBLE);
             ImageViewHolder.getCheckView(holder).setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
                             if (isFinishing()) {
                                 return;
                             }
-                            sampleColorAtTarget();
+                            sampleColorAtTarget(x, y);
                         }
                     }, 500);
                 }
@@ -116,7 +116,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
 
                 // Panning moves the image under a fixed target, so the color is resampled on every
                 // center change.
-                sampleColorAtTarget();
+                sampleColorAtTarget(targetView.getLeft(), targetView.getTop());
             }
         });
         targetView.setOnColorTargetMoveListener(new ColorTargetView.OnColorTargetMoveListener() {
@@ -125,7 +125,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
                 // The dragged position is kept as margins so it survives relayout, then the new
                 // spot is sampled.
                 setTargetPosition(x, y);
-                sampleColorAtTarget();
+                sampleColorAtTarget(x, y);
             }
         });
         copyButton.setOnClickListener(this);
@@ -191,12 +191,12 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public final void sampleColorAtTarget() {
+    public final void sampleColorAtTarget(int left, int top) {
         if (targetView == null)
             return;
         // Target center in view coordinates. Example: left 490 and width 100 give x = 540.
-        int x = (int) (targetView.getLeft() + targetView.getWidth() / 2f);
-        int y = (int) (targetView.getTop() + targetView.getHeight() / 2f);
+        int x = (int) (left + targetView.getWidth() / 2f);
+        int y = (int) (top + targetView.getHeight() / 2f);
         PointF pointF = imageView.viewToSourceCoord(x, y);
         if (pointF == null) {
             Log.d("HHH", "pointF: 异常");

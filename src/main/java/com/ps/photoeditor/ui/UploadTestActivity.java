@@ -49,7 +49,7 @@ public class UploadTestActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK && data != null) {
-            data.getData();
+            new ImageDecodeTask(this).execute(data.getData());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -61,10 +61,10 @@ public class ImageSelectorActivityTest
 	}
 
 	/** Opens the picker as the main screen does: through the builder, for a result. */
-	private ImageSelectorActivity openPicker()
+	private ImageSelectorActivity openPicker(int maxCount)
 	{
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new ImageSelectorBuilder(host).setMaxCount(999).setTypeVideo().enableDetail().startForResult(3200);
+		new ImageSelectorBuilder(host).setMaxCount(maxCount).setTypeVideo().enableDetail().startForResult(3200);
 		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
 		ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +94,7 @@ public class ImageSelectorActivityTest
 	@Test
 	public void picksTwoPhotosOfAFolderAndReturnsThem()
 	{
-		ImageSelectorActivity picker = openPicker();
+		ImageSelectorActivity picker = openPicker(999);
 		assertEquals("Recently", ((TextView) picker.findViewById(R.id.title)).getText().toString());
 
 		// The folder sheet: "recently" first, then each folder with its count.
@@ -128,9 +128,20 @@ public class ImageSelectorActivityTest
 	}
 
 	@Test
+	public void aTapInSingleModeReturnsThatPhoto()
+	{
+		ImageSelectorActivity picker = openPicker(1);
+		cell(picker, "b.jpg").performClick();
+		assertTrue(picker.isFinishing());
+		ArrayList<MediaItem> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("select_images");
+		assertEquals(1, picked.size());
+		assertEquals(b, picked.get(0).getUri());
+	}
+
+	@Test
 	public void backCancels()
 	{
-		ImageSelectorActivity picker = openPicker();
+		ImageSelectorActivity picker = openPicker(999);
 		cell(picker, "a.jpg").performClick();
 		picker.findViewById(R.id.back).performClick();
 		assertTrue(picker.isFinishing());

@@ -103,11 +103,6 @@ public class PickColorActivityTest
 		long t = SystemClock.uptimeMillis();
 		target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, -target.getTop(), 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, target.getTop());
-		// The listener samples where the target stood before the move took effect, so a second
-		// move event reads the new spot.
-		target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, -target.getTop(), 0));
 
 		assertEquals("#00000000", ((Button) activity.findViewById(R.id.color)).getText().toString());
 	}

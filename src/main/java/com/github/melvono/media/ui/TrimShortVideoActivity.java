@@ -55,6 +55,7 @@ public class TrimShortVideoActivity extends AppCompatActivity {
 
             @Override
             public void onCancel() {
+                finish();
             }
         });
     }

@@ -50,6 +50,8 @@ public class TrimVideoActivitiesTest
 
 		File saved = new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip_trim.mp4");
 		assertTrue(saved.length() > 0);
+		buttons.getChildAt(0).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
