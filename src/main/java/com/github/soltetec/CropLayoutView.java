@@ -6,15 +6,17 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
-import android.view.View;
+
+import com.github.melvono.media.ui.widget.CropAreaView;
 
 /**
- * A crop window over its whole bounds: the area outside the window is dimmed, and the user drags
- * the window's corners and edges to resize it, or its inside to move it. With a fixed aspect
- * ratio the window keeps the ratio aspectX:aspectY (in the view's pixels). The window is kept,
- * set and returned in fractions of the view (0 to 1), so that it holds for the media at any size.
+ * A crop window over its whole bounds: CropAreaView dims the area outside the window, and this
+ * view adds the handles: the user drags the window's corners and edges to resize it, or its inside
+ * to move it. With a fixed aspect ratio the window keeps the ratio aspectX:aspectY (in the view's
+ * pixels). The window is kept, set and returned in fractions of the view (0 to 1), so that it
+ * holds for the media at any size.
  */
-public class CropLayoutView extends View {
+public class CropLayoutView extends CropAreaView {
 
     private static final int LEFT = 1;
     private static final int TOP = 2;
@@ -24,7 +26,6 @@ public class CropLayoutView extends View {
 
     private final RectF crop = new RectF(0, 0, 1, 1);
     private final RectF px = new RectF();
-    private final Paint dimPaint = new Paint();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float touchRadius;
@@ -43,7 +44,7 @@ public class CropLayoutView extends View {
         float density = getResources().getDisplayMetrics().density;
         touchRadius = 24 * density;
         minSize = 32 * density;
-        dimPaint.setColor(0x99000000);
+        setCropRectF(crop);
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2 * density);
@@ -145,15 +146,9 @@ public class CropLayoutView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         toPixels();
-        int width = getWidth();
-        int height = getHeight();
-        canvas.drawRect(0, 0, width, px.top, dimPaint);
-        canvas.drawRect(0, px.bottom, width, height, dimPaint);
-        canvas.drawRect(0, px.top, px.left, px.bottom, dimPaint);
-        canvas.drawRect(px.right, px.top, width, px.bottom, dimPaint);
         if (guidelines == 1) {
             float thirdW = px.width() / 3;
             float thirdH = px.height() / 3;
