@@ -11,16 +11,17 @@ cd "$(dirname "$0")/.."
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # Packages whose code imports an R of its own, beside the libraries' ones.
-R_PACKAGES="com.lorretec com.didikee.android.media com.media.ui"
+R_PACKAGES="com.lorretec com.didikee.android.media com.media.ui com.yalantis.ucrop"
 
 rm -rf "$T/src-main" "$T/aar"
 mkdir -p "$T/src-main" "$T/aar" "$T/classes" "$T/test-classes/com/android/tools"
 cp -r src/main/java/. "$T/src-main/"
 (cd "$T/src-main" && for p in ${1:-}; do rm -rf $p; done)
-# stubs/: the small stand-ins for outside libraries that are not served (README).
+# stubs/: the small stand-ins for outside libraries that are not served (README); stubs/res is
+# their resources.
 if [ -d stubs ]; then cp -r stubs/. "$T/src-main/"; fi
 
-res=(-S src/main/res)
+res=(-S src/main/res -S stubs/res)
 pkgs=($R_PACKAGES)
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)

@@ -1,27 +1,28 @@
-// Stand-in for UCrop (com.yalantis.ucrop, not served): starts the stand-in's UCropActivity for a
-// source image and a destination Uri, and reads its result back. Only what the app calls.
+// Stand-in for UCrop (com.yalantis.ucrop, not served): starts the stand-in's UCropActivity, where
+// the user chooses the area of a source image that is written to a destination Uri, and reads its
+// result back. Only what the app calls; the codes and keys are the stand-in's own.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 public class UCrop {
 
-    public static final int REQUEST_CROP = 69;
-    public static final int RESULT_ERROR = 96;
+    /** Distinct from the app's own request codes. */
+    public static final int REQUEST_CROP = 1;
+    public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER;
 
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
-    static final String EXTRA_TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";
-    static final String EXTRA_STATUS_BAR_COLOR = "com.yalantis.ucrop.StatusBarColor";
-    static final String EXTRA_TOOLBAR_WIDGET_COLOR = "com.yalantis.ucrop.ToolbarWidgetColor";
-    static final String EXTRA_ROOT_BACKGROUND_COLOR = "com.yalantis.ucrop.RootBackgroundColor";
-    static final String EXTRA_ACTIVE_CONTROLS_COLOR = "com.yalantis.ucrop.ActiveControlsColor";
-    static final String EXTRA_TOOLBAR_TITLE = "com.yalantis.ucrop.ToolbarTitle";
+    static final String EXTRA_INPUT_URI = "crop.input";
+    static final String EXTRA_OUTPUT_URI = "crop.output";
+    static final String EXTRA_ERROR = "crop.error";
+    static final String EXTRA_TOOLBAR_COLOR = "crop.toolbarColor";
+    static final String EXTRA_STATUS_BAR_COLOR = "crop.statusBarColor";
+    static final String EXTRA_TOOLBAR_WIDGET_COLOR = "crop.toolbarWidgetColor";
+    static final String EXTRA_ROOT_BACKGROUND_COLOR = "crop.rootBackgroundColor";
+    static final String EXTRA_ACTIVE_CONTROLS_COLOR = "crop.activeControlsColor";
+    static final String EXTRA_TOOLBAR_TITLE = "crop.toolbarTitle";
 
     private final Bundle extras = new Bundle();
 
@@ -39,13 +40,9 @@ public class UCrop {
         return this;
     }
 
-    public Intent getIntent(Context context) {
-        return new Intent(context, UCropActivity.class).putExtras(extras);
-    }
-
     /** The result comes back to activity.onActivityResult under REQUEST_CROP. */
     public void start(Activity activity) {
-        activity.startActivityForResult(getIntent(activity), REQUEST_CROP);
+        activity.startActivityForResult(new Intent(activity, UCropActivity.class).putExtras(extras), REQUEST_CROP);
     }
 
     /** The cropped image's Uri from a RESULT_OK result. */
@@ -89,7 +86,7 @@ public class UCrop {
             bundle.putString(EXTRA_TOOLBAR_TITLE, title);
         }
 
-        /** Colour of the crop frame. */
+        /** Colour of the chosen aspect ratio. */
         public void setActiveControlsWidgetColor(int color) {
             bundle.putInt(EXTRA_ACTIVE_CONTROLS_COLOR, color);
         }

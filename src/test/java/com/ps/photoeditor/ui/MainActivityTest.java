@@ -115,7 +115,7 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void cropSavesTheCroppedPhotoAsANewImage() throws Exception
+	public void cropSavesTheChosenSquareAsANewImage() throws Exception
 	{
 		Uri photo = FakeMediaStore.addImage(activity, "DCIM/Camera/", "a.png", 60, 40, Color.RED);
 		ShadowActivity.IntentForResult picker = tap(R.id.recyclerView1, 2);
@@ -123,8 +123,10 @@ public class MainActivityTest
 		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
 
-		// The crop screen as the user confirms it
+		// The crop screen as the user chooses 1:1 and confirms it
 		UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+		idle();
+		cropScreen.findViewById(com.yalantis.ucrop.R.id.crop_ratio_1_1).performClick();
 		findByText(cropScreen.getWindow().getDecorView(), cropScreen.getString(android.R.string.ok)).performClick();
 		for (int i = 0; i < 500 && !cropScreen.isFinishing(); i++)
 		{
@@ -140,12 +142,13 @@ public class MainActivityTest
 
 		assertEquals(activity.getString(R.string.saved_to_album), ShadowToast.getTextOfLatestToast());
 		try (Cursor saved = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-			new String[]{"_display_name", "relative_path", "width"}, "_display_name LIKE ?", new String[]{"Crop_%"}, null))
+			new String[]{"_display_name", "relative_path", "width", "height"}, "_display_name LIKE ?", new String[]{"Crop_%"}, null))
 		{
 			assertTrue(saved.moveToFirst());
 			assertTrue(saved.getString(0).endsWith(".jpg"));
 			assertEquals("Pictures/PhotoCompressor", saved.getString(1));
-			assertEquals(60, saved.getInt(2));
+			assertEquals(40, saved.getInt(2));
+			assertEquals(40, saved.getInt(3));
 		}
 	}
 
