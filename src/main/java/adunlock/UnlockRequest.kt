@@ -3,9 +3,6 @@ package adunlock
 /** One unlock waiting for its reward. */
 class UnlockRequest internal constructor(private var onRewarded: (() -> Unit)?) {
 
-    val isPending: Boolean
-        get() = onRewarded != null
-
     /** The reward was earned: the unlocked action runs, once. */
     fun grantReward() {
         val action = onRewarded ?: return

@@ -51,6 +51,12 @@ public class ResizeProgressDialog extends Dialog {
         cancelButton.setVisibility(listener == null ? View.GONE : View.VISIBLE);
     }
 
+    /** For a batch that tells no progress: the bar runs without a percent. */
+    public void setIndeterminate() {
+        progressBar.setIndeterminate(true);
+        percentView.setVisibility(View.GONE);
+    }
+
     /** percent: 0 to 100. */
     public void updateProgress(int percent) {
         progressBar.setProgress(percent);

@@ -2,20 +2,16 @@ package resizing
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
 import base.EventFlow
 import com.lorretec.media.MediaStoreItem
-import com.lorretec.picker.MediaItem
 import com.ps.photoeditor.R
+import com.ps.photoeditor.engine.ResizeHelper
 import com.ps.photoeditor.ui.compress.ImageResult
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import media.MediaUriLoader
-import media.image.ImageUtils
-import resize.ResizeParams
 
 /**
  * The resize settings (kept across recreation) and the batch resize. Mode 0 resizes by [percent],
@@ -33,48 +29,38 @@ class PhotosResizeViewModel(application: Application) : AndroidViewModel(applica
     /** True while a batch is being resized. */
     val resizeState = MutableStateFlow(false)
 
-    /** A message for the user about the settings; null when there is none. */
+    /** The percent of the batch done, as ResizeHelper posts it. */
+    val progress = MutableLiveData<Int>()
+
+    /** A message for the user (the settings, or why nothing was resized); null when there is none. */
     val outputState = MutableStateFlow<String?>(null)
 
-    /** The results of each finished batch, one per item in order. */
+    /** The results of each batch in which some photo was resized, one per item in order. */
     val resizeResults = EventFlow<List<ImageResult>>()
 
     fun startResize(items: List<MediaStoreItem>) {
-        val params = ResizeParams()
-        params.resizeBySize = presetIndex.value == 1
-        params.percent = percent.value.toFloat()
-        params.destWidth = widthText.value.trim().toIntOrNull() ?: 0
-        params.destHeight = heightText.value.trim().toIntOrNull() ?: 0
+        val bySize = presetIndex.value == 1
+        val width = widthText.value.trim().toIntOrNull() ?: 0
+        val height = heightText.value.trim().toIntOrNull() ?: 0
         // Kept quality saves at 100.
-        params.quality = if (keepOriginalQuality.value) 100 else quality.value
-        if (params.resizeBySize && params.destWidth <= 0 && params.destHeight <= 0) {
+        val quality = if (keepOriginalQuality.value) 100 else quality.value
+        if (bySize && width <= 0 && height <= 0) {
             outputState.value = getApplication<Application>().getString(R.string.message_photo_resize_please_setup_width_or_height)
             return
         }
         outputState.value = null
-        AppLogger.log("Photo resize params info: $params")
+        val size = if (bySize) AdaptiveSize(width, height, quality) else PercentSize(percent.value, quality)
+        AppLogger.log("Photo resize params info: $size")
+        progress.value = 0
         resizeState.value = true
         viewModelScope.launch {
-            val app = getApplication<Application>()
-            val results = withContext(Dispatchers.IO) {
-                items.map { toKotlinForm(ImageUtils.resizeImage(app, MediaItem(it.uri), params)) }
-            }
+            val results = ResizeHelper(getApplication<Application>(), items, size, progress).resize()
             resizeState.value = false
-            resizeResults.send(results)
-        }
-    }
-
-    /** ImageUtils gives plain results; the result screen tells them apart by form. */
-    private fun toKotlinForm(result: ImageResult): ImageResult {
-        val uri = result.uri
-        return when {
-            result.skipped -> ImageResult.Skipped(result.size)
-            uri != null -> ImageResult.Success(
-                uri,
-                MediaUriLoader.getMediaInfo(getApplication<Application>().contentResolver, uri)?.displayName,
-                result.width, result.height, result.size
-            )
-            else -> ImageResult.Error(result.error)
+            if (results.any { it is ImageResult.Success }) {
+                resizeResults.send(results)
+            } else {
+                outputState.value = results.firstOrNull()?.error ?: getApplication<Application>().getString(R.string.msg_unknown_error)
+            }
         }
     }
 }

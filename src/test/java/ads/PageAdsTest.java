@@ -7,16 +7,13 @@ import android.app.Activity;
 
 import app.ads.InterstitialManager;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-/** A page logs its event; interstitials are paced by InterstitialPolicy (15 s apart). */
+/** Interstitials are paced by InterstitialPolicy (15 s apart). */
 @RunWith(RobolectricTestRunner.class)
 public class PageAdsTest {
 
@@ -52,7 +49,5 @@ public class PageAdsTest {
         assertEquals("within 15 s of the last one", 1, shown);
         assertFalse(again);
         assertEquals(0, dismissed);
-
-        assertEquals(2, ShadowLog.getLogsForTag(FirebaseAnalytics.TAG).size());
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for android-gif-drawable (pl.droidsonroids.gif; the served artifact holds only native
-// code): a Drawable of a GIF read from a Uri. On Android 9+ the platform decoder animates it; on
-// older versions, or where that decoder fails, the first frame is shown still.
+// Stand-in for android-gif-drawable (pl.droidsonroids.gif; the served AAR's native libraries are
+// built for Android and cannot load on the JVM): a Drawable of a GIF read from a Uri. On Android 9+
+// the platform decoder animates it; on older versions, or where that decoder fails, the first
+// frame is shown still.
 package pl.droidsonroids.gif;
 
 import android.content.ContentResolver;

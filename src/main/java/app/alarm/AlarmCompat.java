@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.os.Build;
 
+import androidx.annotation.DoNotInline;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
@@ -90,6 +91,7 @@ public final class AlarmCompat {
         /**
          * @see AlarmManager#setExact(int, long, PendingIntent)
          */
+        @DoNotInline
         public static void setExact(AlarmManager alarmManager, int type, long
                 triggerAtMillis, PendingIntent operation) {
             alarmManager.setExact(type, triggerAtMillis, operation);
@@ -105,6 +107,7 @@ public final class AlarmCompat {
         /**
          * @see AlarmManager#setAndAllowWhileIdle(int, long, PendingIntent)
          */
+        @DoNotInline
         public static void setAndAllowWhileIdle(AlarmManager alarmManager,
                                          int type,
                                          long triggerAtMillis,
@@ -115,6 +118,7 @@ public final class AlarmCompat {
         /**
          * @see AlarmManager#setExactAndAllowWhileIdle(int, long, PendingIntent)
          */
+        @DoNotInline
         public static void setExactAndAllowWhileIdle(AlarmManager alarmManager, int type,
                                               long triggerAtMillis, PendingIntent operation) {
             alarmManager.setExactAndAllowWhileIdle(type, triggerAtMillis, operation);
@@ -131,6 +135,7 @@ public final class AlarmCompat {
         /**
          * @see AlarmManager.AlarmClockInfo#AlarmClockInfo(long, PendingIntent)
          */
+        @DoNotInline
         public static AlarmManager.AlarmClockInfo createAlarmClockInfo(long triggerTime,
                                                                 PendingIntent operation) {
             return new AlarmManager.AlarmClockInfo(triggerTime, operation);
@@ -139,6 +144,7 @@ public final class AlarmCompat {
         /**
          * @see AlarmManager#setAlarmClock(AlarmManager.AlarmClockInfo, PendingIntent)
          */
+        @DoNotInline
         public static void setAlarmClock(AlarmManager alarmManager,
                                   Object alarmClockInfo, PendingIntent operation) {
             // The cast succeeds only for an AlarmClockInfo; any other object throws

@@ -29,6 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
  * width before height.
  */
 public final class Resolution implements Parcelable {
+    public static final ResolutionCompanion Companion = new ResolutionCompanion();
     public static final Creator<Resolution> CREATOR = new ParcelCreator(15);
     private final int height;
     private final int width;

@@ -5,5 +5,5 @@ import com.ps.photoeditor.ui.BaseActivity;
 /**
  * Base of the com.media.ui screens: the app's BaseActivity.
  */
-public class BaseUiActivity extends BaseActivity {
+public abstract class BaseUiActivity extends BaseActivity {
 }

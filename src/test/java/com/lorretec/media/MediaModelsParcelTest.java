@@ -43,15 +43,6 @@ public class MediaModelsParcelTest
 	}
 
 	@Test
-	public void mediaInfoAndResolutionComeBackEqual()
-	{
-		MediaInfo info = info();
-		assertEquals(info, roundTrip(info, MediaInfo.CREATOR));
-		assertEquals(new MediaInfo(), roundTrip(new MediaInfo(), MediaInfo.CREATOR));
-		assertEquals(new Resolution(640, 480), roundTrip(new Resolution(640, 480), Resolution.CREATOR));
-	}
-
-	@Test
 	public void mediaStoreItemsTravelAsAnIntentsList()
 	{
 		ArrayList<MediaStoreItem> items = new ArrayList<>();

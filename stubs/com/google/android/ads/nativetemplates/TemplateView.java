@@ -1,5 +1,5 @@
 // Stand-in for Google's native-ad templates module (not on Maven Central): the view a native ad is
-// shown in. Inflatable from XML; it keeps the ad it is given and draws nothing of it.
+// shown in. Inflatable from XML; it draws nothing of the ad it is given.
 package com.google.android.ads.nativetemplates;
 
 import android.content.Context;
@@ -10,8 +10,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class TemplateView extends FrameLayout {
 
-    private NativeAd nativeAd;
-
     public TemplateView(Context context) {
         super(context);
     }
@@ -21,6 +19,5 @@ public class TemplateView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -63,14 +63,6 @@ public class VideoRangeSeekBar extends View {
         this.minGap = minGap;
     }
 
-    public long getStart() {
-        return start;
-    }
-
-    public long getEnd() {
-        return end;
-    }
-
     private float thumbRadius() {
         return 10 * density;
     }

@@ -4,21 +4,21 @@ import android.content.ContentResolver
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import app.logging.AppLogger
 import com.lorretec.media.MediaStoreItem
-import com.bumptech.glide.c_2
 import com.ps.photoeditor.core.FunctionName
 import com.ps.photoeditor.ui.compress.ImageResult
-import decoding.BitmapDecoder
 import imaging.ImageSaver
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
-import logging.LogUtils
-import observable.ObservableValue
+import media.image.ImageUtils
 import paths.PathUtils
 import resizing.AdaptiveSize
 import resizing.PercentSize
+import resizing.TargetSize
 import saving.SaveFailure
 import saving.SaveSuccess
 
@@ -29,8 +29,8 @@ import saving.SaveSuccess
 class ResizeHelper(
     private val context: Context,
     private val items: List<MediaStoreItem?>,
-    private val size: c_2,
-    private val progress: ObservableValue<Int>
+    private val size: TargetSize,
+    private val progress: MutableLiveData<Int>
 ) {
 
     suspend fun resize(): List<ImageResult> = withContext(Dispatchers.IO) {
@@ -47,7 +47,7 @@ class ResizeHelper(
                 ImageResult.Error("resize failed: MediaItem is null")
             } else {
                 val contentResolver = context.contentResolver
-                val bitmap = BitmapDecoder.decode(context.contentResolver, item.uri)
+                val bitmap = ImageUtils.decodeBitmap(context.contentResolver, item.uri)
                 if (bitmap == null) {
                     ImageResult.Error("resize failed: decodeImage return null")
                 } else {
@@ -58,7 +58,7 @@ class ResizeHelper(
             withContext(Dispatchers.Main) {
                 // Percent done after each item. For 3 items this posts 33, 66 and 100. An empty
                 // list never enters the loop and posts nothing.
-                progress.post(((index + 1f) / total * 100f).toInt())
+                progress.postValue(((index + 1f) / total * 100f).toInt())
             }
         }
         results
@@ -69,7 +69,7 @@ class ResizeHelper(
  * This takes ownership of bitmap: it is recycled on every path, so the caller must not use it
  * afterwards.
  */
-private fun resizeBitmap(contentResolver: android.content.ContentResolver, bitmap: Bitmap, size: c_2): ImageResult {
+private fun resizeBitmap(contentResolver: android.content.ContentResolver, bitmap: Bitmap, size: TargetSize): ImageResult {
     var destBitmap: Bitmap? = null
     val result = run {
         return@run try {
@@ -128,18 +128,18 @@ private fun resizeBitmap(contentResolver: android.content.ContentResolver, bitma
                 Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, true)
             } catch (oom: OutOfMemoryError) {
                 oom.printStackTrace()
-                LogUtils.i("ImageUtils resize() want bitmap size: width= $destWidth height= $destHeight")
+                AppLogger.info("ImageUtils resize() want bitmap size: width= $destWidth height= $destHeight")
                 // The finally block still runs here. destBitmap is null at this point, so only the
                 // source is recycled.
-                return@run ImageResult.Skipped(max(destWidth, destHeight))
+                return@run ImageResult.Skipped(max(destWidth, destHeight).toLong())
             }
-            // A non-positive size.m() saves at quality 100. Any other value is clamped into
+            // A non-positive size.quality saves at quality 100. Any other value is clamped into
             // 1..100.
-            val quality = if (size.m() > 0) size.m().coerceIn(1, 100) else 100
+            val quality = if (size.quality > 0) size.quality.coerceIn(1, 100) else 100
             val imageName = PathUtils.folderName(FunctionName.RESIZE_FOLDER)
             val navigatePath = PathUtils.getImageFolderPath()
             when (val saved = ImageSaver.save(contentResolver, destBitmap, navigatePath, imageName, Bitmap.CompressFormat.JPEG, quality, null)) {
-                is SaveSuccess -> ImageResult.Success(saved.uri, saved.name, saved.width, saved.height, 0L)
+                is SaveSuccess -> ImageResult.Success(saved.uri, saved.name, saved.width, saved.height, saved.size)
                 is SaveFailure -> ImageResult.Error(saved.message)
             }
             }

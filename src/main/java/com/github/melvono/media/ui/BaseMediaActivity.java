@@ -6,5 +6,5 @@ import com.ps.photoeditor.ui.BaseActivity;
  * Base of the com.github.melvono.media screens: the app's BaseActivity, whose up arrow closes
  * the screen.
  */
-public class BaseMediaActivity extends BaseActivity {
+public abstract class BaseMediaActivity extends BaseActivity {
 }

@@ -126,7 +126,7 @@ class PhotoFormatConvertActivity : BaseActivity<ActivityConvertBinding>() {
         lifecycleScope.launch {
             viewModel.statusFlow.collect { converting ->
                 if (converting) {
-                    if (progressDialog == null) progressDialog = ResizeProgressDialog(this@PhotoFormatConvertActivity)
+                    if (progressDialog == null) progressDialog = ResizeProgressDialog(this@PhotoFormatConvertActivity).apply { setIndeterminate() }
                     progressDialog?.show()
                 } else {
                     progressDialog?.dismiss()

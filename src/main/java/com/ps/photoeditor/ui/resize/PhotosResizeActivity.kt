@@ -133,6 +133,7 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
                 }
             }
         }
+        viewModel.progress.observe(this) { resizeDialog?.updateProgress(it) }
         lifecycleScope.launch {
             viewModel.outputState.collect { text ->
                 if (text != null) Toast.makeText(this@PhotosResizeActivity, text, Toast.LENGTH_SHORT).show()

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
@@ -48,7 +47,7 @@ class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
         val appbar = binding.appbar
         val bottom = binding.bottom
         ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot) { _, insets ->
-            val bars = insets.systemWindowInsets
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             appbar.setPadding(0, bars.top, 0, 0)
             bottom.setPadding(0, 0, 0, bars.bottom)
             insets
@@ -93,7 +92,8 @@ class PhotosRotateActivity : BaseActivity<ActivityPhotoRotateBinding>() {
             viewModel.setFlipVertical(isChecked)
             updatePreview()
         }
-        binding.next.setOnClickListener { viewModel.startRotate(RotateHelper(this, mediaItems!!, viewModel.rotation.value, viewModel.flipHorizontal.value, viewModel.flipVertical.value, MutableLiveData())) }
+        binding.next.setOnClickListener { viewModel.startRotate(RotateHelper(this, mediaItems!!, viewModel.rotation.value, viewModel.flipHorizontal.value, viewModel.flipVertical.value, viewModel.progress)) }
+        viewModel.progress.observe(this) { dialog?.updateProgress(it) }
         lifecycleScope.launch {
             viewModel.loading.collect { loading ->
                 if (loading) {

@@ -1,5 +1,6 @@
 package com.ps.photoeditor.ui.rotate
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
@@ -28,6 +29,9 @@ class PhotosRotateViewModel : ViewModel() {
     private val _loading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = _loading
 
+    /** The percent of the batch done, as RotateHelper posts it. */
+    val progress = MutableLiveData<Int>()
+
     private val _message = MutableStateFlow<String?>(null)
     val message: StateFlow<String?> = _message
 
@@ -54,6 +58,7 @@ class PhotosRotateViewModel : ViewModel() {
         // Set before the coroutine starts so the progress dialog shows at once. The finally block
         // clears it whether the rotation succeeded or threw.
         _loading.value = true
+        progress.value = 0
         viewModelScope.launch {
             try {
                 _results.tryEmit(rotateHelper.rotate())

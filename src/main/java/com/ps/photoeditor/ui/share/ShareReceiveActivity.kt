@@ -63,7 +63,7 @@ class ShareReceiveActivity : BaseActivity<ActivityShareReceiveBinding>() {
         // Pads the app bar and bottom layout by the system bar sizes; the insets are returned
         // unconsumed so children still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot) { _, insets ->
-            val bars = insets.systemWindowInsets
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             appBar.updatePadding(top = bars.top)
             bottomLayout.updatePadding(bottom = bars.bottom)
             insets

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +56,8 @@ public class PhotoFormatConvertActivityTest
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PhotosResultActivity.class.getName(), next.getComponent().getClassName());
+		// Conversion posts no progress, so the dialog shows no percent.
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.progress_percent).getVisibility());
 		ArrayList<ImageResult> results = next.getParcelableArrayListExtra("data_result");
 		int[][] sizes = {{400, 300}, {320, 240}};
 		for (int i = 0; i < 2; i++)

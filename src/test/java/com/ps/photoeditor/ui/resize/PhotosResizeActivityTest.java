@@ -61,7 +61,27 @@ public class PhotosResizeActivityTest
 	public void halfSizeSavesEachPhotoAt200x150() throws Exception
 	{
 		assertTrue(((TextView) activity.findViewById(R.id.desc)).getText().toString().startsWith("2 photos"));
+		resizeAndExpectEachSavedAt(200, 150);
+		// The progress dialog shows what ResizeHelper posted after the last photo.
+		assertEquals("100%", ((TextView) activity.getResizeDialog().findViewById(R.id.progress_percent)).getText().toString());
+	}
 
+	@Test
+	public void widthAloneKeepsTheAspectRatio() throws Exception
+	{
+		enterPixels("100", "");
+		resizeAndExpectEachSavedAt(100, 75);
+	}
+
+	private void enterPixels(String width, String height)
+	{
+		((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+		((EditText) activity.findViewById(R.id.edit_width)).setText(width);
+		((EditText) activity.findViewById(R.id.edit_height)).setText(height);
+	}
+
+	private void resizeAndExpectEachSavedAt(int width, int height) throws Exception
+	{
 		activity.findViewById(R.id.next).performClick();
 		MainLooper.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -77,20 +97,33 @@ public class PhotosResizeActivityTest
 			{
 				saved = BitmapFactory.decodeStream(in);
 			}
-			assertEquals(200, saved.getWidth());
-			assertEquals(150, saved.getHeight());
+			assertEquals(width, saved.getWidth());
+			assertEquals(height, saved.getHeight());
+			// The result screen adds this size up as the output's.
+			assertEquals(MediaUriLoader.getMediaInfo(resolver, result.uri).getSize(), result.size);
 		}
 	}
 
 	@Test
 	public void pixelModeWithoutWidthOrHeightStartsNothing()
 	{
-		((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
-		((EditText) activity.findViewById(R.id.edit_width)).setText("");
+		enterPixels("", "");
 		activity.findViewById(R.id.next).performClick();
 		MainLooper.idleUntil(() -> ShadowToast.getLatestToast() != null);
 
 		assertEquals(activity.getString(R.string.message_photo_resize_please_setup_width_or_height), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aBatchWithNothingResizedTellsTheFirstError()
+	{
+		// Both sides typed: ResizeHelper keeps the ratio only with one side given.
+		enterPixels("100", "100");
+		activity.findViewById(R.id.next).performClick();
+		MainLooper.idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+		assertEquals("ImageResizer size error: destWidth <= 0 || destHeight <= 0", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,8 @@ public class PhotosRotateActivityTest
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PhotosResultActivity.class.getName(), next.getComponent().getClassName());
+		// The progress dialog shows what RotateHelper posted after the last photo.
+		assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progress_percent)).getText().toString());
 		ArrayList<ImageResult> results = next.getParcelableArrayListExtra("data_result");
 		assertEquals(2, results.size());
 		String[] types = {"image/jpeg", "image/png"};
