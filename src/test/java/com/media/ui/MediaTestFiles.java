@@ -7,10 +7,28 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.graphics.Bitmap;
+
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+import org.jcodec.api.FrameGrab;
+import org.jcodec.api.PictureWithMetadata;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.scale.ColorUtil;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,6 +68,93 @@ public final class MediaTestFiles
 		ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) duration, 0));
 		if (hasAudio)
 			ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+	}
+
+	/**
+	 * What a device reads from an MP4 file, given to each source (and the file's path and Uri):
+	 * duration, size and sound as mp4parser reads them, and for every millisecond the closest of the
+	 * frames that jcodec decodes from it.
+	 */
+	public static void describeVideo(Context context, File file, Uri... sources) throws Exception
+	{
+		long duration = 0;
+		int width = 0, height = 0;
+		boolean sound = false;
+		for (Track track : MovieCreator.build(file.getPath()).getTracks())
+		{
+			duration = Math.max(duration, track.getDuration() * 1000 / track.getTrackMetaData().getTimescale());
+			sound |= track.getHandler().equals("soun");
+			if (track.getHandler().equals("vide"))
+			{
+				width = (int) track.getTrackMetaData().getWidth();
+				height = (int) track.getTrackMetaData().getHeight();
+			}
+		}
+		List<PictureWithMetadata> frames = new ArrayList<>();
+		FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(file));
+		for (PictureWithMetadata frame; (frame = grab.getNativeFrameWithMetadata()) != null; )
+			frames.add(new PictureWithMetadata(frame.getPicture().cloneCropped(), frame.getTimestamp(), 0, null));
+		frames.sort(Comparator.comparingDouble(PictureWithMetadata::getTimestamp));
+		List<Bitmap> bitmaps = new ArrayList<>();
+		for (PictureWithMetadata frame : frames)
+			bitmaps.add(bitmap(frame.getPicture(), width, height));
+		List<Uri> all = new ArrayList<>(List.of(sources));
+		all.add(Uri.fromFile(file));
+		all.add(Uri.parse(file.getPath()));
+		for (Uri uri : all)
+		{
+			describeVideo(context, uri, duration, width, height, sound);
+			DataSource source = DataSource.toDataSource(context, uri);
+			ShadowMediaMetadataRetriever.addFrame(source, -1, bitmaps.get(0));
+			for (int t = 0, f = 0; t <= duration; t++)
+			{
+				while (f + 1 < frames.size() && frames.get(f + 1).getTimestamp() * 1000 - t <= t - frames.get(f).getTimestamp() * 1000)
+					f++;
+				ShadowMediaMetadataRetriever.addFrame(source, t * 1000L, bitmaps.get(f));
+			}
+		}
+	}
+
+	/** A decoded picture (padded to whole macroblocks) as a Bitmap of the video's size. */
+	private static Bitmap bitmap(Picture picture, int width, int height)
+	{
+		Picture rgb = Picture.create(picture.getWidth(), picture.getHeight(), ColorSpace.RGB);
+		ColorUtil.getTransform(picture.getColor(), ColorSpace.RGB).transform(picture, rgb);
+		byte[] data = rgb.getPlaneData(0);
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++)
+			for (int x = 0; x < width; x++)
+			{
+				int i = (y * picture.getWidth() + x) * 3;
+				pixels[y * width + x] = 0xFF000000 | (data[i] + 128) << 16 | (data[i + 1] + 128) << 8 | (data[i + 2] + 128);
+			}
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	/** An MP4's duration, its video's size and whether it has sound, as mp4parser reads them. */
+	public static String describe(File file) throws Exception
+	{
+		StringBuilder text = new StringBuilder();
+		for (Track track : MovieCreator.build(file.getPath()).getTracks())
+			text.append(text.length() == 0 ? "" : ", ").append(track.getHandler().equals("soun") ? "sound " : "video ")
+				.append(String.format(java.util.Locale.ROOT, "%.2f s", (double) track.getDuration() / track.getTrackMetaData().getTimescale()))
+				.append(track.getHandler().equals("vide") ? " " + (int) track.getTrackMetaData().getWidth() + "x"
+					+ (int) track.getTrackMetaData().getHeight() : "");
+		return text.toString();
+	}
+
+	public static int gifFrames(File file) throws Exception
+	{
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		try (ImageInputStream in = ImageIO.createImageInputStream(file))
+		{
+			reader.setInput(in);
+			return reader.getNumImages(true);
+		}
+		finally
+		{
+			reader.dispose();
+		}
 	}
 
 	/** Runs the main looper until a media job has told its result in a toast; returns the text. */
