@@ -563,8 +563,10 @@ public class StartApp
 			List<View> found = find(window, v -> id.startsWith("text:") ? v instanceof TextView && ((TextView) v).getText()
 				.toString().trim().equalsIgnoreCase(id.substring(5)) : v.getId() != View.NO_ID && (v.getId() == appId
 				|| v.getId() == androidId));
-			if (index < found.size())
-				return found.get(index);
+			List<View> seen = new ArrayList<>(found);
+			seen.removeIf(v -> !onScreen(v));
+			if (index < (seen.isEmpty() ? found : seen).size())
+				return (seen.isEmpty() ? found : seen).get(index);
 		}
 		if (clickMenuItem(appId != 0 ? appId : androidId))
 			return null;
@@ -806,14 +808,37 @@ public class StartApp
 	/** The texts shown, and each control that has an id, with that id as -Dclick names it. */
 	private static void printTexts(View view, String indent)
 	{
-		for (View v : find(view, v -> v instanceof TextView && ((TextView) v).getText().length() > 0 || !idName(v).isEmpty()
-			&& (v.isClickable() || v instanceof ProgressBar)))
+		for (View v : find(view, v -> onScreen(v) && (v instanceof TextView && ((TextView) v).getText().length() > 0
+			|| !idName(v).isEmpty() && (v.isClickable() || v instanceof ProgressBar))))
 		{
-			String id = idName(v);
+			String id = pathOf(v);
 			String text = v instanceof TextView ? ((TextView) v).getText().toString() : v instanceof Slider
 				? "value " + ((Slider) v).getValue() : v instanceof ProgressBar ? "progress " + ((ProgressBar) v).getProgress() : "";
 			System.out.println(indent + text + (id.isEmpty() ? "" : "  [" + id + "]"));
 		}
+	}
+
+	/** Whether the view is across the window (not on a page swiped aside); it may be scrolled out below. */
+	private static boolean onScreen(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[0] + view.getWidth() > 0 && at[0] < view.getRootView().getWidth();
+	}
+
+	/** How -Dclick names a view: its id, or its parent's or grandparent's id and the child path. */
+	private static String pathOf(View view)
+	{
+		String path = "";
+		for (View v = view; path.split("/").length < 4; v = (View) v.getParent())
+		{
+			if (!idName(v).isEmpty())
+				return idName(v) + path;
+			if (!(v.getParent() instanceof ViewGroup))
+				break;
+			path = "/" + ((ViewGroup) v.getParent()).indexOfChild(v) + path;
+		}
+		return "";
 	}
 
 	private static String idName(View view)
