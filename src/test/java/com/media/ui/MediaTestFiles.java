@@ -9,13 +9,23 @@ import android.os.Looper;
 
 import android.graphics.Bitmap;
 
+import de.sciss.jump3r.mp3.Enc;
+import de.sciss.jump3r.mp3.MP3Data;
+import de.sciss.jump3r.mp3.VBRTag;
+import de.sciss.jump3r.mpg.Common;
+import de.sciss.jump3r.mpg.Interface;
+import de.sciss.jump3r.mpg.MPGLib;
+
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -141,6 +151,76 @@ public final class MediaTestFiles
 				.append(track.getHandler().equals("vide") ? " " + (int) track.getTrackMetaData().getWidth() + "x"
 					+ (int) track.getTrackMetaData().getHeight() : "");
 		return text.toString();
+	}
+
+	private static final int[][] KBPS = {{0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160},
+		{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}};
+
+	/** An MP3 as a player reads it: its frames' kbit/s, and its decoded sound's length and first silence. */
+	public static final class Mp3
+	{
+		public final Set<Integer> kbps = new HashSet<>();
+		public double seconds;
+		public double frameSeconds;
+		/** The start of the first silent 0.1 s past the first 0.1 s, in s; -1 when there is none. */
+		public double silentAt = -1;
+	}
+
+	/**
+	 * Reads each frame header (which must be MPEG layer III) and decodes the file with jump3r's
+	 * decoder; the length leaves out the encoder's delay and padding that the LAME tag gives.
+	 */
+	public static Mp3 readMp3(File file) throws Exception
+	{
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		Mp3 mp3 = new Mp3();
+		int frames = 0;
+		for (int at = 0; at < bytes.length; frames++)
+		{
+			int header = ByteBuffer.wrap(bytes, at, 4).getInt();
+			if ((header & 0xFFE60000) != 0xFFE20000)
+				throw new IllegalStateException("no MPEG layer III frame at " + at);
+			int version = header >> 19 & 3;
+			int rate = new int[]{44100, 48000, 32000}[header >> 10 & 3] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+			int k = KBPS[version == 3 ? 1 : 0][header >> 12 & 15];
+			mp3.kbps.add(k);
+			at += (version == 3 ? 144000 : 72000) * k / rate + (header >> 9 & 1);
+		}
+
+		MPGLib mpg = new MPGLib();
+		Interface decoder = new Interface();
+		Common common = new Common();
+		mpg.setModules(decoder, common);
+		decoder.setModules(new VBRTag(), common);
+		MPGLib.mpstr_tag hip = mpg.hip_decode_init();
+		short[] left = new short[1152], right = new short[1152], pcm = new short[frames * 1152];
+		MP3Data data = new MP3Data();
+		Enc enc = new Enc();
+		int total = 0;
+		// One frame a call at most, after the whole file is handed over in the first.
+		for (int i = 0, n = mpg.hip_decode1_headersB(hip, bytes, bytes.length, left, right, data, enc); i <= frames + 2;
+			i++, n = mpg.hip_decode1_headersB(hip, bytes, 0, left, right, data, enc))
+		{
+			if (n < 0)
+				throw new IllegalStateException("MP3 decoding failed");
+			System.arraycopy(left, 0, pcm, total, n);
+			total += n;
+		}
+		int rate = data.samplerate;
+		int length = total - enc.enc_delay - enc.enc_padding;
+		mp3.seconds = (double) length / rate;
+		mp3.frameSeconds = (double) data.framesize / rate;
+		// The decoder adds 529 samples of its own before the encoder's delay.
+		int start = enc.enc_delay + 529;
+		for (int at = start + rate / 10; at + rate / 10 <= start + length && mp3.silentAt < 0; at += rate / 10)
+		{
+			int peak = 0;
+			for (int i = at; i < at + rate / 10; i++)
+				peak = Math.max(peak, Math.abs(pcm[i]));
+			if (peak <= 1000)
+				mp3.silentAt = (double) (at - start) / rate;
+		}
+		return mp3;
 	}
 
 	public static int gifFrames(File file) throws Exception

@@ -712,6 +712,8 @@ public class StartApp
 				intent.putExtra(key, media.get(Integer.parseInt(value.substring(6)) - 1));
 			else if (value.startsWith("mediafile:"))
 				intent.putExtra(key, MediaUriLoader.getPath(context, media.get(Integer.parseInt(value.substring(10)) - 1)));
+			else if (value.startsWith("dir:"))
+				intent.putExtra(key, new File(Environment.getExternalStorageDirectory(), value.substring(4)).getPath());
 			else if (value.startsWith("int:"))
 				intent.putExtra(key, Integer.parseInt(value.substring(4)));
 			else if (value.startsWith("bool:"))
@@ -966,6 +968,12 @@ public class StartApp
 			size += ", " + MediaTestFiles.gifFrames(file) + " frames";
 		if (format.startsWith("MP4"))
 			size += ", " + MediaTestFiles.describe(file);
+		if (format.equals("MP3"))
+		{
+			MediaTestFiles.Mp3 mp3 = MediaTestFiles.readMp3(file);
+			size += String.format(java.util.Locale.ROOT, ", MPEG layer III, %.2f s, %s kbit/s, %s", mp3.seconds, mp3.kbps,
+				mp3.silentAt < 0 ? "no silence past 0.1 s" : "silent from " + mp3.silentAt + " s");
+		}
 		System.out.println("  " + name + "  " + mime + ", " + file.length() + " bytes, " + format + size);
 		File copy = new File(outputs, name.replaceAll("^/+", ""));
 		copy.getParentFile().mkdirs();
