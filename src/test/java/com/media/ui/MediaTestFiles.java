@@ -23,9 +23,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -159,7 +159,7 @@ public final class MediaTestFiles
 	/** An MP3 as a player reads it: its frames' kbit/s, and its decoded sound's length and first silence. */
 	public static final class Mp3
 	{
-		public final Set<Integer> kbps = new HashSet<>();
+		public final Set<Integer> kbps = new TreeSet<>();
 		public double seconds;
 		public double frameSeconds;
 		/** The start of the first silent 0.1 s past the first 0.1 s, in s; -1 when there is none. */
