@@ -108,20 +108,22 @@ public final class MediaTestFiles
 		List<Bitmap> bitmaps = new ArrayList<>();
 		for (PictureWithMetadata frame : frames)
 			bitmaps.add(bitmap(frame.getPicture(), width, height));
-		List<Uri> all = new ArrayList<>(List.of(sources));
-		all.add(Uri.fromFile(file));
-		all.add(Uri.parse(file.getPath()));
-		for (Uri uri : all)
+		List<Uri> uris = new ArrayList<>(List.of(sources));
+		uris.add(Uri.fromFile(file));
+		uris.add(Uri.parse(file.getPath()));
+		List<DataSource> all = new ArrayList<>();
+		for (Uri uri : uris)
 		{
 			describeVideo(context, uri, duration, width, height, sound);
-			DataSource source = DataSource.toDataSource(context, uri);
-			ShadowMediaMetadataRetriever.addFrame(source, -1, bitmaps.get(0));
-			for (int t = 0, f = 0; t <= duration; t++)
-			{
-				while (f + 1 < frames.size() && frames.get(f + 1).getTimestamp() * 1000 - t <= t - frames.get(f).getTimestamp() * 1000)
-					f++;
+			all.add(DataSource.toDataSource(context, uri));
+			ShadowMediaMetadataRetriever.addFrame(all.get(all.size() - 1), -1, bitmaps.get(0));
+		}
+		for (int t = 0, f = 0; t <= duration; t++)
+		{
+			while (f + 1 < frames.size() && frames.get(f + 1).getTimestamp() * 1000 - t <= t - frames.get(f).getTimestamp() * 1000)
+				f++;
+			for (DataSource source : all)
 				ShadowMediaMetadataRetriever.addFrame(source, t * 1000L, bitmaps.get(f));
-			}
 		}
 	}
 

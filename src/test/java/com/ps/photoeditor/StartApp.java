@@ -565,8 +565,9 @@ public class StartApp
 				|| v.getId() == androidId));
 			List<View> seen = new ArrayList<>(found);
 			seen.removeIf(v -> !onScreen(v));
-			if (index < (seen.isEmpty() ? found : seen).size())
-				return (seen.isEmpty() ? found : seen).get(index);
+			List<View> candidates = seen.isEmpty() ? found : seen;
+			if (index < candidates.size())
+				return candidates.get(index);
 		}
 		if (clickMenuItem(appId != 0 ? appId : androidId))
 			return null;
@@ -959,11 +960,9 @@ public class StartApp
 			: magic.startsWith("ftyp", 4) ? "MP4 (" + magic.substring(8).trim() + ")" : magic.startsWith("ID3")
 			|| (head[0] & 0xFF) == 0xFF && (head[1] & 0xE0) == 0xE0 ? "MP3" : magic.startsWith("BM") ? "BMP" : "data";
 		String size = "";
-		BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), bounds);
-		if (bounds.outWidth > 0)
-			size = ", " + bounds.outWidth + "x" + bounds.outHeight + ", " + layout(BitmapFactory.decodeFile(file.getPath()));
+		Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+		if (picture != null)
+			size = ", " + picture.getWidth() + "x" + picture.getHeight() + ", " + layout(picture);
 		if (format.equals("GIF"))
 			size += ", " + MediaTestFiles.gifFrames(file) + " frames";
 		if (format.startsWith("MP4"))
