@@ -57,7 +57,7 @@ public class ClickLimitTest {
     private void click(FrameLayout container, int times) {
         AdView banner = (AdView) container.getChildAt(0);
         for (int i = 0; i < times; i++) {
-            banner.getAdListener().onAdClicked();
+            banner.performClick();
         }
     }
 

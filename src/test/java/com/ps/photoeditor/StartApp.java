@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -93,6 +94,11 @@ public class StartApp
 {
 	private static final int MAX_HOPS = 20;
 	private static final long WORK_TIMEOUT_MS = 30_000;
+	/** Frames of a thread that waits for work. */
+	private static final List<String> IDLE_FRAMES = Arrays.asList("java.util.concurrent.ThreadPoolExecutor.getTask",
+		"kotlinx.coroutines.scheduling.CoroutineScheduler$Worker.park", "kotlinx.coroutines.DefaultExecutor.run",
+		"android.os.MessageQueue.next", "java.util.TimerThread.mainLoop", "java.lang.ref.ReferenceQueue.remove",
+		"java.util.concurrent.ForkJoinPool.awaitWork");
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	/** The back stack, and the request code each screen was started with (-1: none). */
@@ -104,10 +110,13 @@ public class StartApp
 	private final ArrayDeque<String> answers = answers("answer");
 	private final Set<Thread> threadsAtStart = new HashSet<>(Thread.getAllStackTraces().keySet());
 	private final Map<String, Long> filesAtStart = new HashMap<>();
+	private final Set<View> drawn = new HashSet<>();
 	private Object permissionsAnswered;
 	private Object lastToast;
 	private String lastClip;
 	private long lastMediaId;
+	/** The screen paused under an outside screen that gave no answer. */
+	private ActivityController<? extends Activity> outsideOpen;
 
 	private static ArrayDeque<String> answers(String property)
 	{
@@ -124,8 +133,6 @@ public class StartApp
 		String screen = System.getProperty("screen", "");
 		if (screen.isEmpty())
 			screen = "ui.SplashActivity";
-		if (screen.startsWith("."))
-			screen = screen.substring(1);
 		if (!screen.contains(".") || screen.startsWith("ui."))
 			screen = "com.ps.photoeditor." + (screen.contains(".") ? "" : "ui.") + screen;
 
@@ -134,6 +141,16 @@ public class StartApp
 		FakeMediaStore.install();
 		addPhotos(System.getProperty("photos", ""));
 		addMedia(System.getProperty("media", ""));
+		// Each its own time, a second apart, the first listed the newest: the pickers show them in the order listed.
+		long now = System.currentTimeMillis() / 1000;
+		for (List<Uri> items : Arrays.asList(photos, media))
+			for (int i = 0; i < items.size(); i++)
+			{
+				ContentValues times = new ContentValues();
+				times.put("date_added", now - i);
+				times.put("date_modified", now - i);
+				context.getContentResolver().update(items.get(i), times, null, null);
+			}
 		createProviders();
 		lastMediaId = lastMediaId();
 		for (File file : savedFiles())
@@ -151,12 +168,16 @@ public class StartApp
 		{
 			open(intent, -1);
 			follow();
+			news();
 			ArrayList<String> steps = new ArrayList<>(Arrays.asList(System.getProperty("click", "").split(",")));
 			if (System.getProperty("throw") != null)
 				steps.add(0, null);
 			for (String step : steps)
 				if (step == null || !step.trim().isEmpty())
 				{
+					if (outsideOpen != null)
+						outsideOpen.resume();
+					outsideOpen = null;
 					try
 					{
 						if (step == null)
@@ -343,39 +364,35 @@ public class StartApp
 		}
 	}
 
-	/** A screen outside the app: the system picker and the app-settings screen answer as told. */
+	/**
+	 * A screen outside the app pauses its caller. The system picker and the app-settings screen answer as
+	 * told; without an answer, the caller resumes when the next step runs.
+	 */
 	private void outside(Intent intent, int requestCode) throws Exception
 	{
 		System.out.println("-> outside the app: " + describe(intent));
 		String action = String.valueOf(intent.getAction());
-		Intent data = null;
-		int result = Activity.RESULT_CANCELED;
-		if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT))
-		{
-			String pick = picks.poll();
-			if (pick == null)
-				return;
-			System.out.println("   pick " + pick);
-			if (pick.startsWith("photo:"))
-			{
-				data = new Intent().setData(photos.get(Integer.parseInt(pick.substring(6)) - 1));
-				result = Activity.RESULT_OK;
-			}
-		}
-		else if (action.equals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS))
-		{
-			String settings = System.getProperty("settings");
-			if (settings == null)
-				return;
-			System.out.println("   settings " + settings);
-			if (settings.equals("allow"))
-				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.util.PermissionUtil.getStoragePermissions());
-		}
-		else
-			return;
+		String answer = action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT) ? picks.poll()
+			: action.equals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS) ? System.getProperty("settings") : null;
 		Activity caller = top();
 		ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
-		controller.pause().stop().restart();
+		controller.pause();
+		if (answer == null)
+		{
+			outsideOpen = controller;
+			return;
+		}
+		Intent data = null;
+		int result = Activity.RESULT_CANCELED;
+		System.out.println("   " + (action.startsWith("android.settings") ? "settings " : "pick ") + answer);
+		if (answer.startsWith("photo:"))
+		{
+			data = new Intent().setData(photos.get(Integer.parseInt(answer.substring(6)) - 1));
+			result = Activity.RESULT_OK;
+		}
+		if (answer.equals("allow"))
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.util.PermissionUtil.getStoragePermissions());
+		controller.stop().restart();
 		if (requestCode >= 0)
 			shadowOf(caller).callOnActivityResult(requestCode, result, data);
 		controller.resume();
@@ -410,14 +427,15 @@ public class StartApp
 
 	/**
 	 * Runs the main looper and its clock until the work started is done: no new thread is still
-	 * working, no progress dialog shows and nothing is due on the main looper; then draws the
-	 * windows, as a device's next frame would.
+	 * working, no progress dialog shows and nothing is due on the main looper. A new or changed window is
+	 * drawn before the clock runs on.
 	 */
 	private void awaitWork() throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + WORK_TIMEOUT_MS;
 		for (int quiet = 0; quiet < 10; )
 		{
+			draw();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 			boolean busy = working() || progressShowing() || !shadowOf(Looper.getMainLooper()).isIdle();
@@ -428,14 +446,16 @@ public class StartApp
 				break;
 			}
 		}
-		for (View window : windows())
-			snapshot(window);
+		draw();
 	}
 
-	private static final List<String> IDLE_FRAMES = Arrays.asList("java.util.concurrent.ThreadPoolExecutor.getTask",
-		"kotlinx.coroutines.scheduling.CoroutineScheduler$Worker.park", "kotlinx.coroutines.DefaultExecutor.run",
-		"android.os.MessageQueue.next", "java.util.TimerThread.mainLoop", "java.lang.ref.ReferenceQueue.remove",
-		"java.util.concurrent.ForkJoinPool.awaitWork");
+	/** Draws each new or changed window, as a device's next frame would. */
+	private void draw()
+	{
+		for (View window : windows())
+			if (drawn.add(window) | window.isDirty() | window.isLayoutRequested())
+				snapshot(window);
+	}
 
 	/** Whether a thread started since the run began is working, not waiting for work. */
 	private boolean working()
@@ -569,7 +589,7 @@ public class StartApp
 			if (index < candidates.size())
 				return candidates.get(index);
 		}
-		if (clickMenuItem(appId != 0 ? appId : androidId))
+		if (clickMenuItem(appId) || clickMenuItem(androidId))
 			return null;
 		throw new IllegalArgumentException("no view or menu item to click: " + name);
 	}
@@ -619,6 +639,11 @@ public class StartApp
 	{
 		if (view instanceof EditText)
 		{
+			if (!view.isEnabled() || !view.isFocusable())
+			{
+				System.out.println("  (not typeable)");
+				return;
+			}
 			view.requestFocus();
 			((EditText) view).setText(value);
 			return;
@@ -821,12 +846,21 @@ public class StartApp
 		}
 	}
 
-	/** Whether the view is across the window (not on a page swiped aside); it may be scrolled out below. */
+	/**
+	 * Whether the view is across each of its parents (not on a page swiped aside); it may be scrolled out
+	 * below.
+	 */
 	private static boolean onScreen(View view)
 	{
-		int[] at = new int[2];
+		int[] at = new int[2], parentAt = new int[2];
 		view.getLocationInWindow(at);
-		return at[0] + view.getWidth() > 0 && at[0] < view.getRootView().getWidth();
+		for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent())
+		{
+			((View) parent).getLocationInWindow(parentAt);
+			if (at[0] + view.getWidth() <= parentAt[0] || at[0] >= parentAt[0] + ((View) parent).getWidth())
+				return false;
+		}
+		return true;
 	}
 
 	/** How -Dclick names a view: its id, or its parent's or grandparent's id and the child path. */
@@ -919,8 +953,12 @@ public class StartApp
 		}
 		for (File file : savedFiles())
 			if (!Long.valueOf(file.lastModified() * 31 + file.length()).equals(filesAtStart.get(file.getPath())))
-				printFile(file.getPath().substring(context.getDataDir().getParent().length() + 1), android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-					android.webkit.MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString())), file, outputs);
+			{
+				// Android's table gives .m4a as audio/mpeg; it is MPEG-4 audio.
+				String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+				printFile(file.getPath().substring(context.getDataDir().getParent().length() + 1), extension.equals("m4a")
+					? "audio/mp4" : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension), file, outputs);
+			}
 	}
 
 	/** An 8x4 map of the picture: '#' where it differs from its centre's colour (where a stripe is). */

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (not served): the banner view. A real ViewGroup that takes its
-// place in the layout; loadAd loads nothing, so it stays empty. The listener the app sets is kept
-// untouched (getAdListener), so the app's click accounting can be driven from outside.
+// place in the layout; loadAd loads nothing, so it stays empty. A tap on it is what the ads SDK
+// reports for a tap on a shown ad: it reaches the app's AdListener.onAdClicked.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +13,11 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        setOnClickListener(v -> {
+            if (adListener != null) {
+                adListener.onAdClicked();
+            }
+        });
     }
 
     public void setAdSize(AdSize adSize) {
@@ -28,10 +33,6 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     /** No ads are served: nothing is loaded and no listener event fires. */
