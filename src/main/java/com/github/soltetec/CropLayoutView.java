@@ -24,8 +24,6 @@ public class CropLayoutView extends CropAreaView {
     private static final int BOTTOM = 8;
     private static final int MOVE = 16;
 
-    private final RectF crop = new RectF(0, 0, 1, 1);
-    private final RectF px = new RectF();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float touchRadius;
@@ -44,7 +42,7 @@ public class CropLayoutView extends CropAreaView {
         float density = getResources().getDisplayMetrics().density;
         touchRadius = 24 * density;
         minSize = 32 * density;
-        setCropRectF(crop);
+        setCropRectF(new RectF(0, 0, 1, 1));
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2 * density);
@@ -86,14 +84,15 @@ public class CropLayoutView extends CropAreaView {
         fixedAspectRatio = fixed;
         ratioPending = false;
         if (rect != null) {
-            crop.set(Math.max(0, rect.left), Math.max(0, rect.top), Math.min(1, rect.right), Math.min(1, rect.bottom));
+            cropRect.set(Math.max(0, rect.left), Math.max(0, rect.top),
+                    Math.min(1, rect.right), Math.min(1, rect.bottom));
         }
         invalidate();
     }
 
     /** The window in fractions of the view: (0, 0, 1, 1) is all of it. */
     public RectF getCropRectF() {
-        return new RectF(crop);
+        return new RectF(cropRect);
     }
 
     public boolean isFixedAspectRatio() {
@@ -125,7 +124,7 @@ public class CropLayoutView extends CropAreaView {
         }
         float left = (width - w) / 2f;
         float top = (height - h) / 2f;
-        crop.set(left / width, top / height, (left + w) / width, (top + h) / height);
+        cropRect.set(left / width, top / height, (left + w) / width, (top + h) / height);
         invalidate();
     }
 
@@ -138,26 +137,29 @@ public class CropLayoutView extends CropAreaView {
     }
 
     private void toPixels() {
-        px.set(crop.left * getWidth(), crop.top * getHeight(), crop.right * getWidth(), crop.bottom * getHeight());
+        scaledRect.set(cropRect.left * getWidth(), cropRect.top * getHeight(),
+                cropRect.right * getWidth(), cropRect.bottom * getHeight());
     }
 
     private void fromPixels() {
-        crop.set(px.left / getWidth(), px.top / getHeight(), px.right / getWidth(), px.bottom / getHeight());
+        cropRect.set(scaledRect.left / getWidth(), scaledRect.top / getHeight(),
+                scaledRect.right / getWidth(), scaledRect.bottom / getHeight());
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        toPixels();
         if (guidelines == 1) {
-            float thirdW = px.width() / 3;
-            float thirdH = px.height() / 3;
+            float thirdW = scaledRect.width() / 3;
+            float thirdH = scaledRect.height() / 3;
             for (int i = 1; i <= 2; i++) {
-                canvas.drawLine(px.left + thirdW * i, px.top, px.left + thirdW * i, px.bottom, guidePaint);
-                canvas.drawLine(px.left, px.top + thirdH * i, px.right, px.top + thirdH * i, guidePaint);
+                float x = scaledRect.left + thirdW * i;
+                float y = scaledRect.top + thirdH * i;
+                canvas.drawLine(x, scaledRect.top, x, scaledRect.bottom, guidePaint);
+                canvas.drawLine(scaledRect.left, y, scaledRect.right, y, guidePaint);
             }
         }
-        canvas.drawRect(px, borderPaint);
+        canvas.drawRect(scaledRect, borderPaint);
     }
 
     @Override
@@ -205,43 +207,43 @@ public class CropLayoutView extends CropAreaView {
 
     private int handleAt(float x, float y) {
         int edges = 0;
-        boolean inX = x > px.left - touchRadius && x < px.right + touchRadius;
-        boolean inY = y > px.top - touchRadius && y < px.bottom + touchRadius;
-        if (inY && Math.abs(x - px.left) <= touchRadius) {
+        boolean inX = x > scaledRect.left - touchRadius && x < scaledRect.right + touchRadius;
+        boolean inY = y > scaledRect.top - touchRadius && y < scaledRect.bottom + touchRadius;
+        if (inY && Math.abs(x - scaledRect.left) <= touchRadius) {
             edges |= LEFT;
-        } else if (inY && Math.abs(x - px.right) <= touchRadius) {
+        } else if (inY && Math.abs(x - scaledRect.right) <= touchRadius) {
             edges |= RIGHT;
         }
-        if (inX && Math.abs(y - px.top) <= touchRadius) {
+        if (inX && Math.abs(y - scaledRect.top) <= touchRadius) {
             edges |= TOP;
-        } else if (inX && Math.abs(y - px.bottom) <= touchRadius) {
+        } else if (inX && Math.abs(y - scaledRect.bottom) <= touchRadius) {
             edges |= BOTTOM;
         }
-        if (edges == 0 && px.contains(x, y)) {
+        if (edges == 0 && scaledRect.contains(x, y)) {
             return MOVE;
         }
         return edges;
     }
 
     private void move(float dx, float dy) {
-        dx = Math.max(-px.left, Math.min(dx, getWidth() - px.right));
-        dy = Math.max(-px.top, Math.min(dy, getHeight() - px.bottom));
-        px.offset(dx, dy);
+        dx = Math.max(-scaledRect.left, Math.min(dx, getWidth() - scaledRect.right));
+        dy = Math.max(-scaledRect.top, Math.min(dy, getHeight() - scaledRect.bottom));
+        scaledRect.offset(dx, dy);
     }
 
     private void resizeFree(float x, float y) {
         float min = Math.min(minSize, Math.min(getWidth(), getHeight()));
         if ((handle & LEFT) != 0) {
-            px.left = Math.max(0, Math.min(x, px.right - min));
+            scaledRect.left = Math.max(0, Math.min(x, scaledRect.right - min));
         }
         if ((handle & RIGHT) != 0) {
-            px.right = Math.min(getWidth(), Math.max(x, px.left + min));
+            scaledRect.right = Math.min(getWidth(), Math.max(x, scaledRect.left + min));
         }
         if ((handle & TOP) != 0) {
-            px.top = Math.max(0, Math.min(y, px.bottom - min));
+            scaledRect.top = Math.max(0, Math.min(y, scaledRect.bottom - min));
         }
         if ((handle & BOTTOM) != 0) {
-            px.bottom = Math.min(getHeight(), Math.max(y, px.top + min));
+            scaledRect.bottom = Math.min(getHeight(), Math.max(y, scaledRect.top + min));
         }
     }
 
@@ -255,10 +257,10 @@ public class CropLayoutView extends CropAreaView {
         int height = getHeight();
         boolean horizontal = (handle & (LEFT | RIGHT)) != 0;
         boolean vertical = (handle & (TOP | BOTTOM)) != 0;
-        float anchorX = (handle & LEFT) != 0 ? px.right : px.left;
-        float anchorY = (handle & TOP) != 0 ? px.bottom : px.top;
-        float centerX = px.centerX();
-        float centerY = px.centerY();
+        float anchorX = (handle & LEFT) != 0 ? scaledRect.right : scaledRect.left;
+        float anchorY = (handle & TOP) != 0 ? scaledRect.bottom : scaledRect.top;
+        float centerX = scaledRect.centerX();
+        float centerY = scaledRect.centerY();
         float maxW;
         float maxH;
         if (horizontal) {
@@ -285,6 +287,6 @@ public class CropLayoutView extends CropAreaView {
         float h = w / ratio;
         float left = horizontal ? ((handle & LEFT) != 0 ? anchorX - w : anchorX) : centerX - w / 2;
         float top = vertical ? ((handle & TOP) != 0 ? anchorY - h : anchorY) : centerY - h / 2;
-        px.set(left, top, left + w, top + h);
+        scaledRect.set(left, top, left + w, top + h);
     }
 }
