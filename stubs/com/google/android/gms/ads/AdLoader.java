@@ -1,6 +1,5 @@
 // Stand-in for Google Mobile Ads (not served): the native ad loader. loadAd loads nothing, so no
-// listener event fires and the app's ad views stay as the app left them. The listener the app sets
-// is kept untouched (getAdListener), as AdView keeps its own.
+// listener event fires and the app's ad views stay as the app left them.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,23 +8,13 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
 
-    private final AdListener adListener;
-
-    private AdLoader(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
-    }
+    private AdLoader() {}
 
     /** No ads are served: nothing is loaded. */
     public void loadAd(AdRequest request) {
     }
 
     public static class Builder {
-        private AdListener adListener;
-
         public Builder(Context context, String adUnitId) {
         }
 
@@ -34,12 +23,11 @@ public class AdLoader {
         }
 
         public Builder withAdListener(AdListener listener) {
-            this.adListener = listener;
             return this;
         }
 
         public AdLoader build() {
-            return new AdLoader(adListener);
+            return new AdLoader();
         }
     }
 }
