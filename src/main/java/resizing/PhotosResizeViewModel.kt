@@ -32,8 +32,8 @@ class PhotosResizeViewModel(application: Application) : AndroidViewModel(applica
     /** The percent of the batch done, as ResizeHelper posts it. */
     val progress = MutableLiveData<Int>()
 
-    /** A message for the user (the settings, or why nothing was resized); null when there is none. */
-    val outputState = MutableStateFlow<String?>(null)
+    /** A message for the user (the settings, or why nothing was resized), each shown once as sent. */
+    val outputState = EventFlow<String>()
 
     /** The results of each batch in which some photo was resized, one per item in order. */
     val resizeResults = EventFlow<List<ImageResult>>()
@@ -45,10 +45,9 @@ class PhotosResizeViewModel(application: Application) : AndroidViewModel(applica
         // Kept quality saves at 100.
         val quality = if (keepOriginalQuality.value) 100 else quality.value
         if (bySize && width <= 0 && height <= 0) {
-            outputState.value = getApplication<Application>().getString(R.string.message_photo_resize_please_setup_width_or_height)
+            outputState.send(getApplication<Application>().getString(R.string.message_photo_resize_please_setup_width_or_height))
             return
         }
-        outputState.value = null
         val size = if (bySize) AdaptiveSize(width, height, quality) else PercentSize(percent.value, quality)
         AppLogger.log("Photo resize params info: $size")
         progress.value = 0
@@ -59,7 +58,7 @@ class PhotosResizeViewModel(application: Application) : AndroidViewModel(applica
             if (results.any { it is ImageResult.Success }) {
                 resizeResults.send(results)
             } else {
-                outputState.value = results.firstOrNull()?.error ?: getApplication<Application>().getString(R.string.msg_unknown_error)
+                outputState.send(results.firstOrNull()?.error ?: getApplication<Application>().getString(R.string.msg_unknown_error))
             }
         }
     }

@@ -135,8 +135,8 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
         }
         viewModel.progress.observe(this) { resizeDialog?.updateProgress(it) }
         lifecycleScope.launch {
-            viewModel.outputState.collect { text ->
-                if (text != null) Toast.makeText(this@PhotosResizeActivity, text, Toast.LENGTH_SHORT).show()
+            viewModel.outputState.flow.collect { text ->
+                Toast.makeText(this@PhotosResizeActivity, text, Toast.LENGTH_SHORT).show()
             }
         }
 

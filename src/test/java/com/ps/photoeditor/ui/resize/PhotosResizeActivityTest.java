@@ -113,6 +113,9 @@ public class PhotosResizeActivityTest
 
 		assertEquals(activity.getString(R.string.message_photo_resize_please_setup_width_or_height), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		// A second tap tells it again.
+		activity.findViewById(R.id.next).performClick();
+		MainLooper.idleUntil(() -> ShadowToast.shownToastCount() == 2);
 	}
 
 	@Test
