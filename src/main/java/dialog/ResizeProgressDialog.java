@@ -12,8 +12,8 @@ import com.ps.photoeditor.R;
 import java.util.Locale;
 
 /**
- * Progress of a batch of photos (compress, resize, rotate): a bar with the percent done, and a
- * cancel button when a listener is set.
+ * Progress of a batch of photos (compress, resize, rotate: a bar with the percent done; convert:
+ * a running bar with no percent), and a cancel button when a listener is set.
  */
 public class ResizeProgressDialog extends Dialog {
 

@@ -15,7 +15,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The resize settings (kept across recreation) and the batch resize. Mode 0 resizes by [percent],
- * mode 1 to the width and height typed (a side left empty keeps the aspect ratio).
+ * mode 1 to the width or the height typed, the other side keeping the aspect ratio (with both typed
+ * nothing is resized).
  */
 class PhotosResizeViewModel(application: Application) : AndroidViewModel(application) {
 

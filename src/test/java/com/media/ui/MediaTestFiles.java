@@ -3,11 +3,10 @@ package com.media.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
-
-import android.graphics.Bitmap;
 
 import de.sciss.jump3r.mp3.Enc;
 import de.sciss.jump3r.mp3.MP3Data;
@@ -47,7 +46,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Test data of the media screens (src/test/resources/media, made with ffmpeg): copies a file to
- * the app's cache and tells Robolectric's MediaMetadataRetriever what a device would read of it.
+ * the app's cache and tells Robolectric's MediaMetadataRetriever what a device would read of it;
+ * reads the MP4, GIF and MP3 files a job saves, and waits for a job's toast.
  */
 public final class MediaTestFiles
 {
