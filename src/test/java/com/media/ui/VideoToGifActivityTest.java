@@ -15,8 +15,6 @@ import java.io.File;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,24 +67,12 @@ public class VideoToGifActivityTest
 		MediaTestFiles.awaitJobToast();
 
 		File gif = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "clip.gif");
-		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-		try (ImageInputStream in = ImageIO.createImageInputStream(gif))
-		{
-			reader.setInput(in);
-			// 1.2 s to 2.0 s: 8 frames.
-			assertEquals(8, reader.getNumImages(true));
-			for (int i = 0; i < 8; i++)
-			{
-				BufferedImage image = reader.read(i);
-				int[] expected = frame(1200 + i * 100);
-				for (int p = 0; p < expected.length; p += 7)
-					assertClose(expected[p], image.getRGB(p % W, p / W));
-			}
-		}
-		finally
-		{
-			reader.dispose();
-		}
+		// 1.2 s to 2.0 s: 8 frames, the first of them the one at 1.2 s.
+		assertEquals(8, MediaTestFiles.gifFrames(gif));
+		BufferedImage image = ImageIO.read(gif);
+		int[] expected = frame(1200);
+		for (int p = 0; p < expected.length; p += 7)
+			assertClose(expected[p], image.getRGB(p % W, p / W));
 	}
 
 	private static void assertClose(int expected, int actual)

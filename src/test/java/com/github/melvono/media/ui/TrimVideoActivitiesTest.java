@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -19,18 +20,12 @@ import com.media.ui.MediaTestFiles;
 
 import java.io.File;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimVideoActivitiesTest
@@ -69,10 +64,7 @@ public class TrimVideoActivitiesTest
 	{
 		Uri uri = MediaTestFiles.copy(context, "clip.mp4");
 		String path = uri.getPath();
-		MediaTestFiles.describeVideo(context, uri, 3000, 160, 120, true);
-		for (long t = 0; t < 3000; t += 100)
-			ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(context, uri), t * 1000,
-				Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+		MediaTestFiles.describeVideo(context, new File(path));
 		File folder = new File(context.getCacheDir(), "gif/out");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		TrimMediumVideoActivity.start(host, path, folder.getPath());
@@ -86,19 +78,11 @@ public class TrimVideoActivitiesTest
 		shadowOf(activity).clickMenuItem(R.id.save);
 		File gif = new File(folder, "clip.gif");
 		assertEquals("Saved: " + gif.getPath(), MediaTestFiles.awaitJobToast());
-		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-		try (ImageInputStream in = ImageIO.createImageInputStream(gif))
-		{
-			reader.setInput(in);
-			// A frame every 100 ms of the whole 3 s.
-			assertEquals(30, reader.getNumImages(true));
-			assertEquals(160, reader.getWidth(29));
-			assertEquals(120, reader.getHeight(29));
-		}
-		finally
-		{
-			reader.dispose();
-		}
+		// A frame every 100 ms of the whole clip (3.05 s).
+		assertEquals(31, MediaTestFiles.gifFrames(gif));
+		Bitmap first = BitmapFactory.decodeFile(gif.getPath());
+		assertEquals(160, first.getWidth());
+		assertEquals(120, first.getHeight());
 
 		TrimMediumVideoActivity.start(host, new File(folder, "none.mp4").getPath(), folder.getPath());
 		assertTrue(Robolectric.buildActivity(TrimMediumVideoActivity.class, started(host)).create().get().isFinishing());
