@@ -15,6 +15,7 @@ import de.sciss.jump3r.mpg.Common;
 import de.sciss.jump3r.mpg.Interface;
 import de.sciss.jump3r.mpg.MPGLib;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -225,13 +226,17 @@ public final class MediaTestFiles
 		return mp3;
 	}
 
-	public static int gifFrames(File file) throws Exception
+	/** The frames of a GIF file, in order. */
+	public static List<BufferedImage> gifFrames(File file) throws Exception
 	{
 		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
 		try (ImageInputStream in = ImageIO.createImageInputStream(file))
 		{
 			reader.setInput(in);
-			return reader.getNumImages(true);
+			List<BufferedImage> frames = new ArrayList<>();
+			for (int i = 0; i < reader.getNumImages(true); i++)
+				frames.add(reader.read(i));
+			return frames;
 		}
 		finally
 		{

@@ -12,9 +12,8 @@ import android.widget.Button;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +66,15 @@ public class VideoToGifActivityTest
 		MediaTestFiles.awaitJobToast();
 
 		File gif = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "clip.gif");
-		// 1.2 s to 2.0 s: 8 frames, the first of them the one at 1.2 s.
-		assertEquals(8, MediaTestFiles.gifFrames(gif));
-		BufferedImage image = ImageIO.read(gif);
-		int[] expected = frame(1200);
-		for (int p = 0; p < expected.length; p += 7)
-			assertClose(expected[p], image.getRGB(p % W, p / W));
+		// 1.2 s to 2.0 s: 8 frames.
+		List<BufferedImage> frames = MediaTestFiles.gifFrames(gif);
+		assertEquals(8, frames.size());
+		for (int i = 0; i < 8; i++)
+		{
+			int[] expected = frame(1200 + i * 100);
+			for (int p = 0; p < expected.length; p += 7)
+				assertClose(expected[p], frames.get(i).getRGB(p % W, p / W));
+		}
 	}
 
 	private static void assertClose(int expected, int actual)

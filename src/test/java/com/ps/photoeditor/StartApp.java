@@ -1002,7 +1002,7 @@ public class StartApp
 		if (picture != null)
 			size = ", " + picture.getWidth() + "x" + picture.getHeight() + ", " + layout(picture);
 		if (format.equals("GIF"))
-			size += ", " + MediaTestFiles.gifFrames(file) + " frames";
+			size += ", " + MediaTestFiles.gifFrames(file).size() + " frames";
 		if (format.startsWith("MP4"))
 			size += ", " + MediaTestFiles.describe(file);
 		if (format.equals("MP3"))

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -18,7 +16,9 @@ import com.didikee.android.media.R;
 import com.github.melvono.media.ui.widget.ShortVideoTrimmerView;
 import com.media.ui.MediaTestFiles;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,10 +79,10 @@ public class TrimVideoActivitiesTest
 		File gif = new File(folder, "clip.gif");
 		assertEquals("Saved: " + gif.getPath(), MediaTestFiles.awaitJobToast());
 		// A frame every 100 ms of the whole clip (3.05 s).
-		assertEquals(31, MediaTestFiles.gifFrames(gif));
-		Bitmap first = BitmapFactory.decodeFile(gif.getPath());
-		assertEquals(160, first.getWidth());
-		assertEquals(120, first.getHeight());
+		List<BufferedImage> frames = MediaTestFiles.gifFrames(gif);
+		assertEquals(31, frames.size());
+		assertEquals(160, frames.get(30).getWidth());
+		assertEquals(120, frames.get(30).getHeight());
 
 		TrimMediumVideoActivity.start(host, new File(folder, "none.mp4").getPath(), folder.getPath());
 		assertTrue(Robolectric.buildActivity(TrimMediumVideoActivity.class, started(host)).create().get().isFinishing());
