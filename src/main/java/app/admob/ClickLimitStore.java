@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class ClickLimitStore implements AdLimiter {
 
@@ -40,13 +42,19 @@ public class ClickLimitStore implements AdLimiter {
     public final static int MAX_CLICKS = 8;
 
     /**
+     * Writes the record files one after another, in the order they were asked for, so an older
+     * snapshot never replaces a newer one.
+     */
+    private final static Executor FILE_WRITER = Executors.newSingleThreadExecutor();
+
+    /**
      * 应用上下文对象，用于获取文件路径和资源。
      */
     public final Context context;
     /**
      * 广告点击记录对象，存储在内存中。
      */
-    public AdClickRecord record;
+    public volatile AdClickRecord record;
 
     /**
      * 构造函数，初始化上下文并加载已保存的广告点击记录。
@@ -127,10 +135,9 @@ public class ClickLimitStore implements AdLimiter {
             // A missing file reads as "", which loadAsync treats as having no record.
             return "";
         }
-        FileInputStream inputStream = new FileInputStream(file);
-        String content = readStream(inputStream);
-        inputStream.close();
-        return content;
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            return readStream(inputStream);
+        }
     }
 
     public final String getLogFilePath(Context context) {
@@ -141,27 +148,25 @@ public class ClickLimitStore implements AdLimiter {
     @Override
     public void saveToFile() {
         if (record != null) {
-            // The JSON is built before the thread starts, so clicks recorded afterwards are not
+            // The JSON is built before the write is queued, so clicks recorded afterwards are not
             // included in this write.
             final String json = AdClickRecord.toJson(record);
             final String logPath = getLogFilePath(context);
             if (!TextUtils.isEmpty(logPath)) {
-                new Thread(new Runnable() {
+                FILE_WRITER.execute(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            // FileWriter replaces the whole file. A failed write is only logged,
-                            // and the in-memory record stays as it is.
-                            FileWriter fw = new FileWriter(new File(logPath));
+                        // FileWriter replaces the whole file. A failed write is only logged, and
+                        // the in-memory record stays as it is.
+                        try (FileWriter fw = new FileWriter(new File(logPath))) {
                             fw.write(json);
                             fw.flush();
-                            fw.close();
                             AppLogger.info("Ad log save success");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
             }
         }
     }
@@ -198,9 +203,9 @@ public class ClickLimitStore implements AdLimiter {
     @Override
     public boolean isLimited(String adUnitId) {
         int count = (record != null) ? record.getClickCount(adUnitId) : 0;
-        // Blocks only above MAX_CLICKS: with a limit of 8, the ninth recorded click blocks the
-        // unit.
-        return count > MAX_CLICKS;
+        // Blocks once MAX_CLICKS is reached: with a limit of 8, the eighth recorded click blocks
+        // the unit.
+        return count >= MAX_CLICKS;
     }
 
     @Override

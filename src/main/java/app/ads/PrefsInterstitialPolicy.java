@@ -160,9 +160,9 @@ public final class PrefsInterstitialPolicy implements InterstitialPolicy {
      * @return true 表示已达上限，不能再展示
      */
     public final boolean isDailyLimitReached() {
-        // Blocks only once todayCount exceeds DAILY_LIMIT: with a limit of 10, a count of 10 still
-        // passes and 11 blocks.
-        return todayCount > InterstitialPolicy.DAILY_LIMIT;
+        // Blocks once todayCount reaches DAILY_LIMIT: with a limit of 10, a count of 9 still passes
+        // and 10 blocks.
+        return todayCount >= InterstitialPolicy.DAILY_LIMIT;
     }
 
     /**

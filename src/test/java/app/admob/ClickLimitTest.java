@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 
-/** Banner clicks are counted per unit and day; a unit clicked more than 8 times gets no banner. */
+/** Banner clicks are counted per unit and day; a unit clicked 8 times gets no banner. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickLimitTest {
 
@@ -62,11 +62,11 @@ public class ClickLimitTest {
     }
 
     @Test
-    public void ninthClickOfTheDayStopsTheBannerAlsoAfterARestart() throws Exception {
+    public void eighthClickOfTheDayStopsTheBannerAlsoAfterARestart() throws Exception {
         startApp();
         FrameLayout first = showBanner();
-        click(first, 8);
-        assertEquals("8 clicks still allowed", 1, showBanner().getChildCount());
+        click(first, 7);
+        assertEquals("7 clicks still allowed", 1, showBanner().getChildCount());
 
         click(first, 1);
         assertEquals(0, showBanner().getChildCount());
