@@ -98,8 +98,8 @@ public final class AppUtils {
                 Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + appPackageName)
             );
-            String title = "";
-            context.startActivity(Intent.createChooser(intent, title));
+            // Started directly: a chooser starts even with no store app, and would never throw.
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // If the store URI cannot be started, the same listing opens over https instead.
             context.startActivity(new Intent(

@@ -15,7 +15,7 @@ public class FadeModeEvaluators {
                         float childrenAlphaEndFraction,
                         float crossFadeThreshold) {
                     // Start stays at 255. End alpha comes from the 0-to-255 pair over the children
-                    // alpha window.
+                    // alpha window, and end draws on top so that its fade in shows.
                     int startAlpha = 255;
                     int endAlpha =
                             com.google.android.material.transition.b_2.q(
@@ -24,8 +24,7 @@ public class FadeModeEvaluators {
                                     childrenAlphaStartFraction,
                                     childrenAlphaEndFraction,
                                     progress);
-                    // Only this evaluator puts start on top; the other three draw end over start.
-                    return FadeModeResult.ofStartOnTop(startAlpha, endAlpha);
+                    return FadeModeResult.ofEndOnTop(startAlpha, endAlpha);
                 }
             };
 
@@ -37,8 +36,9 @@ public class FadeModeEvaluators {
                         float childrenAlphaStartFraction,
                         float childrenAlphaEndFraction,
                         float crossFadeThreshold) {
-                    // Mirror of fadeIn: start alpha comes from the 255-to-0 pair, and end stays at
-                    // 255 and draws on top.
+                    // Mirror of fadeIn: start alpha comes from the 255-to-0 pair and draws on top,
+                    // so that its fade out shows, and end stays at 255. Only this evaluator puts
+                    // start on top; the other three draw end over start.
                     int startAlpha =
                             com.google.android.material.transition.b_2.q(
                                     255,
@@ -47,7 +47,7 @@ public class FadeModeEvaluators {
                                     childrenAlphaEndFraction,
                                     progress);
                     int endAlpha = 255;
-                    return FadeModeResult.ofEndOnTop(startAlpha, endAlpha);
+                    return FadeModeResult.ofStartOnTop(startAlpha, endAlpha);
                 }
             };
 

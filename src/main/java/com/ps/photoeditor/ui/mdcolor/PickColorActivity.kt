@@ -32,7 +32,6 @@ import com.google.android.material.internal.EdgeToEdgeUtils
 import com.ps.photoeditor.R
 import com.ps.photoeditor.ui.widget.ColorTargetView
 import databinding.ActivityPickColorBinding
-import java.util.Locale
 import media.image.ImageUtils
 
 /**
@@ -197,9 +196,8 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
             val r = Color.red(c)
             val g = Color.green(c)
             val b = Color.blue(c)
-            // An opaque color gives 8 digits, e.g. 0xFFFF0000 becomes "FFFF0000". Leading zeros
-            // are dropped when alpha is below 0x10.
-            val hex = Integer.toHexString(c).uppercase(Locale.getDefault())
+            // Always 8 digits, e.g. 0xFFFF0000 becomes "FFFF0000" and 0x0A112233 "0A112233".
+            val hex = String.format("%08X", c)
 
             val options = arrayOf(
                 "#" + hex,
@@ -225,7 +223,7 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
                 Toast.makeText(this, R.string.exception_unknown_error, Toast.LENGTH_SHORT).show()
                 return
             }
-            val hex = Integer.toHexString(color).uppercase(Locale.getDefault())
+            val hex = String.format("%08X", color)
             val hexString = "#$hex"
 
             val s = String.format(getString(R.string.format_color_s_copied), hexString)
@@ -267,9 +265,9 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
     }
 
     private fun updateColorDisplay(color: Int) {
-        // Zero is written out as eight digits because toHexString(0) is "0", and "#0" would not
-        // parse back through selectedColor.
-        val alpha = if (color == 0) "00000000" else Integer.toHexString(color)
+        // Always eight digits, so a low alpha keeps its leading zero and the text parses back
+        // through selectedColor.
+        val alpha = if (color == 0) "00000000" else String.format("%08x", color)
         binding.color.setText("#" + alpha)
         // The "no value" case is shown as white rather than transparent.
         binding.targetView.setColor(if (color == 0) Color.WHITE else color)

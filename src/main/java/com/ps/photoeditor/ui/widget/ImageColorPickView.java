@@ -84,6 +84,12 @@ public class ImageColorPickView extends View {
         if (shapeDrawable == null) {
             return true;
         }
+        // Lifting the finger, or a cancelled gesture, hides the magnifier wherever it ends.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            touchRect = null;
+            invalidate();
+            return true;
+        }
         int x = (int) event.getX();
         int y = (int) event.getY();
         // Touches outside the view are not consumed and leave the magnifier where it was.

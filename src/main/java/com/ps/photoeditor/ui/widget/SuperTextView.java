@@ -1,6 +1,7 @@
 package com.ps.photoeditor.ui.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -43,7 +44,7 @@ public class SuperTextView extends AppCompatTextView {
         // setTextColor below would otherwise invalidate the view and request layout, scheduling
         // another onDraw. Freezing swallows those calls for the duration of this draw.
         freeze();
-        int color=getCurrentTextColor();
+        ColorStateList colors=getTextColors();
         // A width of 0 or less, or a color of 0 (fully transparent), turns the outline off.
         if (strokeWidth>0&&strokeColor!=0) {
             Paint paint = this.getPaint();
@@ -54,9 +55,9 @@ public class SuperTextView extends AppCompatTextView {
             setTextColor(strokeColor);
             super.onDraw(canvas);
             // The paint is shared with ordinary text drawing, so the fill style and the original
-            // color must be restored before leaving.
+            // colors, with their pressed or disabled states, must be restored before leaving.
             paint.setStyle(Paint.Style.FILL);
-            setTextColor(color);
+            setTextColor(colors);
         }
         unfreeze();
     }
