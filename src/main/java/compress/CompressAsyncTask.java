@@ -84,6 +84,7 @@ public abstract class CompressAsyncTask extends AsyncTask<Void, Integer, ArrayLi
         if (activity != null && !activity.isFinishing()) {
             progressDialog = DialogUtil.createDialog(activity, null);
             progressDialog.show();
+            activity.workDialog = progressDialog;
         }
     }
 }

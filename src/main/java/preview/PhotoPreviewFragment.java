@@ -52,9 +52,12 @@ public class PhotoPreviewFragment extends Fragment implements MediaInfoCallback 
 
     @Override
     public void showMediaInfo(MediaInfo info) {
-        // Null arrives when the query found nothing or the task gave up early.
+        // Null arrives when the query found nothing or the task gave up early, for example
+        // because the fragment was already detached; a detached fragment has no context to toast.
         if (info == null) {
-            Toast.makeText(getContext(), R.string.exception_unknown_error, Toast.LENGTH_SHORT).show();
+            if (getContext() != null) {
+                Toast.makeText(getContext(), R.string.exception_unknown_error, Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         Context context = getContext();

@@ -50,6 +50,7 @@ public class RotateTask extends AsyncTask<Void, Integer, ArrayList<ImageResult>>
             }
         });
         progressDialog.show();
+        activity.workDialog = progressDialog;
     }
 
     @Override

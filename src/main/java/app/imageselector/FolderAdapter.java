@@ -33,8 +33,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public void onBindViewHolder(@NonNull final FolderViewHolder holder, final int position) {
         final MediaFolder folder = folders.get(position);
 
-        // A null or empty item list shows a count of 0 and skips the cover load. Otherwise the
-        // first item supplies the cover.
+        // A null or empty item list shows a count of 0 and clears the cover that a recycled holder
+        // may still show. Otherwise the first item supplies the cover.
         int count = 0;
         ArrayList<MediaItem> items = folder.items;
         if (items != null && items.size() > 0) {
@@ -43,6 +43,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             com.bumptech.glide.Glide.with(context)
                     .load(image.getUri())
                     .into(holder.imageView);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.imageView);
         }
 
         holder.titleView.setText(folder.name);

@@ -19,6 +19,7 @@ import media.MediaUriLoader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,6 +53,7 @@ public class ImageCompressor {
             BitmapFactory.decodeStream(inputStream, null, options);
             width = options.outWidth;
             height = options.outHeight;
+            closeStream(inputStream);
         }
     }
 
@@ -67,7 +69,9 @@ public class ImageCompressor {
         options.inSampleSize = calculateInSampleSize();
 
         // A fresh stream is opened because the constructor's bounds decode consumed the first one.
-        Bitmap compressBitmap = BitmapFactory.decodeStream(openInputStream2(), null, options);
+        InputStream inputStream = openInputStream2();
+        Bitmap compressBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        closeStream(inputStream);
         //根据uri图片的exif中的旋转角度，旋转图片
         int imageRotation = imageInfo.getRotate();
         // Only positive angles rotate. A null decode skips rotation and is reported just below.
@@ -131,7 +135,7 @@ public class ImageCompressor {
                 return 1;
             } else if (longSide < 4990) {
                 return 2;
-            } else if (longSide > 4990 && longSide < 10240) {
+            } else if (longSide >= 4990 && longSide < 10240) {
                 return 4;
             } else {
                 int multiple = longSide / 1280;
@@ -160,6 +164,16 @@ public class ImageCompressor {
             }
         }
         return inputStream;
+    }
+
+    private static void closeStream(@Nullable InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public Bitmap rotateBitmap(Bitmap src, int angle) {

@@ -242,6 +242,9 @@ public class ImageQuery extends MediaQueryBase {
         if (mode == MODE_GIF_ONLY) {
             // Gif-only is enforced through the query selection, not through isGif.
             this.mimeType = "image/gif";
+        } else {
+            // Other modes clear the filter that an earlier gif-only query left.
+            this.mimeType = "";
         }
         return queryImages(context);
     }

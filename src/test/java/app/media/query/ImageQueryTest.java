@@ -86,4 +86,15 @@ public class ImageQueryTest
 		assertEquals("Anim@Pictures/Anim/:b.gif", names(gifOnly.get(1)));
 		assertNull(new ImageQuery().queryWithMode(context, 3));
 	}
+
+	@Test
+	public void aGifOnlyQueryLeavesNoFilterForTheNextQueryOfTheSameInstance()
+	{
+		add("DCIM/Camera/", "a.jpg", 100);
+		add("Pictures/Anim/", "b.gif", 200);
+		ImageQuery query = new ImageQuery();
+		query.queryWithMode(context, ImageQuery.MODE_GIF_ONLY);
+
+		assertEquals("Recently@:b.gif,a.jpg", names(query.queryWithMode(context, ImageQuery.MODE_ALL).get(0)));
+	}
 }

@@ -154,6 +154,7 @@ public class ImageSelectorActivity extends AppCompatActivity implements View.OnC
         });
         adapter = new ImageSelectorAdapter(3, singleSelect);
         adapter.setDetailMode(detailMode);
+        adapter.setMaxCount(maxCount);
         adapter.setListener(new ImageSelectorAdapter.SelectionListener() {
             @Override
             public void onSelectionChanged() {

@@ -45,6 +45,10 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
      */
     public ArrayList<MediaItem> selectedItems = new ArrayList<>();
     public SelectionListener listener;
+    /**
+     * The most items that multi-select mode takes; a tap on another item past it does nothing.
+     */
+    public int maxCount = Integer.MAX_VALUE;
 
     public ImageSelectorAdapter(int columnCount, boolean singleMode) {
         this.columnCount = columnCount;
@@ -134,7 +138,7 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
                     if (listener != null) {
                         if (selected) {
                             selectedItems.remove(item);
-                        } else {
+                        } else if (selectedItems.size() < maxCount) {
                             selectedItems.add(item);
                         }
                         // Rebinds every row, because removing an item shifts the order numbers of
@@ -177,6 +181,10 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
 
     public void setDetailMode(boolean detailMode) {
         this.detailMode = detailMode;
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
     }
 
 

@@ -1,5 +1,6 @@
 package com.ps.photoeditor.imageselector
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import viewmodel.ImageSelectorState
@@ -9,8 +10,8 @@ internal class ImageSelectorLoadImages(
 ) {
 
     /**
-     * Emits Loading first, then Loaded before the folder list on success. Any exception becomes
-     * Error, with "Unknown error" when it has no message.
+     * Emits Loading first, then Loaded before the folder list on success. Any exception but a
+     * cancellation, which is passed on, becomes Error, with "Unknown error" when it has no message.
      */
     suspend fun invoke() {
         state.stateFlow.emit(ImageSelectorState.Loading)
@@ -21,6 +22,8 @@ internal class ImageSelectorLoadImages(
             }
             state.stateFlow.emit(ImageSelectorState.Loaded(folders))
             state.foldersFlow.emit(folders)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             state.stateFlow.emit(

@@ -1,5 +1,6 @@
 package com.ps.photoeditor.ui;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -12,6 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public abstract class BaseActivity extends AppCompatActivity
 {
+	/**
+	 * The progress dialog of the work last started from this screen. It belongs to this screen's
+	 * window, so it is closed in onDestroy when the screen goes (a rotation) before the work ends.
+	 */
+	public Dialog workDialog;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -50,5 +56,15 @@ public abstract class BaseActivity extends AppCompatActivity
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (workDialog != null)
+		{
+			workDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

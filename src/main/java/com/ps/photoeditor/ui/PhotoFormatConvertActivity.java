@@ -114,7 +114,7 @@ public class PhotoFormatConvertActivity extends BaseActivity
 
         /**
          * The dialog is dismissed before the activity check, so it closes even when the result is
-         * dropped.
+         * dropped. One that its destroyed screen already closed stays closed.
          */
         @Override
         public void onPostExecute(Uri s)
@@ -127,7 +127,8 @@ public class PhotoFormatConvertActivity extends BaseActivity
             }
 
             PhotoFormatConvertActivity activity = activityRef.get();
-            if (activity == null || activity.isFinishing())
+            // A screen destroyed by a rotation is not finishing, but can show no dialog either.
+            if (activity == null || activity.isFinishing() || activity.isDestroyed())
             {
                 return;
             }
@@ -151,6 +152,7 @@ public class PhotoFormatConvertActivity extends BaseActivity
             // show progress dialog
             progressDialog = AppUtils.createProgressDialog(activity);
             progressDialog.show();
+            activity.workDialog = progressDialog;
         }
     }
 

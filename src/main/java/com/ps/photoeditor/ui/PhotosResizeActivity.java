@@ -227,6 +227,7 @@ public class PhotosResizeActivity extends BaseActivity
                 }
             });
             progressDialog.show();
+            activity.workDialog = progressDialog;
         }
 
         /**

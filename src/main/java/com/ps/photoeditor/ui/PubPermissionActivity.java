@@ -9,6 +9,7 @@ import logging.AppLog;
 import permissions.PermissionUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -217,7 +218,7 @@ public abstract class PubPermissionActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AppLog.info("onRequestPermissionsResult requestCode: " + requestCode + " permissions: " + permissions + " grantResults: " + grantResults);
+        AppLog.info("onRequestPermissionsResult requestCode: " + requestCode + " permissions: " + Arrays.toString(permissions) + " grantResults: " + Arrays.toString(grantResults));
         // Forwarding the result is what lets EasyPermissions dispatch to this activity's
         // callbacks; without it none of them would run.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions,

@@ -139,6 +139,24 @@ public class ImageSelectorActivityTest
 	}
 
 	@Test
+	public void aTapPastTheMaxCountSelectsNothingMore()
+	{
+		ImageSelectorActivity picker = openPicker(2);
+		for (String name : new String[]{"a.jpg", "b.jpg", "c.png"})
+		{
+			cell(picker, name).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Next(2)", ((TextView) picker.findViewById(R.id.done)).getText().toString());
+
+		picker.findViewById(R.id.done).performClick();
+		ArrayList<MediaItem> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("select_images");
+		assertEquals(2, picked.size());
+		assertEquals(a, picked.get(0).getUri());
+		assertEquals(b, picked.get(1).getUri());
+	}
+
+	@Test
 	public void backCancels()
 	{
 		ImageSelectorActivity picker = openPicker(999);

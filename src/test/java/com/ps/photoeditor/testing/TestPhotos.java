@@ -10,7 +10,11 @@ import com.lorretec.media.MediaInfo;
 import com.lorretec.picker.MediaItem;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Random;
 
 import media.MediaUriLoader;
@@ -61,6 +65,25 @@ public final class TestPhotos
 		item.setHeight(info.getHeight());
 		item.setRelativePath(info.getRelativePath());
 		return item;
+	}
+
+	/** How many of this process's file descriptors are open on the file behind uri (Linux's /proc). */
+	public static int openDescriptors(Context context, Uri uri) throws IOException
+	{
+		Path file = new File(MediaUriLoader.getPath(context, uri)).toPath().toRealPath();
+		int count = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+		{
+			try
+			{
+				count += Files.readSymbolicLink(fd.toPath()).equals(file) ? 1 : 0;
+			}
+			catch (IOException gone)
+			{
+				// A descriptor closed while the list was read.
+			}
+		}
+		return count;
 	}
 
 	/** The picture stored under uri. */

@@ -2,6 +2,7 @@ package com.ps.photoeditor.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.ps.photoeditor.R;
 import com.ps.photoeditor.testing.FakeMediaStore;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -111,6 +115,26 @@ public class PhotoFormatConvertActivityTest
 		convert(activity, 0);
 
 		assertEquals("Unknown error", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rotatedWhileConvertingClosesTheProgressWithTheOldScreen()
+	{
+		List<Runnable> conversions = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(conversions::add);
+		Uri png = FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "Pictures/", "e.png", 4, 4, 0xFF3366CC);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoFormatConvertActivity.class).putExtra("_uri", png);
+		ActivityController<PhotoFormatConvertActivity> screen = Robolectric.buildActivity(PhotoFormatConvertActivity.class, intent).setup();
+		screen.get().findViewById(R.id.convert).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+
+		screen.recreate();
+		assertFalse(progress.isShowing());
+		// The result of the old screen comes to nothing: no dialog on a destroyed screen.
+		conversions.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(progress, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ps.photoeditor.R;
 import com.ps.photoeditor.testing.FakeMediaStore;
+import com.ps.photoeditor.testing.TestPhotos;
 import com.ps.photoeditor.ui.widget.ColorTargetView;
 
 import java.time.Duration;
@@ -44,10 +45,12 @@ public class PickColorActivityTest
 		FakeMediaStore.install();
 	}
 
+	private Uri uri;
+
 	/** Opens the screen on a PNG of the colour, lets the image view draw once and waits for the first sample. */
-	private static PickColorActivity open(int color)
+	private PickColorActivity open(int color)
 	{
-		Uri uri = FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "DCIM/Camera/", "a.png", 400, 300, color);
+		uri = FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "DCIM/Camera/", "a.png", 400, 300, color);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickColorActivity.class).putExtra("_uri", uri);
 		PickColorActivity activity = Robolectric.buildActivity(PickColorActivity.class, intent).setup().get();
 		View root = activity.getWindow().getDecorView();
@@ -63,11 +66,12 @@ public class PickColorActivityTest
 	}
 
 	@Test
-	public void centredTargetShowsTheCentreColourAndCopiesTheChosenForm()
+	public void centredTargetShowsTheCentreColourAndCopiesTheChosenForm() throws Exception
 	{
 		PickColorActivity activity = open(0xFF3366CC);
 		Button color = activity.findViewById(R.id.color);
 		assertEquals("#ff3366cc", color.getText().toString());
+		assertEquals("the photo's streams are closed", 0, TestPhotos.openDescriptors(activity, uri));
 
 		activity.findViewById(R.id.copy).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

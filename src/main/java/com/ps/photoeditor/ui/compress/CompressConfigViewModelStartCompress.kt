@@ -2,6 +2,7 @@ package com.ps.photoeditor.ui.compress
 
 import com.ps.photoeditor.engine.CompressTask
 import compression.CompressState
+import kotlinx.coroutines.CancellationException
 
 private suspend fun startCompress(config: CompressConfig, task: CompressTask, owner: CompressState) {
     try {
@@ -11,6 +12,9 @@ private suspend fun startCompress(config: CompressConfig, task: CompressTask, ow
             is CompressConfig.LimitCompress -> task.compressToLimit(config.limitSizeKB * 1024)
         }
         owner.results.update(result)
+    } catch (e: CancellationException) {
+        // Cancellation is passed on, so the caller's scope ends as it asked.
+        throw e
     } catch (e: Exception) {
         // Compression failures are ignored
     } finally {

@@ -4,13 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
+import base.EventFlow
 import com.ps.photoeditor.engine.RotateHelper
 import com.ps.photoeditor.ui.compress.ImageResult
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -36,11 +35,11 @@ class PhotosRotateViewModel : ViewModel() {
     val message: StateFlow<String?> = _message
 
     /**
-     * One buffer slot lets tryEmit succeed without suspending. With no collector subscribed, the
-     * emitted list is dropped.
+     * The results of each batch, kept until a collector takes them, so a batch that ends while the
+     * screen is being recreated reaches the new screen.
      */
-    private val _results = MutableSharedFlow<List<ImageResult>>(extraBufferCapacity = 1)
-    val results: SharedFlow<List<ImageResult>> = _results.asSharedFlow()
+    private val _results = EventFlow<List<ImageResult>>()
+    val results: Flow<List<ImageResult>> = _results.flow
 
     fun setRotation(degree: Int) {
         _rotation.value = degree
@@ -61,10 +60,11 @@ class PhotosRotateViewModel : ViewModel() {
         progress.value = 0
         viewModelScope.launch {
             try {
-                _results.tryEmit(rotateHelper.rotate())
+                _results.send(rotateHelper.rotate())
             } catch (e: Exception) {
                 e.printStackTrace()
                 AppLogger.error("RotateHelper failed: ${e.message}")
+                _message.value = e.message ?: "RotateHelper failed"
             } finally {
                 _loading.value = false
             }

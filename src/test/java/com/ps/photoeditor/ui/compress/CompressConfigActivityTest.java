@@ -106,6 +106,7 @@ public class CompressConfigActivityTest
 			assertTrue(saved.getDisplayName().startsWith("Compress_"));
 			assertEquals(result.size, saved.getSize());
 			assertTrue("smaller than the original", result.size < photos.get(i).getSize());
+			assertEquals("the photo's streams are closed", 0, TestPhotos.openDescriptors(context, photos.get(i).getUri()));
 			after += result.size;
 		}
 		// The 1800 x 1350 photo is downsampled by 2; the others keep their size.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorretec.media.MediaInfo;
 import com.lorretec.media.MediaStoreItem;
 import com.ps.photoeditor.R;
+import com.ps.photoeditor.engine.RotateHelper;
 import com.ps.photoeditor.testing.FakeMediaStore;
 import com.ps.photoeditor.testing.MainLooper;
 import com.ps.photoeditor.ui.compress.ImageResult;
@@ -22,6 +23,12 @@ import com.ps.photoeditor.ui.result.PhotosResultActivity;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.TimeoutKt;
+import kotlinx.coroutines.flow.FlowKt;
 
 import media.MediaUriLoader;
 
@@ -79,5 +86,23 @@ public class PhotosRotateActivityTest
 			// The result screen adds this size up as the output's.
 			assertEquals(info.getSize(), result.size);
 		}
+	}
+
+	@Test
+	public void aBatchThatEndsWhileNoScreenCollectsReachesTheNextScreen() throws Exception
+	{
+		FakeMediaStore.install();
+		Uri uri = FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "DCIM/Camera/", "a.jpg", 40, 30, 0xFF3366CC);
+		ArrayList<MediaStoreItem> items = new ArrayList<>();
+		items.add(new MediaStoreItem(uri, MediaUriLoader.getMediaInfo(RuntimeEnvironment.getApplication().getContentResolver(), uri)));
+		PhotosRotateViewModel model = new PhotosRotateViewModel();
+		model.startRotate(new RotateHelper(RuntimeEnvironment.getApplication(), items, 90, false, false, model.getProgress()));
+		MainLooper.idleUntil(() -> !model.getLoading().getValue());
+
+		// The screen recreated meanwhile starts collecting only now.
+		List<ImageResult> results = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, waiting) ->
+			TimeoutKt.withTimeoutOrNull(2000, (timed, first) -> FlowKt.first(model.getResults(), first), waiting));
+		assertEquals(1, results.size());
+		assertTrue(results.get(0) instanceof ImageResult.Success);
 	}
 }
