@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.g.a.MediaEditor;
-import c.g.a.f.VideoMetaData;
-import c.g.a.f.VideoTrimHelper;
+import core.convert.base.MediaEditor;
+import core.convert.base.trim.VideoMetaData;
+import core.convert.base.trim.VideoTrimHelper;
 
 import com.media.ui.BaseUiActivity;
 import com.media.ui.R;

@@ -18,9 +18,9 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import c.g.a.VideoSizeUtils;
-import c.g.a.f.VideoMetaData;
-import c.g.a.f.VideoMetaDataReader;
+import core.convert.base.VideoSizeUtils;
+import core.convert.base.trim.VideoMetaData;
+import core.convert.base.trim.VideoMetaDataReader;
 
 import java.lang.ref.WeakReference;
 

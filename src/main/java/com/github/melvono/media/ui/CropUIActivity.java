@@ -30,8 +30,8 @@ import app.utils.DensityUtils;
 import app.media.base.file.MediaFileUtils;
 import app.media.base.video.ui.drawable.RatioDrawable;
 
-import c.g.a.f.VideoMetaData;
-import c.g.a.f.VideoMetaDataReader;
+import core.convert.base.trim.VideoMetaData;
+import core.convert.base.trim.VideoMetaDataReader;
 
 import com.didikee.android.media.R;
 import com.github.melvono.media.ui.bean.CropBundle;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.media.base.video.ui.trim.OnTrimVideoListener;
 
-import c.g.a.MediaEditor;
-import c.g.a.f.VideoTrimHelper;
+import core.convert.base.MediaEditor;
+import core.convert.base.trim.VideoTrimHelper;
 
 import com.didikee.android.media.R;
 import com.media.ui.trim.VideoRangeSeekBar;

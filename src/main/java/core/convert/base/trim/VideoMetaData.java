@@ -1,6 +1,4 @@
-package c.g.a.f;
-
-import core.convert.base.trim.TrimParams;
+package core.convert.base.trim;
 
 /**
  * A video's metadata as VideoMetaDataReader reads it. The trim screens hand it to the GIF

@@ -1,4 +1,4 @@
-package c.g.a;
+package core.convert.base;
 
 /**
  * Entry point to the video editing jobs.

@@ -1,15 +1,12 @@
-package c.g.a;
+package core.convert.base;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
-import c.g.a.f.VideoMetaData;
-
-import core.convert.base.MediaFiles;
-import core.convert.base.MediaJob;
 import core.convert.base.trim.Mp4Trimmer;
+import core.convert.base.trim.VideoMetaData;
 
 import java.io.File;
 

@@ -1,4 +1,4 @@
-package c.g.a;
+package core.convert.base;
 
 /**
  * Size arithmetic for video views.

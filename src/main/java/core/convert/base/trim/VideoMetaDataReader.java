@@ -1,4 +1,4 @@
-package c.g.a.f;
+package core.convert.base.trim;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
