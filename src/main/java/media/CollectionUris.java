@@ -16,9 +16,7 @@ import java.io.OutputStream;
 import mime.MimeUtils;
 
 /**
- * The MediaStore collections, and saving to and deleting from them. The files import it as
- * common.CollectionUris, storage.CollectionUris and common.MediaStoreUtil too: those callers point
- * here.
+ * The MediaStore collections, and saving to and deleting from them.
  */
 public final class CollectionUris {
     public static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

@@ -21,8 +21,7 @@ import mime.MimeUtils;
 /**
  * Reads what is known of a media Uri into a MediaInfo: the MediaStore columns where the provider
  * has them, else the name and size of any openable Uri, with the image bounds and EXIF rotation
- * read from the data. The files import it as mediainfo.MediaUriLoader too, and call getMediaInfo
- * as query, getBaseInfo and queryMediaInfo: those callers point here.
+ * read from the data.
  */
 public final class MediaUriLoader {
     private MediaUriLoader() {

@@ -3,8 +3,7 @@ package mime;
 import android.webkit.MimeTypeMap;
 
 /**
- * MIME type and file extension look-ups. The files call them under other names too
- * (getMimeType, getExtension): those callers point here.
+ * MIME type and file extension look-ups.
  */
 public final class MimeUtils
 {

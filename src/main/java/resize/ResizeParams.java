@@ -2,8 +2,7 @@ package resize;
 
 /**
  * How to resize a photo: to a percentage of its size, or to a width and height in pixels (a side
- * of 0 or less keeps the aspect ratio); quality is the JPEG quality. The files import it as
- * model.ResizeParams too: those callers point here.
+ * of 0 or less keeps the aspect ratio); quality is the JPEG quality.
  */
 public class ResizeParams
 {

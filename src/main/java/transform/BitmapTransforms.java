@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 /**
- * Rotation and mirroring of bitmaps. The files import it as imaging.BitmapTransforms (transform)
- * too: those callers point here.
+ * Rotation and mirroring of bitmaps.
  */
 public final class BitmapTransforms
 {
