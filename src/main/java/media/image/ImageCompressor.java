@@ -45,7 +45,7 @@ public class ImageCompressor {
         this.uri = uri;
         this.fileName = fileName;
         //初始化数据
-        InputStream inputStream = openInputStream2();
+        InputStream inputStream = openInputStream();
         if (inputStream != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -69,7 +69,7 @@ public class ImageCompressor {
         options.inSampleSize = calculateInSampleSize();
 
         // A fresh stream is opened because the constructor's bounds decode consumed the first one.
-        InputStream inputStream = openInputStream2();
+        InputStream inputStream = openInputStream();
         Bitmap compressBitmap = BitmapFactory.decodeStream(inputStream, null, options);
         closeStream(inputStream);
         //根据uri图片的exif中的旋转角度，旋转图片
@@ -154,7 +154,7 @@ public class ImageCompressor {
 
 
     @Nullable
-    public InputStream openInputStream2() {
+    public InputStream openInputStream() {
         InputStream inputStream = null;
         if (context != null && uri != null) {
             try {
