@@ -27,7 +27,7 @@ import java.io.InputStream;
  * encodes at quality 60 and inserts the bytes through CollectionUris.
  */
 public class ImageCompressor {
-    public String fileName;
+    public String folder;
     public Context context;
     public Uri uri;
     public int width;
@@ -38,12 +38,12 @@ public class ImageCompressor {
     /**
      * @param context  上下文
      * @param uri      图片文件的uri
-     * @param fileName 图片文件的名字
+     * @param folder   the folder the output is saved in, relative to the storage root
      */
-    public ImageCompressor(Context context, Uri uri, String fileName) {
+    public ImageCompressor(Context context, Uri uri, String folder) {
         this.context = context;
         this.uri = uri;
-        this.fileName = fileName;
+        this.folder = folder;
         //初始化数据
         InputStream inputStream = openInputStream();
         if (inputStream != null) {
@@ -106,7 +106,7 @@ public class ImageCompressor {
         final long compressSize = compressByteArray.length;
         String compressFileName = FileNames.createFileNameFromMime(FunctionName.COMPRESS_FOLDER, mimeType);
         Uri insertUri = CollectionUris.insertImage(context.getContentResolver(),
-                new ByteArrayInputStream(compressByteArray), fileName, compressFileName,
+                new ByteArrayInputStream(compressByteArray), folder, compressFileName,
                 bitmapWidth, bitmapHeight, imageRotation);
         return new ImageResult(insertUri, compressSize, bitmapWidth, bitmapHeight);
     }
