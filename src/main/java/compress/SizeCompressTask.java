@@ -48,7 +48,6 @@ public class SizeCompressTask extends CompressAsyncTask {
         }
 
         String outputFolder = getOutputDir(activity);
-        long maxKb = sizeLimit;
         ArrayList<ImageResult> resultList = new ArrayList<>();
 
         for (int i = 0; i < mediaItems.size(); i++) {
@@ -56,7 +55,7 @@ public class SizeCompressTask extends CompressAsyncTask {
             MediaItem image = mediaItems.get(i);
             // Items already within the limit are not rewritten; only their size is recorded, and
             // spent is not set.
-            if (image.getSize() <= maxKb) {
+            if (image.getSize() <= sizeLimit) {
                 resultList.add(new ImageResult(image.getSize()));
             } else {
                 ImageResult result = ImageCompressor.compressImage(activity, outputFolder, image.getUri(), sizeLimit, MAX_PARALLEL);
