@@ -66,9 +66,8 @@ public class PhotoPreviewFragment extends Fragment implements MediaInfoCallback 
 
         String size = Formatter.formatFileSize(context, info.getSize());
         // Example result: "1.2 MB  1920x1080".
-        String sizeText2 = String.format(Locale.getDefault(), "%s  %dx%d",
-            size, info.getWidth(), info.getHeight());
-        sizeText.setText(sizeText2);
+        sizeText.setText(String.format(Locale.getDefault(), "%s  %dx%d",
+            size, info.getWidth(), info.getHeight()));
 
         AppLogger.log("DateTaken: " + info.getDateTaken());
         AppLogger.log("getDateAdded: " + info.getDateAdded());
