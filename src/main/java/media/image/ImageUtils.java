@@ -296,7 +296,7 @@ public final class ImageUtils {
         int quality = params.quality;
         // 压缩默认为100
         if (quality <= 0) {
-            quality = 100;
+            quality = DEFAULT_QUALITY;
         }
         String outputName = FileNames.createFileName(FunctionName.RESIZE_FOLDER, "jpg");
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
