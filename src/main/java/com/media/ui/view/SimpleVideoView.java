@@ -125,7 +125,7 @@ public class SimpleVideoView extends FrameLayout {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (simpleListener != null) {
-                    simpleListener.onCompletion2(mediaPlayer);
+                    simpleListener.onCompletion(mediaPlayer);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class SimpleVideoView extends FrameLayout {
                 // flag stays false and toggling does nothing.
                 prepared = true;
                 if (simpleListener != null) {
-                    simpleListener.onPrepared2(mediaPlayer);
+                    simpleListener.onPrepared(mediaPlayer);
                 }
             }
         });
@@ -341,9 +341,9 @@ public class SimpleVideoView extends FrameLayout {
 
         void onSurfaceReady();
 
-        void onPrepared2(MediaPlayer mp);
+        void onPrepared(MediaPlayer mp);
 
-        void onCompletion2(MediaPlayer mp);
+        void onCompletion(MediaPlayer mp);
 
         void onPlayStateChanged(boolean isPausing);
     }
