@@ -128,8 +128,8 @@ public class VideoToAudioActivity extends BaseUiActivity {
 
     videoView.setOnSimpleVideoViewListener(new SimpleVideoView.SimpleVideoViewListener() {
       @Override
-      public void onPlayStateChanged(boolean isPlaying) {
-        if (isPlaying) {
+      public void onPlayStateChanged(boolean isPausing) {
+        if (isPausing) {
           playButton.setImageResource(R.drawable.video_play);
         } else {
           playButton.setImageBitmap(null);
