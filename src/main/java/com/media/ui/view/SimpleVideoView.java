@@ -68,8 +68,8 @@ public class SimpleVideoView extends FrameLayout {
     }
 
     @RequiresApi(api = 21)
-    public SimpleVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRe) {
-        super(context, attrs, defStyleAttr, defStyleRe);
+    public SimpleVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         initTextureView();
     }
 
@@ -83,7 +83,7 @@ public class SimpleVideoView extends FrameLayout {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // set texture view
                 if (textureView != null && textureView.isAvailable() && mediaPlayer != null) {
                     try {
@@ -100,7 +100,7 @@ public class SimpleVideoView extends FrameLayout {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -169,14 +169,14 @@ public class SimpleVideoView extends FrameLayout {
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int width = getWidth();
                 int height = getHeight();
-                int videoWidth[] = videoMetaData.getVideoSize();
-                int[] lw = VideoSizeUtils.calculateFitSize(videoWidth[0], videoWidth[1], width, height);
+                int videoSize[] = videoMetaData.getVideoSize();
+                int[] fitSize = VideoSizeUtils.calculateFitSize(videoSize[0], videoSize[1], width, height);
                 // If no fit size is computed, the texture keeps its current layout.
-                if (lw == null) {
+                if (fitSize == null) {
                     return;
                 }
-                float scaleWidth = lw[0];
-                float scaleHeight = lw[1];
+                float scaleWidth = fitSize[0];
+                float scaleHeight = fitSize[1];
                 // resize
                 ViewGroup.LayoutParams vl = textureView.getLayoutParams();
                 FrameLayout.LayoutParams fll = (FrameLayout.LayoutParams) vl;
