@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -74,8 +73,7 @@ public class SimpleVideoView extends FrameLayout {
     }
 
     private void initTextureView() {
-        Context c = getContext();
-        textureView = new TextureView(c);
+        textureView = new TextureView(getContext());
 
         // The texture view is a child of this FrameLayout. This is why its layout params can later
         // be cast to FrameLayout.LayoutParams.
@@ -151,14 +149,13 @@ public class SimpleVideoView extends FrameLayout {
 
     private void fitVideoLayout(Context c, @NonNull Uri videoUri) {
         // video meta data
-        VideoMetaData metaData = VideoMetaDataReader.read(c, videoUri);
-        videoMetaData = metaData;
+        videoMetaData = VideoMetaDataReader.read(c, videoUri);
         if (videoMetaData == null) {
             return;
         }
         // duration is only set when metadata was read. Otherwise it stays 0, and seekTo then
         // clamps every position to 0.
-        duration = metaData.duration;
+        duration = videoMetaData.duration;
         // fit size
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -175,13 +172,10 @@ public class SimpleVideoView extends FrameLayout {
                 if (fitSize == null) {
                     return;
                 }
-                float scaleWidth = fitSize[0];
-                float scaleHeight = fitSize[1];
                 // resize
-                ViewGroup.LayoutParams vl = textureView.getLayoutParams();
-                FrameLayout.LayoutParams fll = (FrameLayout.LayoutParams) vl;
-                fll.width = (int) scaleWidth;
-                fll.height = (int) scaleHeight;
+                FrameLayout.LayoutParams fll = (FrameLayout.LayoutParams) textureView.getLayoutParams();
+                fll.width = fitSize[0];
+                fll.height = fitSize[1];
                 fll.gravity = Gravity.CENTER;
                 textureView.setLayoutParams(fll);
             }
