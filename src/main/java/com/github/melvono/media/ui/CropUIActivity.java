@@ -218,12 +218,12 @@ public class CropUIActivity extends BaseMediaActivity {
             ratioH = Integer.valueOf(split[1]);
         }
         int strokeWidth = DensityUtils.dpToPx(CropUIActivity.this, 2);
-        int radius = DensityUtils.spToPx(CropUIActivity.this, 15);
-        int animalColor = ContextCompat.getColor(this, R.color.colorAccent);
+        int textSize = DensityUtils.spToPx(CropUIActivity.this, 15);
+        int accentColor = ContextCompat.getColor(this, R.color.colorAccent);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_checked},
-                new RatioDrawable(ratioW, ratioH, animalColor, animalColor, strokeWidth, radius));
-        stateListDrawable.addState(new int[]{}, new RatioDrawable(ratioW, ratioH, -1, -1, strokeWidth, radius));
+                new RatioDrawable(ratioW, ratioH, accentColor, accentColor, strokeWidth, textSize));
+        stateListDrawable.addState(new int[]{}, new RatioDrawable(ratioW, ratioH, -1, -1, strokeWidth, textSize));
         return stateListDrawable;
     }
 
@@ -290,9 +290,9 @@ public class CropUIActivity extends BaseMediaActivity {
             );
             layoutParams.gravity = Gravity.CENTER;
             container.addView(videoView, layoutParams);
-            VideoMetaData infoI = VideoMetaDataReader.read(this, sourceUri);
-            if (infoI != null) {
-                int[] wh = infoI.getVideoSize();
+            VideoMetaData metaData = VideoMetaDataReader.read(this, sourceUri);
+            if (metaData != null) {
+                int[] wh = metaData.getVideoSize();
                 mediaWidth = wh[0];
                 mediaHeight = wh[1];
             }
