@@ -57,7 +57,7 @@ public class AudioQuery extends MediaQueryBase {
     }
 
     @Override
-    public ArrayList<MediaFolder> queryMedia(Context context, String relativePath) {
+    public ArrayList<MediaFolder> queryMedia(Context context, String pathFilter) {
         // Returns null, not an empty list, when there is no context, resolver or cursor. Callers
         // must handle null.
         if (context == null) { return null; }
@@ -109,11 +109,11 @@ public class AudioQuery extends MediaQueryBase {
             // 当前文件绝对路径
             String dataPath = "";
             // 当前文件相对路径
-            String relativePath1 = "";
-            // Only one of dataPath and relativePath1 is ever filled, so only one of the folder
+            String relativePath = "";
+            // Only one of dataPath and relativePath is ever filled, so only one of the folder
             // lookups below applies to a row.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                relativePath1 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.RELATIVE_PATH));
+                relativePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.RELATIVE_PATH));
             } else {
                 dataPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
             }
@@ -123,15 +123,15 @@ public class AudioQuery extends MediaQueryBase {
                 folderName = info[0];
                 folderPath = info[1];
             }
-            if (!TextUtils.isEmpty(relativePath1)) {
-                String[] info = getRelativeFolderInfo(relativePath1);
+            if (!TextUtils.isEmpty(relativePath)) {
+                String[] info = getRelativeFolderInfo(relativePath);
                 folderName = info[0];
                 folderPath = info[1];
             }
 
             // Rows outside the requested folder are dropped before an item is built, so they
             // appear in no folder and not in the recent list.
-            if (shouldSkip(dataPath, relativePath1, relativePath)) { continue; }
+            if (shouldSkip(dataPath, relativePath, pathFilter)) { continue; }
             long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
             String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
             long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED));
@@ -143,7 +143,7 @@ public class AudioQuery extends MediaQueryBase {
             item.setDateAdded(dateAdded);
             item.setDateModified(dateModified);
             item.setDataPath(dataPath);
-            item.setRelativePath(relativePath1);
+            item.setRelativePath(relativePath);
             // 填充当前资源的私有数据
             fillItem(cursor, item);
             recentlyList.add(item);

@@ -161,10 +161,10 @@ public class ImageQuery extends MediaQueryBase {
             // 当前文件绝对路径
             String dataPath = "";
             // 当前文件相对路径
-            String relativePath1 = "";
+            String relativePath = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!Environment.isExternalStorageLegacy()) {
-                    relativePath1 = cursor.getString(cursor.getColumnIndexOrThrow(
+                    relativePath = cursor.getString(cursor.getColumnIndexOrThrow(
                             MediaStore.MediaColumns.RELATIVE_PATH));
                 } else {
                     dataPath = cursor.getString(cursor.getColumnIndexOrThrow(
@@ -180,8 +180,8 @@ public class ImageQuery extends MediaQueryBase {
                 folderName = info[0];
                 folderPath = info[1];
             }
-            if (!TextUtils.isEmpty(relativePath1)) {
-                String[] info = getRelativeFolderInfo(relativePath1);
+            if (!TextUtils.isEmpty(relativePath)) {
+                String[] info = getRelativeFolderInfo(relativePath);
                 folderName = info[0];
                 folderPath = info[1];
             }
@@ -198,7 +198,7 @@ public class ImageQuery extends MediaQueryBase {
             item.setDateAdded(dateAdded);
             item.setDateModified(dateModified);
             item.setDataPath(dataPath);
-            item.setRelativePath(relativePath1);
+            item.setRelativePath(relativePath);
             // 填充当前资源的私有数据
             fillItem(cursor, item);
             recentlyList.add(item);
@@ -207,16 +207,16 @@ public class ImageQuery extends MediaQueryBase {
             folder.name = folderName;
             folder.path = folderPath;
             // 如果已存在相同路径的文件夹，就返回位置
-            int humanIndex = folders.indexOf(folder);
+            int folderIndex = folders.indexOf(folder);
             // 不存在
-            if (humanIndex == -1) {
+            if (folderIndex == -1) {
                 ArrayList<MediaItem> itemList = new ArrayList<>();
                 itemList.add(item);
                 folder.items = itemList;
                 folders.add(folder);
             } else {
                 // 存在，在将照片添加到相同路径下的文件夹中
-                folders.get(humanIndex).items.add(item);
+                folders.get(folderIndex).items.add(item);
             }
         }
         // The "recently" folder goes first and shares its item instances with the per-folder

@@ -56,21 +56,21 @@ public abstract class MediaQueryBase {
      * 判断资源是否不在指定目录下，需要跳过
      */
     public boolean shouldSkip(@Nullable String dataPath,
-                              @Nullable String relativePath, @Nullable String relativePath1) {
+                              @Nullable String relativePath, @Nullable String pathFilter) {
         // With an absolute path, a row is kept only if it lies under external storage root +
-        // separator + relativePath1. For example, relativePath1 "DCIM" keeps "root/DCIM/a.jpg". An
-        // empty relativePath1 leaves just root + separator, so anything under the root passes.
+        // separator + pathFilter. For example, pathFilter "DCIM" keeps "root/DCIM/a.jpg". An
+        // empty pathFilter leaves just root + separator, so anything under the root passes.
         if (!TextUtils.isEmpty(dataPath)) {
             String baseFolder = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + File.separator + relativePath1;
+                    + File.separator + pathFilter;
             if (!dataPath.startsWith(baseFolder)) {
                 return true;
             }
         }
-        // startsWith("") is true, so an empty relativePath1 keeps every relative path. When both
+        // startsWith("") is true, so an empty pathFilter keeps every relative path. When both
         // paths are empty the row is not skipped.
         if (!TextUtils.isEmpty(relativePath)) {
-            return !relativePath.startsWith(relativePath1);
+            return !relativePath.startsWith(pathFilter);
         }
         return false;
     }
