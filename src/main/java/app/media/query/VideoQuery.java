@@ -109,13 +109,13 @@ public class VideoQuery extends MediaQueryBase {
             if (shouldSkip(absolutePath, relativePath, pathFilter)) continue;
 
             long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
-            String mineType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.MIME_TYPE));
+            String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.MIME_TYPE));
             long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED));
             long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_MODIFIED));
             MediaItem mediaItem = new MediaItem(contentUri);
             mediaItem.setDisplayName(displayName);
             mediaItem.setSize(size);
-            mediaItem.setMimeType(mineType);
+            mediaItem.setMimeType(mimeType);
             mediaItem.setDateAdded(dateAdded);
             mediaItem.setDateModified(dateModified);
             mediaItem.setDataPath(absolutePath);
