@@ -129,9 +129,7 @@ public class VideoQuery extends MediaQueryBase {
             mediaFolder.path = folderPath;
             // contains and indexOf each scan the list using MediaFolder's equality.
             if (folders.contains(mediaFolder)) {
-                MediaFolder newMediaFolder = folders.get(folders.indexOf(mediaFolder));
-                ArrayList<MediaItem> newMediaItems = newMediaFolder.items;
-                newMediaItems.add(mediaItem);
+                folders.get(folders.indexOf(mediaFolder)).items.add(mediaItem);
             } else {
                 ArrayList<MediaItem> newMediaItems = new ArrayList<>();
                 newMediaItems.add(mediaItem);
