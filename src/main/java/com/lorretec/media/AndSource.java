@@ -302,7 +302,7 @@ public abstract class AndSource implements Parcelable {
             public final FromUri createFromParcel(Parcel parcel) {
                 Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // The class loader given here resolves the class named in that header.
-                return new FromUri((Uri) parcel.readParcelable(FromUri.class.getClassLoader()));
+                return new FromUri(parcel.readParcelable(FromUri.class.getClassLoader()));
             }
 
             @Override

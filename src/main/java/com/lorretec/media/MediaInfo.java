@@ -50,7 +50,7 @@ public final class MediaInfo implements Parcelable {
     public MediaInfo() {
         // Fourteen properties use bits 0 to 13, so 16383 (0x3FFF, 2^14 - 1) is the mask with all
         // of them set.
-        this(0, (String) null, (String) null, (String) null, (String) null, 0, 0, 0, 0, 0, 0, 0, 0, (String) null, 16383, (DefaultConstructorMarker) null);
+        this(0, null, null, null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, 16383, null);
     }
 
     // Arguments whose bit is set in mask are replaced by the current values.
