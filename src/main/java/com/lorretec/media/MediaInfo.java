@@ -83,10 +83,9 @@ public final class MediaInfo implements Parcelable {
     public final Resolution getResolution() {
         int width = this.width;
         int height = this.height;
-        int rotate = this.rotate;
         // Only exactly 90 and 270 swap the values; 180, negative angles or 450 keep the stored
         // order. Example: 1920x1080 with rotate 90 gives 1080x1920.
-        if (rotate == 90 || rotate == 270) {
+        if (this.rotate == 90 || this.rotate == 270) {
             // The XOR swap works on locals, so the fields keep their stored values.
             height ^= width;
             width ^= height;
@@ -370,34 +369,20 @@ public final class MediaInfo implements Parcelable {
 
     @Override
     public String toString() {
-        long id = this.id;
-        String displayName = this.displayName;
-        String mimeType = this.mimeType;
-        String data = this.data;
-        String relativePath = this.relativePath;
-        long size = this.size;
-        long dateAdded = this.dateAdded;
-        long dateModified = this.dateModified;
-        long dateTaken = this.dateTaken;
-        int width = this.width;
-        int height = this.height;
-        int rotate = this.rotate;
-        long duration = this.duration;
-        String xmp = this.xmp;
         StringBuilder builder = new StringBuilder("MediaInfo(id=");
-        builder.append(id);
+        builder.append(this.id);
         builder.append(", displayName=");
-        builder.append(displayName);
-        builder.append(", mimeType=").append(mimeType).append(", data=").append(data);
+        builder.append(this.displayName);
+        builder.append(", mimeType=").append(this.mimeType).append(", data=").append(this.data);
         builder.append(", relativePath=");
-        builder.append(relativePath);
+        builder.append(this.relativePath);
         builder.append(", size=");
-        builder.append(size);
-        builder.append(", dateAdded=").append(dateAdded).append(", dateModified=");
-        builder.append(dateModified);
-        builder.append(", dateTaken=").append(dateTaken).append(", width=");
-        return builder.append(width).append(", height=").append(height).append(", rotate=").append(rotate).append(", duration=")
-                .append(duration).append(", xmp=").append(xmp).append(")").toString();
+        builder.append(this.size);
+        builder.append(", dateAdded=").append(this.dateAdded).append(", dateModified=");
+        builder.append(this.dateModified);
+        builder.append(", dateTaken=").append(this.dateTaken).append(", width=");
+        return builder.append(this.width).append(", height=").append(this.height).append(", rotate=").append(this.rotate).append(", duration=")
+                .append(this.duration).append(", xmp=").append(this.xmp).append(")").toString();
     }
 
     /**

@@ -51,9 +51,8 @@ public final class Resolution implements Parcelable {
     }
 
     public static final void writeSelf(Resolution resolution, CompositeEncoder output, SerialDescriptor serialDesc) {
-        int width = resolution.width;
         // Indexes 0 and 1 must match the order of the addElement calls in the descriptor.
-        output.encodeIntElement(serialDesc, 0, width);
+        output.encodeIntElement(serialDesc, 0, resolution.width);
         output.encodeIntElement(serialDesc, 1, resolution.height);
     }
 
