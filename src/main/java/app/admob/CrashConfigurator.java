@@ -17,7 +17,7 @@ public final class CrashConfigurator {
         // MainActivity and CrashReportActivity are bound here by class; moving or renaming either
         // must be reflected in this chain.
         CaocConfig.Builder.create()
-                .backgroundMode(1)
+                .backgroundMode(CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM)
                 .enabled(true)
                 .showErrorDetails(true)
                 .showRestartButton(true)
