@@ -44,7 +44,7 @@ public class Md5Util {
             String md5 = bigInt.toString(16);
             // toString(16) drops leading zeros, so a digest starting with byte 0x0a yields 31 hex
             // digits; padding to 32 with '0' restores the fixed length.
-            return md5 = String.format("%32s", md5).replace(' ', '0');
+            return String.format("%32s", md5).replace(' ', '0');
         } catch (IOException e) {
             // Read failures are thrown unchecked, unlike a missing algorithm or file, which only
             // log and return null.
