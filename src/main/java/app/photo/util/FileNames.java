@@ -37,8 +37,8 @@ public class FileNames {
         final String timestampName = String.valueOf(timestamp);
         // android.text.format.DateFormat uses the device's default time zone.
         final String timeString = DateFormat.format("yyyyMMdd_HHmmss", timestamp).toString();
-        final String startRandomSymbols = timestampName.substring(timestampName.length() - 4);
-        return String.format(Locale.getDefault(), "%s_%s_%s.%s", functionName.getValue(), timeString, startRandomSymbols, extension);
+        final String suffix = timestampName.substring(timestampName.length() - 4);
+        return String.format(Locale.getDefault(), "%s_%s_%s.%s", functionName.getValue(), timeString, suffix, extension);
     }
 
     /**
