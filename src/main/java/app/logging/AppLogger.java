@@ -3,9 +3,7 @@ package app.logging;
 import android.util.Log;
 
 /**
- * The app's logger. The files import it under other names too (logger.AppLogger,
- * logging.AppLogger, logging.AppLog, common.AppLogger, common.LogUtil, logging.LogUtils): those
- * callers point here.
+ * The app's logger.
  */
 public final class AppLogger
 {

@@ -8,8 +8,7 @@ import android.util.Pair;
 import android.util.TypedValue;
 
 /**
- * Screen size and unit conversions. The files also import it as ScreenSize (get, dp2px, sp2px, dpToPx, fitCenter):
- * those callers point here.
+ * Screen size and unit conversions.
  */
 public final class DensityUtils {
     private DensityUtils() {
