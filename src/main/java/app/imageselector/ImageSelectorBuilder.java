@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import app.media.query.ImageQuery;
+
 import com.ps.photoeditor.imageselector.ImageSelectorActivity;
 
 /**
@@ -18,7 +20,7 @@ public class ImageSelectorBuilder {
     public Fragment fragment;
     public int maxCount;
     /**
-     * Type defaults to 0, the same value that setTypeImage sets.
+     * Type defaults to 0, the same value that setTypeAllImages sets.
      */
     public int type;
     public boolean detail;
@@ -33,18 +35,18 @@ public class ImageSelectorBuilder {
         this.fragment = fragment;
     }
 
-    public ImageSelectorBuilder setTypeImage() {
-        type = 0;
+    public ImageSelectorBuilder setTypeAllImages() {
+        type = ImageQuery.MODE_ALL;
         return this;
     }
 
-    public ImageSelectorBuilder setTypeVideo() {
-        type = 1;
+    public ImageSelectorBuilder setTypeExcludeGif() {
+        type = ImageQuery.MODE_EXCLUDE_GIF;
         return this;
     }
 
-    public ImageSelectorBuilder setTypeAll() {
-        type = 2;
+    public ImageSelectorBuilder setTypeGifOnly() {
+        type = ImageQuery.MODE_GIF_ONLY;
         return this;
     }
 

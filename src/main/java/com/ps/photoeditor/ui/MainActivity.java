@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity
 			}
 			else if (t.id == 9001)
 			{
-				new ImageSelectorBuilder(MainActivity.this).setMaxCount(99).setTypeImage().startForResult(SELECT_IMAGES_REQUEST);
+				new ImageSelectorBuilder(MainActivity.this).setMaxCount(99).setTypeAllImages().startForResult(SELECT_IMAGES_REQUEST);
 			}
 			else if (t.id == 5
 								 || t.id == 6
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity
 			{
 				// Tools 5, 6 and 8 share one request code, and pendingAction tells them apart when
 				// the result comes back.
-				new ImageSelectorBuilder(MainActivity.this).setMaxCount(999).setTypeVideo().enableDetail().startForResult(SELECT_IMAGES_REQUEST);
+				new ImageSelectorBuilder(MainActivity.this).setMaxCount(999).setTypeExcludeGif().enableDetail().startForResult(SELECT_IMAGES_REQUEST);
 			}
 			else if (t.id == 1)
 			{

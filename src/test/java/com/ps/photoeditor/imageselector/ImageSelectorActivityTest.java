@@ -64,7 +64,7 @@ public class ImageSelectorActivityTest
 	private ImageSelectorActivity openPicker(int maxCount)
 	{
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new ImageSelectorBuilder(host).setMaxCount(maxCount).setTypeVideo().enableDetail().startForResult(3200);
+		new ImageSelectorBuilder(host).setMaxCount(maxCount).setTypeExcludeGif().enableDetail().startForResult(3200);
 		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
 		ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
