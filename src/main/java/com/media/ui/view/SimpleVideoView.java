@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -68,14 +67,13 @@ public class SimpleVideoView extends FrameLayout {
     }
 
     @RequiresApi(api = 21)
-    public SimpleVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRe) {
-        super(context, attrs, defStyleAttr, defStyleRe);
+    public SimpleVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         initTextureView();
     }
 
     private void initTextureView() {
-        Context c = getContext();
-        textureView = new TextureView(c);
+        textureView = new TextureView(getContext());
 
         // The texture view is a child of this FrameLayout. This is why its layout params can later
         // be cast to FrameLayout.LayoutParams.
@@ -83,7 +81,7 @@ public class SimpleVideoView extends FrameLayout {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // set texture view
                 if (textureView != null && textureView.isAvailable() && mediaPlayer != null) {
                     try {
@@ -100,7 +98,7 @@ public class SimpleVideoView extends FrameLayout {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -125,7 +123,7 @@ public class SimpleVideoView extends FrameLayout {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (simpleListener != null) {
-                    simpleListener.onCompletion2(mediaPlayer);
+                    simpleListener.onCompletion(mediaPlayer);
                 }
             }
         });
@@ -137,7 +135,7 @@ public class SimpleVideoView extends FrameLayout {
                 // flag stays false and toggling does nothing.
                 prepared = true;
                 if (simpleListener != null) {
-                    simpleListener.onPrepared2(mediaPlayer);
+                    simpleListener.onPrepared(mediaPlayer);
                 }
             }
         });
@@ -151,14 +149,13 @@ public class SimpleVideoView extends FrameLayout {
 
     private void fitVideoLayout(Context c, @NonNull Uri videoUri) {
         // video meta data
-        VideoMetaData metaData = VideoMetaDataReader.read(c, videoUri);
-        videoMetaData = metaData;
+        videoMetaData = VideoMetaDataReader.read(c, videoUri);
         if (videoMetaData == null) {
             return;
         }
         // duration is only set when metadata was read. Otherwise it stays 0, and seekTo then
         // clamps every position to 0.
-        duration = metaData.duration;
+        duration = videoMetaData.duration;
         // fit size
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -169,19 +166,16 @@ public class SimpleVideoView extends FrameLayout {
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int width = getWidth();
                 int height = getHeight();
-                int videoWidth[] = videoMetaData.getVideoSize();
-                int[] lw = VideoSizeUtils.calculateFitSize(videoWidth[0], videoWidth[1], width, height);
+                int videoSize[] = videoMetaData.getVideoSize();
+                int[] fitSize = VideoSizeUtils.calculateFitSize(videoSize[0], videoSize[1], width, height);
                 // If no fit size is computed, the texture keeps its current layout.
-                if (lw == null) {
+                if (fitSize == null) {
                     return;
                 }
-                float scaleWidth = lw[0];
-                float scaleHeight = lw[1];
                 // resize
-                ViewGroup.LayoutParams vl = textureView.getLayoutParams();
-                FrameLayout.LayoutParams fll = (FrameLayout.LayoutParams) vl;
-                fll.width = (int) scaleWidth;
-                fll.height = (int) scaleHeight;
+                FrameLayout.LayoutParams fll = (FrameLayout.LayoutParams) textureView.getLayoutParams();
+                fll.width = fitSize[0];
+                fll.height = fitSize[1];
                 fll.gravity = Gravity.CENTER;
                 textureView.setLayoutParams(fll);
             }
@@ -341,9 +335,9 @@ public class SimpleVideoView extends FrameLayout {
 
         void onSurfaceReady();
 
-        void onPrepared2(MediaPlayer mp);
+        void onPrepared(MediaPlayer mp);
 
-        void onCompletion2(MediaPlayer mp);
+        void onCompletion(MediaPlayer mp);
 
         void onPlayStateChanged(boolean isPausing);
     }
