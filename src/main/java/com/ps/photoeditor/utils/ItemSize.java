@@ -3,7 +3,7 @@ package com.ps.photoeditor.utils;
 /**
  * Declared smallest to largest, so ordinal order follows size.
  */
-public enum ScreenGridHelper$ItemSize {
+public enum ItemSize {
 
     VERY_SMALL (64),
     SMALL (96),
@@ -13,7 +13,7 @@ public enum ScreenGridHelper$ItemSize {
 
     public final int size;
 
-    ScreenGridHelper$ItemSize(int size) {
+    ItemSize(int size) {
         this.size = size;
     }
 }
