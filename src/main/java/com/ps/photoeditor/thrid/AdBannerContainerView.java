@@ -29,7 +29,7 @@ public final class AdBannerContainerView extends LinearLayout {
 
     public AdBannerContainerView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        setOrientation(1);
+        setOrientation(VERTICAL);
         // Children are attached to this view, so the lookups below find them.
         LayoutInflater.from(context).inflate(R.layout.view_ad_banner_container_bottom, this, true);
         View findViewById = findViewById(R.id.ad_banner);

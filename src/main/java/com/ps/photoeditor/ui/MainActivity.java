@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity
 		try
 		{
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.PICK");
+			intent.setAction(Intent.ACTION_PICK);
 			intent.setType("image/*");
 			startActivityForResult(intent, PICK_IMAGE_REQUEST);
 		}

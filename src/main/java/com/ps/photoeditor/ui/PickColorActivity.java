@@ -177,7 +177,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
         }
         // setBackgroundTintList exists from API 21; older versions fall back to a plain background
         // color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             colorButton.setBackgroundTintList(ColorStateList.valueOf(color));
         } else {
             colorButton.setBackgroundColor(color);

@@ -105,7 +105,7 @@ public class RequestPermissionActivity extends BaseActivity implements EasyPermi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // returning from the app settings screen
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // After returning from settings, all permissions must be held. Otherwise the screen
             // closes with a message.
             if (PermissionUtil.hasPermissions(this, permissions)) {

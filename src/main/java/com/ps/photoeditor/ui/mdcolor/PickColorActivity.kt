@@ -267,12 +267,12 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
     private fun updateColorDisplay(color: Int) {
         // Always eight digits, so a low alpha keeps its leading zero and the text parses back
         // through selectedColor.
-        val alpha = if (color == 0) "00000000" else String.format("%08x", color)
+        val alpha = if (color == NO_VALUE) "00000000" else String.format("%08x", color)
         binding.color.setText("#" + alpha)
         // The "no value" case is shown as white rather than transparent.
-        binding.targetView.setColor(if (color == 0) Color.WHITE else color)
-        binding.color.setBackgroundTintList(ColorStateList.valueOf(if (color == 0) Color.WHITE else color))
-        val lightness = ColorUtils.calculateLuminance(if (color == 0) Color.WHITE else color)
+        binding.targetView.setColor(if (color == NO_VALUE) Color.WHITE else color)
+        binding.color.setBackgroundTintList(ColorStateList.valueOf(if (color == NO_VALUE) Color.WHITE else color))
+        val lightness = ColorUtils.calculateLuminance(if (color == NO_VALUE) Color.WHITE else color)
         // Text color is chosen for contrast: white on dark samples, gray on light ones.
         if (lightness < 0.5) {
             binding.color.setTextColor(Color.WHITE)

@@ -51,12 +51,10 @@ public class EditSeekBarView extends LinearLayout {
     public final void init(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            // The indices are positions in the R.styleable.EditSeekBarView array. If its
-            // attributes change, these positions can read a different attribute.
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EditSeekBarView);
-            unitText = array.getString(1);
+            unitText = array.getString(R.styleable.EditSeekBarView_esb_unit);
             // Defaults to 100. Without attrs the field default of 100 stays.
-            maxProgress = array.getInt(0, 100);
+            maxProgress = array.getInt(R.styleable.EditSeekBarView_esb_max, 100);
             array.recycle();
         }
 
