@@ -80,7 +80,7 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
         View content = LayoutInflater.from(context).inflate(R.layout.adapter_image_seletor_content, parent,
                 false);
         // The first value of the pair is used as the screen width.
-        Integer screenWidth = (Integer) DensityUtils.getScreenSize(context).first;
+        Integer screenWidth = DensityUtils.getScreenSize(context).first;
         int paddingPx = DensityUtils.dpToPx(context, 10.0f);
         // Cell height is the padded screen width split evenly across the columns, truncated to
         // whole pixels. For example, 1080px wide, 30px padding and 3 columns gives (1080 - 30) / 3

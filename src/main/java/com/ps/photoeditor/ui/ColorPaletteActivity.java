@@ -67,7 +67,7 @@ public class ColorPaletteActivity extends BaseActivity {
         });
         // The container height follows the screen width; for example, a width of 1080 gives a
         // height of 718 px.
-        int width = (Integer) DensityUtils.getScreenSize(this).first;
+        int width = DensityUtils.getScreenSize(this).first;
         int height = (int) (width * 0.665625f);
         ViewGroup.LayoutParams lp = containerView.getLayoutParams();
         lp.height = height;

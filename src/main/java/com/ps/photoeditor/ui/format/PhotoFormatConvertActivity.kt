@@ -100,7 +100,7 @@ class PhotoFormatConvertActivity : BaseActivity<ActivityConvertBinding>() {
         val currentQuality = viewModel.quality.value.toInt()
         // Slider rejects a value outside valueFrom..valueTo, so a stored quality is clamped first.
         val safeValue = MathUtils.clamp(currentQuality.toFloat(), qualitySlider.valueFrom, qualitySlider.valueTo)
-        qualitySlider.setValue(safeValue.toFloat())
+        qualitySlider.setValue(safeValue)
 
         // Listeners are attached after setValue, so the initial value does not reach them.
         qualitySlider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {

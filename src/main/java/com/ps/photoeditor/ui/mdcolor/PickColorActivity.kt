@@ -58,29 +58,29 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         val view = layoutInflater.inflate(R.layout.activity_pick_color, null, false)
         // Remembers which view is being looked up so a missing one can be reported
         var id = R.id.appbar
-        val appbar = ViewBindings.findChildViewById<View>(view, R.id.appbar) as AppBarLayout?
+        val appbar = ViewBindings.findChildViewById<AppBarLayout>(view, R.id.appbar)
         if (appbar != null) {
             id = R.id.color
-            val color = ViewBindings.findChildViewById<View>(view, R.id.color) as Button?
+            val color = ViewBindings.findChildViewById<Button>(view, R.id.color)
             if (color != null) {
                 id = R.id.container
-                val container = ViewBindings.findChildViewById<View>(view, R.id.container) as FrameLayout?
+                val container = ViewBindings.findChildViewById<FrameLayout>(view, R.id.container)
                 if (container != null) {
                     id = R.id.copy
-                    val copy = ViewBindings.findChildViewById<View>(view, R.id.copy) as Button?
+                    val copy = ViewBindings.findChildViewById<Button>(view, R.id.copy)
                     if (copy != null) {
                         // The root is passed twice, once as the binding root and once as
                         // layoutRoot. It must be a LinearLayout or this cast throws.
                         val layoutRoot = view as LinearLayout
                         id = R.id.md_toolbar
-                        val mdToolbar = ViewBindings.findChildViewById<View>(view, R.id.md_toolbar) as MaterialToolbar?
+                        val mdToolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.md_toolbar)
                         if (mdToolbar != null) {
                             id = R.id.subImageView
                             val subImageView =
-                                ViewBindings.findChildViewById<View>(view, R.id.subImageView) as SubsamplingScaleImageView?
+                                ViewBindings.findChildViewById<SubsamplingScaleImageView>(view, R.id.subImageView)
                             if (subImageView != null) {
                                 id = R.id.targetView
-                                val targetView = ViewBindings.findChildViewById<View>(view, R.id.targetView) as ColorTargetView?
+                                val targetView = ViewBindings.findChildViewById<ColorTargetView>(view, R.id.targetView)
                                 if (targetView != null) {
                                     return ActivityPickColorBinding(
                                         layoutRoot,
