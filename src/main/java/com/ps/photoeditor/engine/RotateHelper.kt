@@ -106,7 +106,6 @@ private fun rotateItem(
     return try {
         val imageName = PathUtils.folderName(FunctionName.ROTATE_FOLDER)
         val navigatePath = PathUtils.getImageFolderPath()
-        val defaultUri = ImageSaver.defaultUri
         when (val saved = ImageSaver.save(contentResolver, rotated, navigatePath, imageName, compressFormat, 100, null)) {
             is SaveSuccess -> ImageResult.Success(saved.uri, saved.name, saved.width, saved.height, saved.size)
             is SaveFailure -> ImageResult.Error(saved.message)

@@ -32,12 +32,10 @@ public final class AdBannerContainerView extends LinearLayout {
         setOrientation(VERTICAL);
         // Children are attached to this view, so the lookups below find them.
         LayoutInflater.from(context).inflate(R.layout.view_ad_banner_container_bottom, this, true);
-        View findViewById = findViewById(R.id.ad_banner);
         // The layout must give ad_banner a FrameLayout, or construction fails with a
         // ClassCastException.
-        this.adBanner = (FrameLayout) findViewById;
-        View findViewById2 = findViewById(R.id.ad_divider);
-        this.adDivider = findViewById2;
+        this.adBanner = findViewById(R.id.ad_banner);
+        this.adDivider = findViewById(R.id.ad_divider);
     }
 
     // Bit 2 of the mask drops the attribute set; the style attribute is always 0.

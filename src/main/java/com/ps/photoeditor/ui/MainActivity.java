@@ -155,11 +155,10 @@ public class MainActivity extends BaseActivity
 	 */
 	public final void processPickedFile(Uri pickedUri)
 	{
-		Activity activity = this;
-		String imagePath = MediaUriLoader.getPath(activity, pickedUri);
+		String imagePath = MediaUriLoader.getPath(this, pickedUri);
 		if (TextUtils.isEmpty(imagePath))
 		{
-			Toast.makeText(activity, R.string.exception_unknown_error, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.exception_unknown_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		File imageFile = new File(imagePath);
@@ -467,16 +466,13 @@ public class MainActivity extends BaseActivity
 
 		List<FeatureItem> list1 = new ArrayList<>();
 
-		int item5 = 5;
-		FeatureItem feature5 = new FeatureItem(item5, getString(R.string.compress_photos), getString(R.string.compress_photos_description), R.drawable.ic_compress);
+		FeatureItem feature5 = new FeatureItem(5, getString(R.string.compress_photos), getString(R.string.compress_photos_description), R.drawable.ic_compress);
 		list1.add(feature5);
 
-		int item6 = 6;
-		FeatureItem feature6 = new FeatureItem(item6, getString(R.string.resize_photos), getString(R.string.resize_photos_description), R.drawable.ic_resize);
+		FeatureItem feature6 = new FeatureItem(6, getString(R.string.resize_photos), getString(R.string.resize_photos_description), R.drawable.ic_resize);
 		list1.add(feature6);
 
-		int item1 = 1;
-		FeatureItem feature1 = new FeatureItem(item1, getString(R.string.crop_photo), getString(R.string.crop_photo_description), R.drawable.ic_main_crop);
+		FeatureItem feature1 = new FeatureItem(1, getString(R.string.crop_photo), getString(R.string.crop_photo_description), R.drawable.ic_main_crop);
 		list1.add(feature1);
 
 		rv1.setAdapter(new FeatureAdapter(list1, itemClickListener));
@@ -487,21 +483,17 @@ public class MainActivity extends BaseActivity
 
 		List<FeatureItem> list2 = new ArrayList<>();
 
-		int item4 = 4;
-		FeatureItem feature4 = new FeatureItem(item4, getString(R.string.convert_photo_format), getString(R.string.convert_photo_format_description), R.drawable.ic_format_convert);
+		FeatureItem feature4 = new FeatureItem(4, getString(R.string.convert_photo_format), getString(R.string.convert_photo_format_description), R.drawable.ic_format_convert);
 		list2.add(feature4);
 
-		int item8 = 8;
-		FeatureItem feature8 = new FeatureItem(item8, getString(R.string.rotate_photo), getString(R.string.rotate_photos_description), R.drawable.ic_rotate);
+		FeatureItem feature8 = new FeatureItem(8, getString(R.string.rotate_photo), getString(R.string.rotate_photos_description), R.drawable.ic_rotate);
 		list2.add(feature8);
 
-		int item2 = 2;
-		FeatureItem feature2 = new FeatureItem(item2, getString(R.string.color_picker), getString(R.string.color_picker_description), R.drawable.ic_color_picker);
+		FeatureItem feature2 = new FeatureItem(2, getString(R.string.color_picker), getString(R.string.color_picker_description), R.drawable.ic_color_picker);
 		list2.add(feature2);
 
-		int item101 = 101;
 		// Item 101 opens its screen without a picker and has no description.
-		FeatureItem feature7 = new FeatureItem(item101, getString(R.string.material_design_color), "", R.drawable.ic_color_pallete);
+		FeatureItem feature7 = new FeatureItem(101, getString(R.string.material_design_color), "", R.drawable.ic_color_pallete);
 		list2.add(feature7);
 
 		rv2.setAdapter(new FeatureAdapter(list2, itemClickListener));
@@ -542,16 +534,14 @@ public class MainActivity extends BaseActivity
 				}
 				else
 				{
-					int actionId = pendingAction;
-					handlePickedImage(actionId, pickedImageUri);
+					handlePickedImage(pendingAction, pickedImageUri);
 				}
 			}
 			else if (requestCode == SELECT_IMAGES_REQUEST)
 			{
 				// The picker returns the selection under "select_images".
 				ArrayList<MediaItem> array = data.getParcelableArrayListExtra("select_images");
-				int actionId = pendingAction;
-				handleSelectedImages(actionId, array);
+				handleSelectedImages(pendingAction, array);
 			}
 
 			if (requestCode == UCrop.REQUEST_CROP)

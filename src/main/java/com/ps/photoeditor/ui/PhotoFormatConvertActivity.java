@@ -101,8 +101,7 @@ public class PhotoFormatConvertActivity extends BaseActivity
 
             try
             {
-                Uri dest = ImageUtils.convertFormat(activity, src, mimeType);
-                return dest;
+                return ImageUtils.convertFormat(activity, src, mimeType);
             }
             catch (Exception e)
             {

@@ -253,8 +253,7 @@ public class PhotosResizeActivity extends BaseActivity
      */
     public final String formatSizeLabel(int size)
     {
-        String str = size == 0 ? getString(R.string.adaptive) : String.valueOf(size);
-        return str;
+        return size == 0 ? getString(R.string.adaptive) : String.valueOf(size);
     }
 
     /**

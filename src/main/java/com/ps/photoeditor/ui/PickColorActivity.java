@@ -151,8 +151,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
     public final Integer readColorFromLabel() {
         if (colorButton != null) {
             try {
-                int color = Color.parseColor(colorButton.getText().toString());
-                return color;
+                return Color.parseColor(colorButton.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

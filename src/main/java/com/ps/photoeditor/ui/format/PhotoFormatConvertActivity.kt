@@ -56,11 +56,10 @@ class PhotoFormatConvertActivity : BaseActivity<ActivityConvertBinding>() {
         setSupportActionBar(binding.mdToolbar)
         setTitle(R.string.convert_photo_format)
 
-        val intentData  = intent
         // Only take URIs from the intent when the view model holds none, so a selection kept
         // across recreation is not replaced.
         if (viewModel.selectedUris.value.isEmpty()) {
-            val list = intentData?.getParcelableArrayListExtra<Uri>("_array_uri")
+            val list = intent?.getParcelableArrayListExtra<Uri>("_array_uri")
             // A missing or empty extra leaves pendingUris unchanged.
             if (list != null && list.size > 0) {
                 viewModel.pendingUris.value = list
@@ -154,40 +153,24 @@ class PhotoFormatConvertActivity : BaseActivity<ActivityConvertBinding>() {
 
     override fun inflateBinding(): ActivityConvertBinding {
         val inflate = layoutInflater.inflate(R.layout.activity_convert,null,false)
-        val appbar = inflate.findViewById<AppBarLayout>(R.id.appbar)?.let {
-            it
-        } ?: missingView(inflate,R.id.appbar)
+        val appbar = inflate.findViewById<AppBarLayout>(R.id.appbar) ?: missingView(inflate,R.id.appbar)
 
-        val convert = inflate.findViewById<Button>(R.id.convert)?.let {
-            it
-        } ?: missingView(inflate,R.id.convert)
+        val convert = inflate.findViewById<Button>(R.id.convert) ?: missingView(inflate,R.id.convert)
 
-        val layoutBottom = inflate.findViewById<LinearLayout>(R.id.layout_bottom)?.let {
-            it
-        } ?: missingView(inflate,R.id.layout_bottom)
+        val layoutBottom = inflate.findViewById<LinearLayout>(R.id.layout_bottom) ?: missingView(inflate,R.id.layout_bottom)
 
         // The layout's root must be a LinearLayout, or this cast throws ClassCastException.
         val layoutRoot = inflate as LinearLayout
 
-        val mdToolbar = inflate.findViewById<MaterialToolbar>(R.id.md_toolbar)?.let {
-            it
-        } ?: missingView(inflate,R.id.md_toolbar)
+        val mdToolbar = inflate.findViewById<MaterialToolbar>(R.id.md_toolbar) ?: missingView(inflate,R.id.md_toolbar)
 
-        val qualitySlider = inflate.findViewById<Slider>(R.id.qualitySlider)?.let {
-            it
-        } ?: missingView(inflate,R.id.qualitySlider)
+        val qualitySlider = inflate.findViewById<Slider>(R.id.qualitySlider) ?: missingView(inflate,R.id.qualitySlider)
 
-        val radioGroup = inflate.findViewById<RadioGroup>(R.id.radioGroup)?.let {
-            it
-        } ?: missingView(inflate,R.id.radioGroup)
+        val radioGroup = inflate.findViewById<RadioGroup>(R.id.radioGroup) ?: missingView(inflate,R.id.radioGroup)
 
-        val recyclerView = inflate.findViewById<RecyclerView>(R.id.recyclerView)?.let {
-            it
-        } ?: missingView(inflate,R.id.recyclerView)
+        val recyclerView = inflate.findViewById<RecyclerView>(R.id.recyclerView) ?: missingView(inflate,R.id.recyclerView)
 
-        val tvQuality = inflate.findViewById<TextView>(R.id.tvQuality)?.let {
-            it
-        } ?: missingView(inflate,R.id.tvQuality)
+        val tvQuality = inflate.findViewById<TextView>(R.id.tvQuality) ?: missingView(inflate,R.id.tvQuality)
 
         // The root view is passed twice, once as the binding root and once as layoutRoot.
         return ActivityConvertBinding(layoutRoot,appbar,convert,layoutBottom,layoutRoot,mdToolbar,qualitySlider,radioGroup,recyclerView,tvQuality)

@@ -108,7 +108,6 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val toolbar = binding.mdToolbar
-        val window = window
         window.decorView.post { EdgeToEdgeUtils.applyEdgeToEdge(window, false) }
         ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot) { _, insets ->
             val bars = insets.systemWindowInsets
@@ -119,7 +118,6 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         setSupportActionBar(toolbar)
 
         Log.w("AndroidX", "Pick color: onCreate")
-        val intent = intent
         // Without the "_uri" extra there is nothing to show, so the screen closes.
         var sourceImageUri = if (intent != null) intent.getParcelableExtra<Uri?>("_uri") else null
         if (sourceImageUri == null) {
@@ -128,7 +126,6 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
             return
         }
 
-        var contentResolver = contentResolver
         // This full bitmap is only used for reading pixels. Display uses the limited bitmap loaded
         // below.
         sourceBitmap = ImageUtils.decodeBitmapWithExif(contentResolver, sourceImageUri)
@@ -148,7 +145,6 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         AppLogger.info("sourceBitmap isRecycled: " + (if (sourceBitmap == null) false else sourceBitmap!!.isRecycled))
 
         // 设置图片显示
-        contentResolver = getContentResolver()
         val limitBitmap: Bitmap? = ImageUtils.decodeBitmap(contentResolver, sourceImageUri)
 
         if (limitBitmap == null) {

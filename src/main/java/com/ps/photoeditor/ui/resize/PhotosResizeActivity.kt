@@ -35,8 +35,7 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
             defaultViewModelProviderFactory
         )[PhotosResizeViewModel::class.java]
 
-        val currentWindow = window
-        currentWindow.decorView.post { EdgeToEdgeUtils.applyEdgeToEdge(currentWindow, false) }
+        window.decorView.post { EdgeToEdgeUtils.applyEdgeToEdge(window, false) }
         ViewCompat.setOnApplyWindowInsetsListener(
             binding.layoutRoot
         ) { _, insets ->
@@ -154,10 +153,7 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
     }
 
     override fun inflateBinding(): PhotoResizeConfigsBinding {
-        val view =
-            PhotoResizeConfigsBinding.inflate(layoutInflater)
-
-        return view
+        return PhotoResizeConfigsBinding.inflate(layoutInflater)
     }
 
     companion object {
