@@ -27,8 +27,8 @@ public final class AdBannerContainerView extends LinearLayout {
         return this.adBanner;
     }
 
-    public AdBannerContainerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AdBannerContainerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setOrientation(VERTICAL);
         // Children are attached to this view, so the lookups below find them.
         LayoutInflater.from(context).inflate(R.layout.view_ad_banner_container_bottom, this, true);

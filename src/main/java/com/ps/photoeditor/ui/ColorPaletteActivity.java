@@ -73,10 +73,10 @@ public class ColorPaletteActivity extends BaseActivity {
         lp.height = height;
         containerView.setLayoutParams(lp);
 
-        ViewGroup.LayoutParams l1 = colorView.getLayoutParams();
+        ViewGroup.LayoutParams colorLp = colorView.getLayoutParams();
         // The swatch takes about 0.382 of the container height, so 718 gives 274 px.
-        l1.height = (int) (height * 0.38200003f);
-        colorView.setLayoutParams(l1);
+        colorLp.height = (int) (height * 0.38200003f);
+        colorView.setLayoutParams(colorLp);
 
         viewPager.setAdapter(new PagerAdapter() {
             // Valid positions are 0 to 2. The array length must stay equal to getCount().

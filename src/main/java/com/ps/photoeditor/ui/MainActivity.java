@@ -314,10 +314,10 @@ public class MainActivity extends BaseActivity
 		setSupportActionBar(toolbar);
 
 		View collapseContent = findViewById(R.id.collapse_content);
-		Pair<Integer, Integer> widget = DensityUtils.getScreenSize(this);
+		Pair<Integer, Integer> screenSize = DensityUtils.getScreenSize(this);
 		// The header takes 40% of the screen height but never less than the default dimension. For
 		// example, a 2000 px screen gives 800 px.
-		int collapseHeight = (int) (widget.second * 0.4f);
+		int collapseHeight = (int) (screenSize.second * 0.4f);
 		int minHeight = getResources().getDimensionPixelSize(R.dimen.collapse_default_height);
 		collapseHeight = Math.max(collapseHeight, minHeight);
 		ViewGroup.LayoutParams lp = collapseContent.getLayoutParams();
@@ -493,8 +493,8 @@ public class MainActivity extends BaseActivity
 		list2.add(feature2);
 
 		// Item 101 opens its screen without a picker and has no description.
-		FeatureItem feature7 = new FeatureItem(101, getString(R.string.material_design_color), "", R.drawable.ic_color_pallete);
-		list2.add(feature7);
+		FeatureItem feature101 = new FeatureItem(101, getString(R.string.material_design_color), "", R.drawable.ic_color_pallete);
+		list2.add(feature101);
 
 		rv2.setAdapter(new FeatureAdapter(list2, itemClickListener));
 	}

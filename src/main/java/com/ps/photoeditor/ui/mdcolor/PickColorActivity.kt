@@ -263,8 +263,8 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
     private fun updateColorDisplay(color: Int) {
         // Always eight digits, so a low alpha keeps its leading zero and the text parses back
         // through selectedColor.
-        val alpha = if (color == NO_VALUE) "00000000" else String.format("%08x", color)
-        binding.color.setText("#" + alpha)
+        val hex = if (color == NO_VALUE) "00000000" else String.format("%08x", color)
+        binding.color.setText("#" + hex)
         // The "no value" case is shown as white rather than transparent.
         binding.targetView.setColor(if (color == NO_VALUE) Color.WHITE else color)
         binding.color.setBackgroundTintList(ColorStateList.valueOf(if (color == NO_VALUE) Color.WHITE else color))
@@ -295,11 +295,11 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
 
         Log.d("HHH", "pointF: $pointF")
         // toInt truncates toward zero, so -0.7 becomes 0 and passes the bounds check below.
-        val viewX = pointF.x.toInt()
-        val viewY = pointF.y.toInt()
+        val srcX = pointF.x.toInt()
+        val srcY = pointF.y.toInt()
 
-        if (viewX >= 0 && viewX < sourceBitmap!!.getWidth() && viewY >= 0 && viewY < sourceBitmap!!.getHeight()) {
-            val color = sourceBitmap!!.getPixel(viewX, viewY)
+        if (srcX >= 0 && srcX < sourceBitmap!!.getWidth() && srcY >= 0 && srcY < sourceBitmap!!.getHeight()) {
+            val color = sourceBitmap!!.getPixel(srcX, srcY)
             updateColorDisplay(color)
         } else {
             updateColorDisplay(NO_VALUE)

@@ -106,11 +106,11 @@ class PhotosResizeActivity : BaseActivity<PhotoResizeConfigsBinding>() {
         binding.radioGroup.setOnCheckedChangeListener { group, checkedId ->
             viewModel.presetIndex.value = group.indexOfChild(group.findViewById(checkedId))
         }
-        val size = viewModel.presetIndex.value
+        val presetIndex = viewModel.presetIndex.value
         // A saved index outside the group's children is ignored. The click goes through the
         // group's check listener, just as a user tap would.
-        if (size in 0 until binding.radioGroup.childCount) {
-            val presetRadio = binding.radioGroup.getChildAt(size)
+        if (presetIndex in 0 until binding.radioGroup.childCount) {
+            val presetRadio = binding.radioGroup.getChildAt(presetIndex)
             presetRadio.performClick()
         }
         binding.editWidth.setText(viewModel.widthText.value)

@@ -103,11 +103,11 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
                     }
                 }
                 // open bulk previews
-                val i2 = Intent(this, PhotosPreviewActivity::class.java)
+                val previewIntent = Intent(this, PhotosPreviewActivity::class.java)
                 // Carries only the Success URIs; results of any other type are left out.
-                i2.putExtra("_data", items)
+                previewIntent.putExtra("_data", items)
 
-                startActivity(i2)
+                startActivity(previewIntent)
             }
         } else if (v === binding.tvReplace) {
             val dialog = AlertDialog.Builder(this@PhotosResultActivity)
@@ -263,12 +263,12 @@ class PhotosResultActivity : BaseActivity<ResultBinding>(),
             // size bars
             val color = ContextCompat.getColor(this, R.color.colorAccent)
             val rd = resources.getDimensionPixelSize(R.dimen.radius)
-            val small = ContextCompat.getColor(this, R.color.green)
+            val colorGreen = ContextCompat.getColor(this, R.color.green)
 
             binding.resultBefore.background = ProgressDrawable(color, rd, 1f)
             // Capped at 1 so the after bar is never drawn longer than the before bar, even when
             // the output grew.
-            binding.resultAfter.background = ProgressDrawable(small, rd, min(ratio, 1f))
+            binding.resultAfter.background = ProgressDrawable(colorGreen, rd, min(ratio, 1f))
 
             //setup adapter
             val recyclerItems = ArrayList<ImageResult>()
