@@ -98,11 +98,11 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
         // items is non-null here, because getItemCount returns 0 while it is null.
         final MediaItem item = items.get(position);
-        Glide.with(context).load(item.getUri()).into(ImageViewHolder.getImageView(holder));
+        Glide.with(context).load(item.getUri()).into(holder.imageView);
         // In single mode a tap selects just that item and tells the listener.
         if (singleMode) {
-            ImageViewHolder.getCheckView(holder).setVisibility(View.GONE);
-            ImageViewHolder.getCheckLayout(holder).setVisibility(View.GONE);
+            holder.checkView.setVisibility(View.GONE);
+            holder.checkLayout.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,22 +114,22 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
                 }
             });
         } else {
-            ImageViewHolder.getCheckLayout(holder).setVisibility(View.VISIBLE);
-            ImageViewHolder.getCheckView(holder).setVisibility(View.VISIBLE);
+            holder.checkLayout.setVisibility(View.VISIBLE);
+            holder.checkView.setVisibility(View.VISIBLE);
             int order = getSelectionOrder(item);
             // The selected state is captured at bind time. The click below toggles against this
             // snapshot.
             final boolean selected = isPositiveIndex(order);
             if (selected) {
-                ImageViewHolder.getCheckBgView(holder).setImageResource(R.drawable.imageselector_selected);
-                ImageViewHolder.getCheckSelectedView(holder).setVisibility(View.VISIBLE);
-                ImageViewHolder.getCheckSelectedView(holder).setText(String.valueOf(order));
-                ImageViewHolder.getCheckLayout(holder).setBackgroundColor(ContextCompat.getColor(context, R.color.shadow_color));
+                holder.checkBgView.setImageResource(R.drawable.imageselector_selected);
+                holder.checkSelectedView.setVisibility(View.VISIBLE);
+                holder.checkSelectedView.setText(String.valueOf(order));
+                holder.checkLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.shadow_color));
             } else {
-                ImageViewHolder.getCheckBgView(holder).setImageResource(R.drawable.imageselector_unckeck);
-                ImageViewHolder.getCheckSelectedView(holder).setVisibility(View.GONE);
+                holder.checkBgView.setImageResource(R.drawable.imageselector_unckeck);
+                holder.checkSelectedView.setVisibility(View.GONE);
                 // Clears the shadow color left by a selected item, since holders are recycled.
-                ImageViewHolder.getCheckLayout(holder).setBackgroundDrawable(null);
+                holder.checkLayout.setBackgroundDrawable(null);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,12 +152,12 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
 
         // The resolution reads, for example, "1920 x 1080".
         if (detailMode) {
-            ImageViewHolder.getDetailLayout(holder).setVisibility(View.VISIBLE);
-            ImageViewHolder.getSizeView(holder).setText(Formatter.formatFileSize(context, item.getSize()));
-            ImageViewHolder.getResolutionView(holder).setText(
+            holder.detailLayout.setVisibility(View.VISIBLE);
+            holder.sizeView.setText(Formatter.formatFileSize(context, item.getSize()));
+            holder.resolutionView.setText(
                     String.format(Locale.getDefault(), "%d x %d", item.getWidth(), item.getHeight()));
         } else {
-            ImageViewHolder.getDetailLayout(holder).setVisibility(View.GONE);
+            holder.detailLayout.setVisibility(View.GONE);
         }
     }
 
@@ -212,38 +212,5 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
             resolutionView = itemView.findViewById(R.id.tv_resolution);
             checkLayout = itemView.findViewById(R.id.check_layout);
         }
-
-        public static ImageView getImageView(ImageViewHolder vh) {
-            return vh.imageView;
-        }
-
-        public static View getCheckView(ImageViewHolder vh) {
-            return vh.checkView;
-        }
-
-        public static View getCheckLayout(ImageViewHolder vh) {
-            return vh.checkLayout;
-        }
-
-        public static ImageView getCheckBgView(ImageViewHolder vh) {
-            return vh.checkBgView;
-        }
-
-        public static TextView getCheckSelectedView(ImageViewHolder vh) {
-            return vh.checkSelectedView;
-        }
-
-        public static View getDetailLayout(ImageViewHolder vh) {
-            return vh.detailLayout;
-        }
-
-        public static TextView getSizeView(ImageViewHolder vh) {
-            return vh.sizeView;
-        }
-
-        public static TextView getResolutionView(ImageViewHolder vh) {
-            return vh.resolutionView;
-        }
-
     }
 }
