@@ -137,8 +137,8 @@ private fun resizeBitmap(contentResolver: android.content.ContentResolver, bitma
             // 1..100.
             val quality = if (size.quality > 0) size.quality.coerceIn(1, 100) else 100
             val imageName = PathUtils.folderName(FunctionName.RESIZE_FOLDER)
-            val navigatePath = PathUtils.getImageFolderPath()
-            when (val saved = ImageSaver.save(contentResolver, destBitmap, navigatePath, imageName, Bitmap.CompressFormat.JPEG, quality, null)) {
+            val folder = PathUtils.getImageFolderPath()
+            when (val saved = ImageSaver.save(contentResolver, destBitmap, folder, imageName, Bitmap.CompressFormat.JPEG, quality, null)) {
                 is SaveSuccess -> ImageResult.Success(saved.uri, saved.name, saved.width, saved.height, saved.size)
                 is SaveFailure -> ImageResult.Error(saved.message)
             }

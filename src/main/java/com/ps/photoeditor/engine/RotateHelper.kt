@@ -105,8 +105,8 @@ private fun rotateItem(
     // Both bitmaps are released even if saving throws.
     return try {
         val imageName = PathUtils.folderName(FunctionName.ROTATE_FOLDER)
-        val navigatePath = PathUtils.getImageFolderPath()
-        when (val saved = ImageSaver.save(contentResolver, rotated, navigatePath, imageName, compressFormat, 100, null)) {
+        val folder = PathUtils.getImageFolderPath()
+        when (val saved = ImageSaver.save(contentResolver, rotated, folder, imageName, compressFormat, 100, null)) {
             is SaveSuccess -> ImageResult.Success(saved.uri, saved.name, saved.width, saved.height, saved.size)
             is SaveFailure -> ImageResult.Error(saved.message)
             }

@@ -68,8 +68,8 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
      * True only for orders of 1 or more, which means selected, since getSelectionOrder returns 0
      * when absent.
      */
-    public final boolean isPositiveIndex(int pox) {
-        return pox > 0;
+    public final boolean isPositiveIndex(int order) {
+        return order > 0;
     }
 
     @NonNull
@@ -167,8 +167,8 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
     }
 
     // 1-based position in the selection, 0 when not selected.
-    public final int getSelectionOrder(MediaItem crt) {
-        return selectedItems.indexOf(crt) + 1;
+    public final int getSelectionOrder(MediaItem item) {
+        return selectedItems.indexOf(item) + 1;
     }
 
     public void setItems(List<MediaItem> items) {

@@ -152,25 +152,25 @@ class PhotoFormatConvertActivity : BaseActivity<ActivityConvertBinding>() {
     }
 
     override fun inflateBinding(): ActivityConvertBinding {
-        val inflate = layoutInflater.inflate(R.layout.activity_convert,null,false)
-        val appbar = inflate.findViewById<AppBarLayout>(R.id.appbar) ?: missingView(inflate,R.id.appbar)
+        val rootView = layoutInflater.inflate(R.layout.activity_convert,null,false)
+        val appbar = rootView.findViewById<AppBarLayout>(R.id.appbar) ?: missingView(rootView,R.id.appbar)
 
-        val convert = inflate.findViewById<Button>(R.id.convert) ?: missingView(inflate,R.id.convert)
+        val convert = rootView.findViewById<Button>(R.id.convert) ?: missingView(rootView,R.id.convert)
 
-        val layoutBottom = inflate.findViewById<LinearLayout>(R.id.layout_bottom) ?: missingView(inflate,R.id.layout_bottom)
+        val layoutBottom = rootView.findViewById<LinearLayout>(R.id.layout_bottom) ?: missingView(rootView,R.id.layout_bottom)
 
         // The layout's root must be a LinearLayout, or this cast throws ClassCastException.
-        val layoutRoot = inflate as LinearLayout
+        val layoutRoot = rootView as LinearLayout
 
-        val mdToolbar = inflate.findViewById<MaterialToolbar>(R.id.md_toolbar) ?: missingView(inflate,R.id.md_toolbar)
+        val mdToolbar = rootView.findViewById<MaterialToolbar>(R.id.md_toolbar) ?: missingView(rootView,R.id.md_toolbar)
 
-        val qualitySlider = inflate.findViewById<Slider>(R.id.qualitySlider) ?: missingView(inflate,R.id.qualitySlider)
+        val qualitySlider = rootView.findViewById<Slider>(R.id.qualitySlider) ?: missingView(rootView,R.id.qualitySlider)
 
-        val radioGroup = inflate.findViewById<RadioGroup>(R.id.radioGroup) ?: missingView(inflate,R.id.radioGroup)
+        val radioGroup = rootView.findViewById<RadioGroup>(R.id.radioGroup) ?: missingView(rootView,R.id.radioGroup)
 
-        val recyclerView = inflate.findViewById<RecyclerView>(R.id.recyclerView) ?: missingView(inflate,R.id.recyclerView)
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerView) ?: missingView(rootView,R.id.recyclerView)
 
-        val tvQuality = inflate.findViewById<TextView>(R.id.tvQuality) ?: missingView(inflate,R.id.tvQuality)
+        val tvQuality = rootView.findViewById<TextView>(R.id.tvQuality) ?: missingView(rootView,R.id.tvQuality)
 
         // The root view is passed twice, once as the binding root and once as layoutRoot.
         return ActivityConvertBinding(layoutRoot,appbar,convert,layoutBottom,layoutRoot,mdToolbar,qualitySlider,radioGroup,recyclerView,tvQuality)

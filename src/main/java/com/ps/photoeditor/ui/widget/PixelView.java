@@ -74,14 +74,14 @@ public class PixelView extends View {
         int endY = cy + radiusY;
         for (int y = startY; y <= endY; y++) {
             for (int x = startX; x <= endX; x++) {
-                int gradeX = x - startX;
-                int gradeY = y - startY;
+                int cellX = x - startX;
+                int cellY = y - startY;
                 if (x >= 0 && x < width && y >= 0 && y < height) {
-                    pixels[(gradeY) * gridWidth + gradeX] = bmpPixels[y * width + x];
+                    pixels[(cellY) * gridWidth + cellX] = bmpPixels[y * width + x];
                 } else {
                     // As an ARGB color, Integer.MIN_VALUE is 0x80000000, so off-bitmap cells draw
                     // as half-transparent black.
-                    pixels[(gradeY) * gridWidth + gradeX] = Integer.MIN_VALUE;
+                    pixels[(cellY) * gridWidth + cellX] = Integer.MIN_VALUE;
                 }
             }
         }
