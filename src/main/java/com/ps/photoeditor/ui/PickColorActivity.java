@@ -151,8 +151,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
     public final Integer readColorFromLabel() {
         if (colorButton != null) {
             try {
-                int color = Color.parseColor(colorButton.getText().toString());
-                return color;
+                return Color.parseColor(colorButton.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,7 +176,7 @@ public class PickColorActivity extends BaseActivity implements View.OnClickListe
         }
         // setBackgroundTintList exists from API 21; older versions fall back to a plain background
         // color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             colorButton.setBackgroundTintList(ColorStateList.valueOf(color));
         } else {
             colorButton.setBackgroundColor(color);

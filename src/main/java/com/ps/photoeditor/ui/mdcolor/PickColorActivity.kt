@@ -58,29 +58,29 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         val view = layoutInflater.inflate(R.layout.activity_pick_color, null, false)
         // Remembers which view is being looked up so a missing one can be reported
         var id = R.id.appbar
-        val appbar = ViewBindings.findChildViewById<View>(view, R.id.appbar) as AppBarLayout?
+        val appbar = ViewBindings.findChildViewById<AppBarLayout>(view, R.id.appbar)
         if (appbar != null) {
             id = R.id.color
-            val color = ViewBindings.findChildViewById<View>(view, R.id.color) as Button?
+            val color = ViewBindings.findChildViewById<Button>(view, R.id.color)
             if (color != null) {
                 id = R.id.container
-                val container = ViewBindings.findChildViewById<View>(view, R.id.container) as FrameLayout?
+                val container = ViewBindings.findChildViewById<FrameLayout>(view, R.id.container)
                 if (container != null) {
                     id = R.id.copy
-                    val copy = ViewBindings.findChildViewById<View>(view, R.id.copy) as Button?
+                    val copy = ViewBindings.findChildViewById<Button>(view, R.id.copy)
                     if (copy != null) {
                         // The root is passed twice, once as the binding root and once as
                         // layoutRoot. It must be a LinearLayout or this cast throws.
                         val layoutRoot = view as LinearLayout
                         id = R.id.md_toolbar
-                        val mdToolbar = ViewBindings.findChildViewById<View>(view, R.id.md_toolbar) as MaterialToolbar?
+                        val mdToolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.md_toolbar)
                         if (mdToolbar != null) {
                             id = R.id.subImageView
                             val subImageView =
-                                ViewBindings.findChildViewById<View>(view, R.id.subImageView) as SubsamplingScaleImageView?
+                                ViewBindings.findChildViewById<SubsamplingScaleImageView>(view, R.id.subImageView)
                             if (subImageView != null) {
                                 id = R.id.targetView
-                                val targetView = ViewBindings.findChildViewById<View>(view, R.id.targetView) as ColorTargetView?
+                                val targetView = ViewBindings.findChildViewById<ColorTargetView>(view, R.id.targetView)
                                 if (targetView != null) {
                                     return ActivityPickColorBinding(
                                         layoutRoot,
@@ -108,7 +108,6 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val toolbar = binding.mdToolbar
-        val window = window
         window.decorView.post { EdgeToEdgeUtils.applyEdgeToEdge(window, false) }
         ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot) { _, insets ->
             val bars = insets.systemWindowInsets
@@ -119,7 +118,6 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         setSupportActionBar(toolbar)
 
         Log.w("AndroidX", "Pick color: onCreate")
-        val intent = intent
         // Without the "_uri" extra there is nothing to show, so the screen closes.
         var sourceImageUri = if (intent != null) intent.getParcelableExtra<Uri?>("_uri") else null
         if (sourceImageUri == null) {
@@ -128,7 +126,6 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
             return
         }
 
-        var contentResolver = contentResolver
         // This full bitmap is only used for reading pixels. Display uses the limited bitmap loaded
         // below.
         sourceBitmap = ImageUtils.decodeBitmapWithExif(contentResolver, sourceImageUri)
@@ -148,7 +145,6 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
         AppLogger.info("sourceBitmap isRecycled: " + (if (sourceBitmap == null) false else sourceBitmap!!.isRecycled))
 
         // 设置图片显示
-        contentResolver = getContentResolver()
         val limitBitmap: Bitmap? = ImageUtils.decodeBitmap(contentResolver, sourceImageUri)
 
         if (limitBitmap == null) {
@@ -267,12 +263,12 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
     private fun updateColorDisplay(color: Int) {
         // Always eight digits, so a low alpha keeps its leading zero and the text parses back
         // through selectedColor.
-        val alpha = if (color == 0) "00000000" else String.format("%08x", color)
-        binding.color.setText("#" + alpha)
+        val hex = if (color == NO_VALUE) "00000000" else String.format("%08x", color)
+        binding.color.setText("#" + hex)
         // The "no value" case is shown as white rather than transparent.
-        binding.targetView.setColor(if (color == 0) Color.WHITE else color)
-        binding.color.setBackgroundTintList(ColorStateList.valueOf(if (color == 0) Color.WHITE else color))
-        val lightness = ColorUtils.calculateLuminance(if (color == 0) Color.WHITE else color)
+        binding.targetView.setColor(if (color == NO_VALUE) Color.WHITE else color)
+        binding.color.setBackgroundTintList(ColorStateList.valueOf(if (color == NO_VALUE) Color.WHITE else color))
+        val lightness = ColorUtils.calculateLuminance(if (color == NO_VALUE) Color.WHITE else color)
         // Text color is chosen for contrast: white on dark samples, gray on light ones.
         if (lightness < 0.5) {
             binding.color.setTextColor(Color.WHITE)
@@ -299,11 +295,11 @@ class PickColorActivity : BaseActivity<ActivityPickColorBinding>(), View.OnClick
 
         Log.d("HHH", "pointF: $pointF")
         // toInt truncates toward zero, so -0.7 becomes 0 and passes the bounds check below.
-        val viewX = pointF.x.toInt()
-        val viewY = pointF.y.toInt()
+        val srcX = pointF.x.toInt()
+        val srcY = pointF.y.toInt()
 
-        if (viewX >= 0 && viewX < sourceBitmap!!.getWidth() && viewY >= 0 && viewY < sourceBitmap!!.getHeight()) {
-            val color = sourceBitmap!!.getPixel(viewX, viewY)
+        if (srcX >= 0 && srcX < sourceBitmap!!.getWidth() && srcY >= 0 && srcY < sourceBitmap!!.getHeight()) {
+            val color = sourceBitmap!!.getPixel(srcX, srcY)
             updateColorDisplay(color)
         } else {
             updateColorDisplay(NO_VALUE)
