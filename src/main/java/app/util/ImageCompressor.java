@@ -32,7 +32,7 @@ public class ImageCompressor {
      * is never scaled, so only quality changes the size. If no attempt lands in range, the last
      * attempt's bytes are saved anyway. Zero attempts return an error result.
      */
-    public static ImageResult compressImage(Context context, String fileName, Uri imageUri, long targetSize, int maxCompressAttempts) {
+    public static ImageResult compressImage(Context context, String folder, Uri imageUri, long targetSize, int maxCompressAttempts) {
         MediaInfo baseInfo = MediaUriLoader.getMediaInfo(context.getContentResolver(), imageUri);
         if (baseInfo == null) {
             return new ImageResult("getBaseInfo failed");
@@ -48,7 +48,7 @@ public class ImageCompressor {
         if (TextUtils.isEmpty(imgNameWithoutExtension)) {
             imgNameWithoutExtension = String.valueOf(System.currentTimeMillis());
         }
-        String path = FileNames.createFileName(FunctionName.COMPRESS_FOLDER, "jpg");
+        String fileName = FileNames.createFileName(FunctionName.COMPRESS_FOLDER, "jpg");
 
         Bitmap bitmap = ImageUtils.decodeBitmap(context.getContentResolver(), imageUri);
         if (bitmap == null) {
@@ -98,8 +98,8 @@ public class ImageCompressor {
         size = data.length;
 
         InputStream inputStream = new ByteArrayInputStream(data);
-        Uri resultUri = CollectionUris.insertImage(context.getContentResolver(), inputStream, fileName,
-                path, width, height, baseInfo.getRotate(), size);
+        Uri resultUri = CollectionUris.insertImage(context.getContentResolver(), inputStream, folder,
+                fileName, width, height, baseInfo.getRotate(), size);
         return new ImageResult(resultUri, size, width, height);
     }
 
