@@ -40,8 +40,8 @@ public class ImageSelectorActivity extends AppCompatActivity implements View.OnC
     public static final String EXTRA_IMAGE_TYPE = "image_type";
 
     public static final int TYPE_ALL = 0;
-    public static final int TYPE_IMAGE = 1;
-    public static final int TYPE_VIDEO = 2;
+    public static final int TYPE_EXCLUDE_GIF = 1;
+    public static final int TYPE_GIF_ONLY = 2;
 
     public static final String EXTRA_IMAGE_MAX_COUNT = "image_max_count";
 
