@@ -7,7 +7,7 @@ import com.ps.photoeditor.core.FunctionName
 object PathUtils {
 
     /** A new output name without extension, e.g. "Rotate_20240101_120000_1234". */
-    fun folderName(function: FunctionName): String =
+    fun imageName(function: FunctionName): String =
         FileNames.createFileName(function, "").removeSuffix(".")
 
     /** The folder, relative to the storage root, that outputs go to (Pictures/PhotoCompressor). */

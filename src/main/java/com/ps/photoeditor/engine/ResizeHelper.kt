@@ -136,7 +136,7 @@ private fun resizeBitmap(contentResolver: android.content.ContentResolver, bitma
             // A non-positive size.quality saves at quality 100. Any other value is clamped into
             // 1..100.
             val quality = if (size.quality > 0) size.quality.coerceIn(1, 100) else 100
-            val imageName = PathUtils.folderName(FunctionName.RESIZE_FOLDER)
+            val imageName = PathUtils.imageName(FunctionName.RESIZE_FOLDER)
             val folder = PathUtils.getImageFolderPath()
             when (val saved = ImageSaver.save(contentResolver, destBitmap, folder, imageName, Bitmap.CompressFormat.JPEG, quality, null)) {
                 is SaveSuccess -> ImageResult.Success(saved.uri, saved.name, saved.width, saved.height, saved.size)

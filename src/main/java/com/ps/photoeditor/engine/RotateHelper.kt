@@ -104,7 +104,7 @@ private fun rotateItem(
 
     // Both bitmaps are released even if saving throws.
     return try {
-        val imageName = PathUtils.folderName(FunctionName.ROTATE_FOLDER)
+        val imageName = PathUtils.imageName(FunctionName.ROTATE_FOLDER)
         val folder = PathUtils.getImageFolderPath()
         when (val saved = ImageSaver.save(contentResolver, rotated, folder, imageName, compressFormat, 100, null)) {
             is SaveSuccess -> ImageResult.Success(saved.uri, saved.name, saved.width, saved.height, saved.size)
