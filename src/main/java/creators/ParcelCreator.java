@@ -15,9 +15,9 @@ import com.lorretec.media.Resolution;
 @SuppressWarnings("rawtypes")
 public final class ParcelCreator implements Parcelable.Creator
 {
-	private static final int MEDIA_INFO = 12;
-	private static final int MEDIA_STORE_ITEM = 13;
-	private static final int RESOLUTION = 15;
+	public static final int MEDIA_INFO = 12;
+	public static final int MEDIA_STORE_ITEM = 13;
+	public static final int RESOLUTION = 15;
 
 	private final int index;
 

@@ -18,7 +18,7 @@ public final class MediaInfo implements Parcelable {
     /**
      * Whatever this creator reads has to follow the field order and types of writeToParcel.
      */
-    public static final Creator<MediaInfo> CREATOR = new ParcelCreator(12);
+    public static final Creator<MediaInfo> CREATOR = new ParcelCreator(ParcelCreator.MEDIA_INFO);
 
     private String data;
 

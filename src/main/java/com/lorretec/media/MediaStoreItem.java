@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Pairs a Uri with its MediaInfo. Equality and hash cover both fields, uri first.
  */
 public final class MediaStoreItem implements Parcelable {
-    public static final Creator<MediaStoreItem> CREATOR = new ParcelCreator(13);
+    public static final Creator<MediaStoreItem> CREATOR = new ParcelCreator(ParcelCreator.MEDIA_STORE_ITEM);
     private final MediaInfo info;
     private final Uri uri;
 

@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class Resolution implements Parcelable {
     public static final ResolutionCompanion Companion = new ResolutionCompanion();
-    public static final Creator<Resolution> CREATOR = new ParcelCreator(15);
+    public static final Creator<Resolution> CREATOR = new ParcelCreator(ParcelCreator.RESOLUTION);
     private final int height;
     private final int width;
 
