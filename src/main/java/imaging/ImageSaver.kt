@@ -2,7 +2,6 @@ package imaging
 
 import android.content.ContentResolver
 import android.graphics.Bitmap
-import android.net.Uri
 import media.CollectionUris
 import mime.MimeUtils
 import saving.SaveFailure
@@ -13,9 +12,6 @@ import java.io.ByteArrayOutputStream
 
 /** Saves bitmaps as new images in the MediaStore. */
 object ImageSaver {
-
-    /** The collection new images go to. */
-    val defaultUri: Uri = CollectionUris.IMAGES
 
     /**
      * Encodes [bitmap] in [format] at [quality] and saves it as "[name].<ext>" in [folder] (relative
